@@ -139,6 +139,7 @@ public class Apputil {
 
     public static String PREF_PAPER_SIZE = "papersizepref";
     public static String NEWLINE_PREF = "newlinepref";
+    public static String PREF_ADDLINE = "addlinepref";
 
     public static String PREF_CUST_NAME = "custnamepref";
     public static String PREF_CUST_MOBILE = "custmobilepref";

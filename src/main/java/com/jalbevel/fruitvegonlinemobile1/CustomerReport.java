@@ -261,7 +261,7 @@ public class CustomerReport extends PocketClinicalBaseActivity {
 
         HSSFRow rowC = sheet.createRow(0);
         HSSFCellStyle cellStyle = wb.createCellStyle();
-        cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        cellStyle.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER);
         for (short c = 0; c < titlelist.size(); c++) {
             HSSFCell cell = rowC.createCell(c);
             cell.setCellStyle(cellStyle);

@@ -249,7 +249,7 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 		short k = 0;
 		
 		HSSFCellStyle style = wb.createCellStyle();
-		style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+		style.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER);
 		
 		for (Iterator iterator = head.iterator(); iterator.hasNext();) {
 			HSSFCell cell = rowhead.createCell((short) k);

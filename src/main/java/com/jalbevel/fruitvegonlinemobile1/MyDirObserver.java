@@ -1,6 +1,8 @@
 package com.jalbevel.fruitvegonlinemobile1;
 
 import android.os.FileObserver;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -122,9 +124,14 @@ public class MyDirObserver extends FileObserver {
 							System.out.println("bill after decode=" + data);
 
 							// printYesNo here is the value passed at event time, not any later
-							// value from setPrintYesNo.
-							PrintUtil.doPrint(data, _path, path,
-									printYesNo);
+							// value from setPrintYesNo. Printing starts screens and shows toasts,
+							// so it runs on the main thread.
+							final String text = data;
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
+									PrintUtil.doPrint(text, _path, path, printYesNo);
+								}
+							});
 
 							System.out.println("bill=" + data);
 

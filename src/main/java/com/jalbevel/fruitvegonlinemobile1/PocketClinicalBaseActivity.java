@@ -78,4 +78,9 @@ public class PocketClinicalBaseActivity extends AppCompatActivity
 		menuPopupList.showpopuphistory();
 		MainMenuPopupList.mpopup.showAsDropDown(view,0,1);
 	}
+	public void onClickPurchase(View view) 
+	{
+		menuPopupList.showPurchase();
+		MainMenuPopupList.mpopup.showAsDropDown(view,0,1);
+	}
 }

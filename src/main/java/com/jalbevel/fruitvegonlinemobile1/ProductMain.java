@@ -590,7 +590,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 		final HSSFRow headerRow = sheet.createRow(0);
 
 		final HSSFCellStyle headerDateCellStyle = workbook.createCellStyle();
-		headerDateCellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+		headerDateCellStyle.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER);
 
 		short headerColumn = 0;
 		for (final String headerCellValue : Columnprddisplayexport) {

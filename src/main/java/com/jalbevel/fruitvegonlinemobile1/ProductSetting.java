@@ -5,11 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,11 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.Toast;
-
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.jalbevel.fruitvegonlinemobile1.model.BaseUnit;
 import com.jalbevel.fruitvegonlinemobile1.model.Category;
@@ -40,7 +32,7 @@ import java.util.List;
  * Form screen for creating a product. It also adds and renames base units and categories in place
  * and keeps both spinners in step with the store.
  */
-public class ProductSetting extends PocketClinicalBaseActivity {
+public class ProductSetting extends PocketClinicalBaseActivity implements ImagePickerCallback {
 
     /**
      * The pattern always gives at least one integer digit and exactly two decimals. For example,
@@ -63,7 +55,7 @@ public class ProductSetting extends PocketClinicalBaseActivity {
     private BaseUnit bsunit;
 
     private RadioButton radioButtonServer1, radioButtonServer2, radioButtonServer3;
-    private ActivityResultLauncher<Intent> imagePickerLauncher;
+    private ImagePickerManager imagePickerManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +68,7 @@ public class ProductSetting extends PocketClinicalBaseActivity {
         StrictMode.setThreadPolicy(policy);
 
         // Initialize activity result launcher for image picker
-        initializeImagePicker();
+        imagePickerManager = new ImagePickerManager(this, this);
 
         layoutInflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -144,85 +136,35 @@ public class ProductSetting extends PocketClinicalBaseActivity {
 
     }
 
-    /**
-     * Registers the callback that puts the picked image's path or URI into the upload field.
-     */
-    private void initializeImagePicker() {
-        imagePickerLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(),
-                new ActivityResultCallback<ActivityResult>() {
-                    @Override
-                    public void onActivityResult(ActivityResult result) {
-                        // A cancelled pick and an OK result with no data intent both end here with
-                        // the cancellation toast.
-                        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
-                            Intent data = result.getData();
-                            Uri uri = data.getData();
-                            // An OK result whose intent carries no URI leaves the field unchanged
-                            // and shows no message.
-                            if (uri != null) {
-                                // Get real path from URI
-                                String realPath = getRealPathFromURI(uri);
-                                // The DATA column can be missing or null for some providers. In
-                                // that case the URI string is stored instead, so the image field
-                                // holds either a file path or a content URI.
-                                if (realPath != null && !realPath.isEmpty()) {
-                                    edtuploadimage.setText(realPath);
-                                    Toast.makeText(cont, "Image selected successfully",
-                                            Toast.LENGTH_SHORT).show();
-                                } else {
-                                    // Fallback to URI string if real path not found
-                                    edtuploadimage.setText(uri.toString());
-                                    Toast.makeText(cont, "Image selected (URI format)",
-                                            Toast.LENGTH_SHORT).show();
-                                }
-                            }
-                        } else {
-                            Toast.makeText(cont, "Image selection cancelled",
-                                    Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                }
-        );
-    }
-
-    /**
-     * Returns the file path stored in the media DATA column. It returns null when the query finds
-     * no row, the column is absent, or the query throws. The cursor is always closed.
-     */
-    private String getRealPathFromURI(Uri contentUri) {
-        String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = null;
-        try {
-            cursor = getContentResolver().query(contentUri, proj, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                // getColumnIndexOrThrow throws if the column is missing, and the catch below turns
-                // that into a null result.
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                return cursor.getString(columnIndex);
-            }
-        } catch (Exception e) {
-            Log.e("ProductSetting", "Error getting path from URI: " + e.getMessage());
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
-    }
-
     private void chooseImageFileButton(Button btnOpenPhoto) {
 
         btnOpenPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Asks for any image type. The result arrives in the launcher callback, not in
-                // onActivityResult.
-                Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setType("image/*");
-                imagePickerLauncher.launch(intent);
+                // The result arrives in onImageSelected, not in onActivityResult.
+                imagePickerManager.pickImage();
             }
         });
+    }
+
+    /**
+     * A path from the media DATA column, or the content URI when none was found.
+     */
+    @Override
+    public void onImageSelected(String imagePath) {
+        edtuploadimage.setText(imagePath);
+        Toast.makeText(cont, imagePath.startsWith("content:") ? "Image selected (URI format)"
+                : "Image selected successfully", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onImageSelectionCancelled() {
+        Toast.makeText(cont, "Image selection cancelled", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onImageSelectionError(String errorMessage) {
+        Log.e("ProductSetting", "Image selection error: " + errorMessage);
     }
 
     @Override

@@ -275,7 +275,7 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 
 		// Style for heading
 		HSSFCellStyle hstyle = wb.createCellStyle();
-		hstyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+		hstyle.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER);
 
 		int headerindex = 0;
 		for (Object aHeaderEntry : headerEntry) {

@@ -300,7 +300,7 @@ public class SalesByDate extends PocketClinicalBaseActivity{
 		// Create a instance of the HSSFRow
 		HSSFRow row0 = sheet1.createRow(0);
 		HSSFCellStyle cs=workbook.createCellStyle();
-		cs.setAlignment(HSSFCellStyle.ALIGN_CENTER); 	   
+		cs.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER); 	   
 		int i = 0;
 		// Insert value into the first row
 		for (Iterator<?> it = titleRow.iterator(); it.hasNext();) {

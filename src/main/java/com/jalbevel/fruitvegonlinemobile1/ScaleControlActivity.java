@@ -5,7 +5,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,11 +23,13 @@ import android.widget.Toast;
 import com.jalbevel.fruitvegonlinemobile1.model.BaseEntity;
 import com.jalbevel.fruitvegonlinemobile1.model.WeightscaleSettings;
 
+import java.util.HashMap;
+
 /**
  * Settings screen for the weight scale's reading count, digit count and reading format. It also
  * parses scale frames into the weight, unit and status LEDs.
  */
-public class ScaleControlActivity extends PocketClinicalBaseActivity {
+public class ScaleControlActivity extends PocketClinicalBaseActivity implements BLEControllerCallback {
 	TextView DataFileNameM;
 	private static final int MSG_PROGRESS = 201;
 	private static final int MSG_NOTIFICATION=101;
@@ -124,13 +130,52 @@ public class ScaleControlActivity extends PocketClinicalBaseActivity {
     {
     	ActivityIsActiveM = true;
     	super.onResume();
+    	if (VerifyScreen.BLEControllerM != null) VerifyScreen.BLEControllerM.SetCallback(this);
     }
     @Override
     public void onPause()
     {
     	ActivityIsActiveM = false;
+    	if (VerifyScreen.BLEControllerM != null) VerifyScreen.BLEControllerM.SetCallback(null);
     	super.onPause();
     }
+
+	/** Scale events arrive on Bluetooth threads; the views are updated on the main thread. */
+	private final Handler HandlerM = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == MSG_NOTIFICATION) ProcessNotification((byte[]) msg.obj);
+			else if (msg.what == MSG_PROGRESS) Toast.makeText(cont, (String) msg.obj, Toast.LENGTH_SHORT).show();
+		}
+	};
+
+	public void OnBleScanComplete(HashMap<String, BluetoothDevice> list) {
+	}
+
+	public void DeviceIsDisconnected() {
+		HandlerM.post(new Runnable() {
+			public void run() {
+				UpdateWeight("-----");
+				MuDisplayM.setText("");
+			}
+		});
+	}
+
+	public void ErrorsOccured(final String error) {
+		HandlerM.post(new Runnable() {
+			public void run() {
+				if (ActivityIsActiveM) ShowMessage(error);
+			}
+		});
+	}
+
+	public void NotificationReceived(byte[] data) {
+		HandlerM.obtainMessage(MSG_NOTIFICATION, data).sendToTarget();
+	}
+
+	public void ShowProgressMessage(String msg) {
+		HandlerM.obtainMessage(MSG_PROGRESS, msg).sendToTarget();
+	}
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -233,7 +278,7 @@ public class ScaleControlActivity extends PocketClinicalBaseActivity {
 				printSett.setReadingcount(edtreadingi);
 				printSett.setReadingdigit(edtdigiti);
 				printSett.setReadingformat(servertype);
-				DaoService.getInstance(cont).executeService("BWeightscaleSettings", "update", printSett, null);
+				DaoService.getInstance(cont).executeService("WeightscaleSettings", "update", printSett, null);
 				Toast.makeText(cont, "Bluetooth Weight Scale Settings Successful Saved.", Toast.LENGTH_LONG).show();
 				finish();
 				Intent intent = new Intent(ScaleControlActivity.this, SellActivity.class);
@@ -281,6 +326,7 @@ public class ScaleControlActivity extends PocketClinicalBaseActivity {
 		// has StartIndex 0 and EndIndex 11, so Length is 11 and TempData is 10 bytes with the flag
 		// at index 9.
 		Length = EndIndex-StartIndex;
+		if (Length < 2) return; // empty payload "!#"
 		byte [] TempData = new byte[Length-1];
 		System.arraycopy(Data, StartIndex+1, TempData, 0, Length-1);
 		if(TempData[Length-2] <= 0x0F)  //flags are present

@@ -42,7 +42,7 @@ public class UsbPrinterActivity extends AppCompatActivity {
                 else
                 {
                     String strContent = printContent;
-                    boolean isSend = PrintfData((strContent+"\n"+"\n").getBytes(""));
+                    boolean isSend = PrintfData((strContent+"\n"+"\n").getBytes("GBK"));
                     if (isSend)
                     {
                         byte[] open_drawver = new byte[]{};
@@ -104,7 +104,7 @@ public class UsbPrinterActivity extends AppCompatActivity {
             else
             {
                 String strContent = printContent;
-                boolean isSend = PrintfData((strContent+"\n"+"\n").getBytes(""));
+                boolean isSend = PrintfData((strContent+"\n"+"\n").getBytes("GBK"));
                 if (isSend)
                 {
                     byte[] open_drawver = new byte[]{};
@@ -168,7 +168,7 @@ public class UsbPrinterActivity extends AppCompatActivity {
             else
             {
                 String strContent = printContent;
-                boolean isSend = PrintfData(strContent.getBytes(""));
+                boolean isSend = PrintfData(strContent.getBytes("GBK"));
                 if (isSend)
                 {
                     byte[] open_drawver = new byte[]{};

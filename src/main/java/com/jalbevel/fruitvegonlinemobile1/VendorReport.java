@@ -226,7 +226,7 @@ public class VendorReport extends PocketClinicalBaseActivity
 		HSSFRow row = sheet.createRow(0);    
 
 		HSSFCellStyle cellStyle = workbook.createCellStyle();    
-		cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER); 
+		cellStyle.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER); 
 
 		//Write the header cells with the centered style    
 		Iterator hdrIterator = headerData.iterator();    

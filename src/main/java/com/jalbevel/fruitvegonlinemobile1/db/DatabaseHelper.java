@@ -179,7 +179,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             config = (DatabaseTableConfig<T>) tableConfigs.get(clazz);
         } else {
             try {
-                config = DatabaseTableConfig.fromClass(getConnectionSource(), clazz);
+                config = DatabaseTableConfig.fromClass(getConnectionSource().getDatabaseType(), clazz);
             } catch (SQLException e) {
                 throw new android.database.SQLException(e.getMessage());
             }

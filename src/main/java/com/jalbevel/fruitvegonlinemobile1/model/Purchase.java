@@ -34,7 +34,7 @@ public class Purchase extends BaseEntity implements Serializable {
 	@DatabaseField(columnName = PGRAND_TOTAL_FIELD, defaultValue = "0")
 	private double grandTotalp;
 
-	@DatabaseField(columnName = PPAYMENT_DATE_FIELD, defaultValue = "")
+	@DatabaseField(columnName = PPAYMENT_DATE_FIELD)
 	private Date paymentDatep;
 	
 	/** Vendor Entity **/

@@ -10,7 +10,7 @@ import java.io.Serializable;
  * because ORMLite's defaultValue is always text and is converted to the column type.
  */
 @DatabaseTable
-public class BluetoothWeightscaleSettings extends BaseEntity implements Serializable {
+public class WeightscaleSettings extends BaseEntity implements Serializable {
 
 	private static final long serialVersionUID = -2233984227379846699L;
 

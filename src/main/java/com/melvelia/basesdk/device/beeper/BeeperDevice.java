@@ -1,0 +1,7 @@
+package com.melvelia.basesdk.device.beeper;
+
+/**
+ * 蜂鸣器设备
+ */
+public abstract class BeeperDevice {
+}

@@ -1,0 +1,7 @@
+package com.melvelia.basesdk.device.psam;
+
+/**
+ * PSAM卡设备
+ */
+public abstract class PSAMDevice {
+}

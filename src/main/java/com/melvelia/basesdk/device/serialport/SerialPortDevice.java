@@ -1,0 +1,7 @@
+package com.melvelia.basesdk.device.serialport;
+
+/**
+ * 串口设备
+ */
+public abstract class SerialPortDevice {
+}

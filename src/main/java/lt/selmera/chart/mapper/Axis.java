@@ -1,0 +1,5 @@
+package lt.selmera.chart.mapper;
+
+public interface Axis {
+	AxisMapper getMapper();
+}

@@ -1,0 +1,5 @@
+package lt.selmera.chart.models;
+
+public enum MetaDataType {
+	LABEL
+}

@@ -1,0 +1,5 @@
+package lt.selmera.chart.models;
+
+public enum SortDirection {
+	ASCENDING, DESCENDING
+}

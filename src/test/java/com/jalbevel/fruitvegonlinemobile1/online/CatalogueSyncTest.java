@@ -1,0 +1,133 @@
+package com.jalbevel.fruitvegonlinemobile1.online;
+
+import static com.jalbevel.fruitvegonlinemobile1.online.ShopServerHarness.shownRow;
+import static com.jalbevel.fruitvegonlinemobile1.online.ShopServerHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalbevel.fruitvegonlinemobile1.DaoService;
+import com.jalbevel.fruitvegonlinemobile1.ExtraParams;
+import com.jalbevel.fruitvegonlinemobile1.OnlineSettingActivity;
+import com.jalbevel.fruitvegonlinemobile1.R;
+import com.jalbevel.fruitvegonlinemobile1.model.OpenStock;
+import com.jalbevel.fruitvegonlinemobile1.model.Product;
+import com.jalbevel.fruitvegonlinemobile1.stock.CurrentStockActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+/** Online Setting screen: update all products, new products only, prices, and the stock upload read back by Current Stock. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueSyncTest {
+    private ShopServerHarness server;
+    private OnlineSettingActivity screen;
+    private DaoService dao;
+
+    @Before
+    public void logIn() throws Exception {
+        server = ShopServerHarness.start();
+        screen = server.loggedIn();
+        dao = DaoService.getInstance(screen);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Taps a row of the screen and confirms, then waits for the toast that ends the job. */
+    private void run(int row, String endToast) {
+        screen.findViewById(row).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.showedToast(endToast));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Product product(int code) {
+        long count = (Long) dao.executeService("Product", "count", new Product(), null);
+        ExtraParams all = new ExtraParams();
+        all.setMaxrecord(count);
+        for (Product p : (List<Product>) dao.executeService("Product", "find", new Product(), all))
+            if (p.getIdprd() == code) return p;
+        return null;
+    }
+
+    @Test
+    public void updateAllProductsStoresTheCatalogueWithUnitsCategoriesAndImages() {
+        run(R.id.linlayprdreset, "Products Successfully Added.");
+
+        assertEquals(4L, dao.executeService("Product", "count", new Product(), null));
+        Product tomato = product(3);
+        assertEquals("Fresh Tomato", tomato.getPrdLongName());
+        assertEquals(30.0, tomato.getPrdRetailPrice(), 0);
+        assertEquals(5.0, tomato.getPrdTaxRate(), 0);
+        assertEquals("Kg", tomato.getBaseUnitType().getBaseUnitName());
+        assertEquals("Vegetables", tomato.getCategoryType().getCategoryName());
+        File image = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "FruitVegPOS/Images/cabbage.jpg");
+        waitFor(image::exists);
+        assertTrue(tomato.getPrdImage().endsWith("/FruitVegPOS/Images/tomato.png"));
+    }
+
+    @Test
+    public void newProductsOnlyAddsWhatIsMissing() {
+        run(R.id.linlayprdreset, "Products Successfully Added.");
+        dao.executeService("Product", "delete", product(2), null);
+
+        run(R.id.linlaysalesreset, "1 New Products Successfully Added.");
+
+        assertEquals(4L, dao.executeService("Product", "count", new Product(), null));
+        assertEquals("Banana", product(2).getPrdShortName());
+    }
+
+    @Test
+    public void updatePricesPutsBackTheServerPrice() {
+        run(R.id.linlayprdreset, "Products Successfully Added.");
+        Product apple = product(1);
+        apple.setPrdRetailPrice(1.0);
+        dao.executeService("Product", "update", apple, null);
+
+        run(R.id.linlaycatreset, "New Price Successfully Changed.");
+
+        assertEquals(120.0, product(1).getPrdRetailPrice(), 0);
+    }
+
+    @Test
+    public void uploadedStockIsWhatCurrentStockShows() {
+        run(R.id.linlayprdreset, "Products Successfully Added.");
+        OpenStock stock = new OpenStock();
+        stock.setOsproductForeign(product(1));
+        stock.setOsprname("Apple");
+        stock.setOsclosebal(10.5);
+        dao.executeService("OpenStock", "insert", stock, null);
+
+        run(R.id.linlayuploadstock, "Stock uploaded successfully for 1 items of counter C1.");
+
+        CurrentStockActivity current = Robolectric.buildActivity(CurrentStockActivity.class).setup().get();
+        TextView summary = current.findViewById(R.id.stockSummary);
+        waitFor(() -> summary.getText().length() > 0);
+        assertEquals("2 categories  •  4 items", summary.getText().toString());
+        View fruits = shownRow((RecyclerView) current.findViewById(R.id.stockContainer), 0);
+        View apple = ((LinearLayout) fruits.findViewById(R.id.catItems)).getChildAt(0);
+        assertEquals("Apple", ((TextView) apple.findViewById(R.id.itemName)).getText().toString());
+        assertEquals("10.5 Kg", ((TextView) apple.findViewById(R.id.itemQty)).getText().toString());
+    }
+}
