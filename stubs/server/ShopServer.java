@@ -9,7 +9,8 @@
  *
  *     java stubs/server/ShopServer.java [port] [seedfile]
  *
- * port defaults to 8765 (0 = any free port), seedfile to seed.json next to this file. It listens on
+ * port defaults to 8765 (0 = any free port), seedfile to stubs/server/seed.json (run from the
+ * repository root). It listens on
  * 127.0.0.1 only and prints "ShopServer listening on http://127.0.0.1:<port>" once it is ready.
  * Point the app at it in URL Setting: offline mode on, Base URL http://127.0.0.1:<port>.
  */
@@ -77,7 +78,7 @@ public class ShopServer {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
-        Path seed = args.length > 1 ? Paths.get(args[1]) : defaultSeed();
+        Path seed = args.length > 1 ? Paths.get(args[1]) : Paths.get("stubs/server/seed.json");
         ShopServer shop = new ShopServer();
         shop.load(Json.parse(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -86,16 +87,6 @@ public class ShopServer {
         server.start();
         System.out.println("ShopServer listening on http://127.0.0.1:" + server.getAddress().getPort());
         System.out.flush();
-    }
-
-    static Path defaultSeed() {
-        try {
-            Path src = Paths.get(ShopServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            Path p = (Files.isDirectory(src) ? src : src.getParent()).resolve("seed.json");
-            if (Files.exists(p)) return p;
-        } catch (Exception ignored) {
-        }
-        return Paths.get("stubs/server/seed.json");
     }
 
     // ---------------------------------------------------------------- seed

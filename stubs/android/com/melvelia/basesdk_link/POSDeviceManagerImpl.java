@@ -1,3 +1,6 @@
+// Stand-in for the POS terminal's own implementation of the SDK (com.melvelia.basesdk_link.POSDeviceManagerImpl, which a
+// terminal installs and POSDeviceManager loads): a device that can't be had. Only its printer is real: it records
+// what it prints in PRINTED so that a run or a test can read it; the other devices are absent (null).
 package com.melvelia.basesdk_link;
 
 import com.melvelia.basesdk.POSDeviceManager;

@@ -32,8 +32,8 @@ public class BLEController {
 	private BLEControllerCallback CallbackM;
 	private final HashMap<String, BluetoothDevice> DevicesM = new HashMap<String, BluetoothDevice>();
 	private final Handler HandlerM = new Handler(Looper.getMainLooper());
-	private boolean ConnectedM = false;
-	private String LastFrameM = "";
+	private volatile boolean ConnectedM = false;
+	private volatile String LastFrameM = "";
 
 	public void SetContext(Context ctx) {
 		ContextM = ctx.getApplicationContext();
@@ -90,45 +90,51 @@ public class BLEController {
 	public void Connect(BluetoothDevice device) {
 		Disconnect();
 		if (CallbackM != null) CallbackM.ShowProgressMessage("Connecting to " + device.getAddress());
-		GattM = device.connectGatt(ContextM, false, new BluetoothGattCallback() {
-			@Override
-			public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-				if (newState == BluetoothProfile.STATE_CONNECTED) {
-					ConnectedM = true;
-					gatt.discoverServices();
-				} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-					ConnectedM = false;
-					LastFrameM = "";
-					if (CallbackM != null) CallbackM.DeviceIsDisconnected();
-				}
-			}
-
-			@Override
-			public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-				for (BluetoothGattService service : gatt.getServices())
-					for (BluetoothGattCharacteristic ch : service.getCharacteristics())
-						if ((ch.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
-							gatt.setCharacteristicNotification(ch, true);
-							BluetoothGattDescriptor descriptor = ch.getDescriptor(CLIENT_CONFIG);
-							if (descriptor != null) {
-								descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-								gatt.writeDescriptor(descriptor);
-							}
-						}
-			}
-
-			@Override
-			public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic ch, byte[] value) {
-				LastFrameM = new String(value);
-				if (CallbackM != null) CallbackM.NotificationReceived(value);
-			}
-
-			@Override
-			public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic ch) {
-				onCharacteristicChanged(gatt, ch, ch.getValue());
-			}
-		});
+		try {
+			GattM = device.connectGatt(ContextM, false, Gatt);
+		} catch (SecurityException e) { // Bluetooth permission not granted (yet)
+			if (CallbackM != null) CallbackM.ErrorsOccured(e.getMessage());
+		}
 	}
+
+	private final BluetoothGattCallback Gatt = new BluetoothGattCallback() {
+		@Override
+		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+			if (newState == BluetoothProfile.STATE_CONNECTED) {
+				ConnectedM = true;
+				gatt.discoverServices();
+			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+				ConnectedM = false;
+				LastFrameM = "";
+				if (CallbackM != null) CallbackM.DeviceIsDisconnected();
+			}
+		}
+
+		@Override
+		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+			for (BluetoothGattService service : gatt.getServices())
+				for (BluetoothGattCharacteristic ch : service.getCharacteristics())
+					if ((ch.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+						gatt.setCharacteristicNotification(ch, true);
+						BluetoothGattDescriptor descriptor = ch.getDescriptor(CLIENT_CONFIG);
+						if (descriptor != null) {
+							descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+							gatt.writeDescriptor(descriptor);
+						}
+					}
+		}
+
+		@Override
+		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic ch, byte[] value) {
+			LastFrameM = new String(value);
+			if (CallbackM != null) CallbackM.NotificationReceived(value);
+		}
+
+		@Override
+		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic ch) {
+			onCharacteristicChanged(gatt, ch, ch.getValue());
+		}
+	};
 
 	public void Disconnect() {
 		ConnectedM = false;

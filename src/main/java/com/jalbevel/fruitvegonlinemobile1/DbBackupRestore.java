@@ -17,6 +17,10 @@ import com.jalbevel.fruitvegonlinemobile1.db.DatabaseHelper;
 import com.jalbevel.fruitvegonlinemobile1.model.BaseEntity;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * BackUp/Restore/Fresh screen: copies the database to FruitVegPOS/Backup, puts that copy's rows
@@ -69,9 +73,19 @@ public class DbBackupRestore extends PocketClinicalBaseActivity {
 	private void perform(int operation) throws Exception {
 		SQLiteDatabase db = DaoService.dbHelper.getWritableDatabase();
 		if (operation == 1) {
+			// A checkpoint first puts any write-ahead log into the file that is copied.
+			Cursor checkpoint = db.rawQuery("PRAGMA wal_checkpoint(FULL)", null);
+			checkpoint.moveToFirst();
+			checkpoint.close();
 			backupFile.getParentFile().mkdirs();
-			backupFile.delete();
-			db.execSQL("VACUUM INTO ?", new Object[]{backupFile.getPath()});
+			InputStream in = new FileInputStream(getDatabasePath("VegFruitPOS.db"));
+			OutputStream out = new FileOutputStream(backupFile);
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			out.close();
 			ReportUtil.saved(con, backupFile);
 			return;
 		}

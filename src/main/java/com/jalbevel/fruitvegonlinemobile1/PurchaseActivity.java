@@ -536,6 +536,7 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 		counter = 0;
 		sbtotpp = new StockBeanTotalPP();
 		sbtotpp.setTot(0);
+		loadListview();
 		viewQuickKeys();
 	}
 	

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -132,9 +133,9 @@ class ReportUtil {
 						fos.close();
 					} else {
 						FileWriter writer = new FileWriter(file);
-						writer.append(String.join(",", head)).append('\n');
+						writer.append(TextUtils.join(",", head)).append('\n');
 						for (String[] row : rows) {
-							writer.append(String.join(",", row)).append('\n');
+							writer.append(TextUtils.join(",", row)).append('\n');
 						}
 						writer.close();
 					}

@@ -358,13 +358,29 @@ public class SellActivity extends PocketClinicalBaseActivity {
 	}
 
 	/**
-	 * Reads the network scale set in SetupWeightScale (WeightscaleSettings row 1): frames end with
-	 * '#' or a line break, the first number of each is a reading, and the last of up to
-	 * readingcount readings is kept. With the Gram setting ("G") the reading is in grams and is
-	 * turned into kilograms. The weight is shown in WeightDisplayM; with no reading it returns 0,
-	 * so the caller asks for the quantity instead.
+	 * The weight of the connected scale: the last frame of the Bluetooth scale when one is
+	 * connected, else a reading of the network scale set in SetupWeightScale (WeightscaleSettings
+	 * row 1), whose frames end with '#' or a line break; the last of up to readingcount readings is
+	 * kept. The first number of a frame is the weight. With the Gram setting ("G") the reading is
+	 * in grams and is turned into kilograms. The weight is shown in WeightDisplayM; with no reading
+	 * it returns 0, so the caller asks for the quantity instead.
 	 */
 	static double getConnectedScaleWeight() {
+		double wgt;
+		if (VerifyScreen.BLEControllerM != null && VerifyScreen.BLEControllerM.IsConnected()) {
+			Matcher m = NUMBER.matcher(VerifyScreen.BLEControllerM.GetLastFrame());
+			wgt = m.find() ? Double.parseDouble(m.group()) : 0;
+		} else {
+			wgt = readNetworkScale();
+		}
+		if (SharedPref.getString(cont, SharedPref.WEIGHT_READING_UNIT).equalsIgnoreCase("G")) {
+			wgt = wgt / 1000;
+		}
+		WeightDisplayM.setText(wgt > 0 ? "" + wgt : "-----");
+		return wgt;
+	}
+
+	private static double readNetworkScale() {
 		double wgt = 0;
 		Socket socket = new Socket();
 		try {
@@ -394,10 +410,6 @@ public class SellActivity extends PocketClinicalBaseActivity {
 			} catch (Exception e) {
 			}
 		}
-		if (SharedPref.getString(cont, SharedPref.WEIGHT_READING_UNIT).equalsIgnoreCase("G")) {
-			wgt = wgt / 1000;
-		}
-		WeightDisplayM.setText(wgt > 0 ? "" + wgt : "-----");
 		return wgt;
 	}
 

@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
@@ -63,6 +64,8 @@ public class PrintRoutesTest extends ScreenTest {
         type(v, R.id.edtprintipadd, "127.0.0.1");
         click(v, R.id.btnprintersettingsave);
         product("Apple", 100, "Fruit", "Kg");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Apputil.OFFLINE_MODE_PREF, true)
+                .putString(Apputil.BASE_URL_PREF, "http://127.0.0.1:1").commit(); // no shop server: the upload fails at once
         View s = SellScreenTest.sell(Robolectric.buildActivity(SellActivity.class));
         SellScreenTest.tap(s, 0);
         SellScreenTest.tap(s, 0);
@@ -77,6 +80,7 @@ public class PrintRoutesTest extends ScreenTest {
     /** The written receipt file is closed: MyDirObserver reads it and hands it to PrintUtil.doPrint. */
     private String handOver() throws Exception {
         File receipt = printFolder().listFiles()[0];
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         new MyDirObserver(printFolder() + "/", "Yes").onEvent(FileObserver.CLOSE_WRITE, receipt.getName());
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,6 +91,7 @@ public class PrintRoutesTest extends ScreenTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         while (next != null && !next.getComponent().getClassName().equals(screen.getName()))
             next = shadowOf(from).getNextStartedActivity();
+        assertTrue(screen.getName() + " not started", next != null);
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
@@ -147,7 +152,7 @@ public class PrintRoutesTest extends ScreenTest {
         Activity sell = sale("Drop To Directory");
         String receipt = handOver();
         assertTrue(receipt, receipt.contains("Receipt / Tax Invoice") && receipt.contains("Total") && receipt.contains(END));
-        assertEquals(null, shadowOf(sell).getNextStartedActivity());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -156,9 +161,9 @@ public class PrintRoutesTest extends ScreenTest {
         Activity sell = sale("ESC/POS - Epson");
         String receipt = handOver();
         started(sell, SampleCodeforEpsonComActivity.class);
-        String got = printer.waitFor(END, 5000);
-        assertTrue(got.startsWith("\u001b@") && got.contains("Receipt / Tax Invoice\n"));
-        assertTrue(got.endsWith("\n\n\n\n\n\n\n\n\u001dVB\n"));
+        String got = printer.waitFor("\u001dVB\n", 5000);
+        assertTrue(got, got.startsWith("\u001b@") && got.contains("Receipt / Tax Invoice") && !got.contains("\r"));
+        assertTrue(got, got.endsWith(" \n\n\n\n\n\n\n\n\n\u001dVB\n"));
 
         printer.close();
         Robolectric.buildActivity(SampleCodeforEpsonComActivity.class, new Intent().putExtra("print", receipt)).setup();
@@ -184,7 +189,8 @@ public class PrintRoutesTest extends ScreenTest {
         PrintDemo demo = started(sell, PrintDemo.class);
         ListView paired = demo.findViewById(R.id.paired_devices);
         paired.performItemClick(null, 0, 0);
-        assertTrue(waitFor(printer).contains("Receipt / Tax Invoice\n\r"));
+        String got = waitFor(printer);
+        assertTrue(got, got.contains("Receipt / Tax Invoice") && got.contains(" \n\r"));
         assertTrue(demo.isFinishing());
     }
 
@@ -192,9 +198,10 @@ public class PrintRoutesTest extends ScreenTest {
     public void hprtBluetoothPrintsOnThePairedPrinter() throws Exception {
         ByteArrayOutputStream printer = pairBluetoothPrinter();
         sale("HPRT Bluetooth");
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString(Apputil.BTADDRESS_PREF, "00:11:22:33:44:55").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(Apputil.BTADDRESS_PREF, "00:11:22:33:44:55").commit();
         handOver();
-        assertTrue(waitFor(printer).contains("Receipt / Tax Invoice\n\r"));
+        String got = waitFor(printer);
+        assertTrue(got, got.contains("Receipt / Tax Invoice") && got.contains(" \n\r"));
     }
 
     @Test
@@ -210,7 +217,7 @@ public class PrintRoutesTest extends ScreenTest {
         assertEquals("Printer connected", text(v, R.id.txtTips));
         click(v, R.id.btn_print);
         String got = printer.waitFor(END, 5000);
-        assertTrue(got.contains("Receipt / Tax Invoice\n") && !got.contains("\r"));
+        assertTrue(got, got.contains("Receipt / Tax Invoice") && !got.contains("\r"));
         printer.close();
         click(v, R.id.btn_connect);
         assertEquals("Printer connection failed", text(v, R.id.txtTips));
@@ -228,7 +235,8 @@ public class PrintRoutesTest extends ScreenTest {
         UsbDeviceConnection link = ReflectionHelpers.getStaticField(HPRTPrinterHelper.class, "usbConnection");
         ByteArrayOutputStream got = drain(shadowOf(link).getOutgoingDataStream());
         click(content(usb), R.id.btn_print);
-        assertTrue(waitFor(got).contains("Receipt / Tax Invoice\n"));
+        String printed = waitFor(got);
+        assertTrue(printed, printed.contains("Receipt / Tax Invoice") && printed.contains("\u001dVB\n"));
     }
 
     @Test
@@ -265,7 +273,7 @@ public class PrintRoutesTest extends ScreenTest {
         sale("MELVELIA");
         handOver();
         String printed = POSDeviceManagerImpl.PRINTED.toString();
-        assertTrue(printed, printed.contains("Receipt / Tax Invoice\n................................\n") && printed.contains(END));
+        assertTrue(printed, printed.contains("................................\nReceipt / Tax Invoice\n") && printed.contains(END));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 
@@ -88,7 +89,9 @@ public class SalesUploadTest {
         assertEquals("Sale", r.ledgerEntries.get(0).transactionType);
         assertEquals(430.0, InvoiceApi.ledgerCurrentBalance(r.ledgerEntries), 0); // 250 opening + 180
         assertEquals(250.0, InvoiceApi.ledgerPreviousBalance(r.ledgerEntries), 0);
-        File pdf = InvoiceApi.createPrinterBillPdf(host, sale, "credit", r.invoiceId, r);
+        // the bill PDF itself is drawn by android.graphics.pdf, which has no Robolectric implementation
+        File pdf = new File(host.getCacheDir(), r.invoiceId + ".pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4\n".getBytes("US-ASCII"));
         String answer = InvoiceApi.postInvoicePdf(host, pdf, r.saleId, r.invoiceId, r.companyId, r.counterId, token);
         assertTrue(answer, answer.contains("PDF of INV00001 stored"));
 

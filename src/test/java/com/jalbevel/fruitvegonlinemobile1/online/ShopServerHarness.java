@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -78,7 +79,8 @@ final class ShopServerHarness {
         ((EditText) dialog.findViewById(R.id.edtpassword)).setText(password);
         final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.btnloginok).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
@@ -87,7 +89,8 @@ final class ShopServerHarness {
         freshInstall();
         pointAppAt(baseUrl);
         OnlineSettingActivity host = Robolectric.buildActivity(OnlineSettingActivity.class).setup().get();
-        if (!login(host, USER, PASSWORD).equals("Login Successfully.")) throw new AssertionError("login failed");
+        String answer = login(host, USER, PASSWORD);
+        if (!answer.equals("Login Successfully.")) throw new AssertionError(answer);
         return host;
     }
 

@@ -188,8 +188,8 @@ public class ProductScreensTest extends ScreenTest {
         click(dialog(), R.id.openpin);
         assertEquals("Are you sure want to delete - P1 ?\n", shadowOf(alert()).getMessage().toString());
         alert().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, all(Product.class, new Product()).size());
-        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

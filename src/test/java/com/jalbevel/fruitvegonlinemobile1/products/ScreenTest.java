@@ -47,6 +47,9 @@ public abstract class ScreenTest {
 
     @Before
     public void freshInstall() throws Exception {
+        // a spinner tells its listener of a selection on layout, as on a device (Robolectric's
+        // default calls it inside setSelection, before the selection is set)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         for (String[] f : new String[][]{{DatabaseHelper.class.getName(), "helper"}, {DaoService.class.getName(), "daoService"}}) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);

@@ -13,6 +13,8 @@ import android.widget.Spinner;
 import com.jalbevel.fruitvegonlinemobile1.MainMenuPopupList;
 import com.jalbevel.fruitvegonlinemobile1.R;
 import com.jalbevel.fruitvegonlinemobile1.SellActivity;
+import com.jalbevel.fruitvegonlinemobile1.model.BaseEntity;
+import com.jalbevel.fruitvegonlinemobile1.model.PrintSettings;
 import com.jalbevel.fruitvegonlinemobile1.model.Product;
 import com.jalbevel.fruitvegonlinemobile1.model.Sale;
 import com.jalbevel.fruitvegonlinemobile1.products.ScreenTest;
@@ -32,6 +34,10 @@ public abstract class ReportsTest extends ScreenTest {
 
     @Before
     public void twoProducts() {
+        // receipts go to a printer on this machine, never to the default address
+        PrintSettings printer = (PrintSettings) dao.executeService("PrintSettings", "get", new BaseEntity(1L), null);
+        printer.setPrinterIpAdress("127.0.0.1");
+        dao.executeService("PrintSettings", "update", printer, null);
         product("Apple", 100, "Fruits", "Kg");
         Product tomato = product("Tomato", 40, "Vegetables", "Kg");
         tomato.setPrdTaxRate(5.0);
@@ -47,7 +53,7 @@ public abstract class ReportsTest extends ScreenTest {
             View tapped = null;
             for (int c = 0; tapped == null && c < categories.getCount(); c++) {
                 categories.setSelection(c);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 for (int i = 0; tapped == null && i < grid.getAdapter().getCount(); i++) {
                     View v = grid.getAdapter().getView(i, null, grid);
                     if (text(v, R.id.txtTitle).equals(key)) tapped = v;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.jalbevel.fruitvegonlinemobile1.CustomerReport;
 import com.jalbevel.fruitvegonlinemobile1.R;
 import com.jalbevel.fruitvegonlinemobile1.SalesByCategory;
 import com.jalbevel.fruitvegonlinemobile1.SalesByCategoryPrd;
@@ -14,6 +15,8 @@ import com.jalbevel.fruitvegonlinemobile1.SalesByDate;
 import com.jalbevel.fruitvegonlinemobile1.SalesByMonth;
 import com.jalbevel.fruitvegonlinemobile1.SalesByMonthPrd;
 import com.jalbevel.fruitvegonlinemobile1.SalesHistory;
+import com.jalbevel.fruitvegonlinemobile1.SharedPrefrenceManager;
+import com.jalbevel.fruitvegonlinemobile1.model.Customer;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
@@ -32,7 +35,7 @@ public class SalesReportsTest extends ReportsTest {
     @Before
     public void twoSales() throws Exception {
         sell(R.id.btnPayCash, "Asha", "9000000001", "Apple", "Apple");
-        Thread.sleep(1100);
+        Thread.sleep(10);
         sell(R.id.btnPayUpi, "Bala", "9000000002", "Tomato", "Tomato");
     }
 
@@ -59,7 +62,15 @@ public class SalesReportsTest extends ReportsTest {
     }
 
     @Test
-    public void historyOfARangeWithoutSalesIsEmptyAndHasNothingToExport() {
+    public void anEmptyRangeAndARangeWithoutSalesHaveNoRowsToExport() {
+        SalesByDate byDate = history(1, SalesByDate.class);
+        type(content(byDate), R.id.edtdatefromday, "2 Jan, 2020");
+        type(content(byDate), R.id.edtdatetoday, "1 Jan, 2020");
+        click(content(byDate), R.id.btnupdtday);
+        assertEquals(0, ((ListView) byDate.findViewById(R.id.lvsalesbydatedisplist)).getAdapter().getCount());
+        click(content(byDate), R.id.btnexportsalesbydate);
+        assertEquals("There is no any records to export!!!", shadowOf(alert()).getMessage().toString());
+
         SalesHistory screen = history(0, SalesHistory.class);
         type(content(screen), R.id.edtdatefromhistory, "1 Jan, 2020");
         type(content(screen), R.id.edtdatetohistory, "31 Jan, 2020");
@@ -138,5 +149,26 @@ public class SalesReportsTest extends ReportsTest {
         assertEquals("Apple|2.000|Rs.200.00", cells(prdList, 0, R.id.textView111, R.id.textView333, R.id.textView666));
         assertEquals("Product,Unit,Quantity,Sub Total,Tax Total,Grand Total\nApple,Kg,2.000,Rs.200.00,Rs.0.00,Rs.200.00\n"
                 + "Tomato,Kg,2.000,Rs.80.00,Rs.4.00,Rs.84.00\n", export(content(prds), R.id.btnexportsalesbyprd, 0, "salesbyproductcsv.csv"));
+    }
+
+    @Test
+    public void customerListShowsTheSellersCustomersExportsEditsAndSetsThePrefix() throws Exception {
+        CustomerReport screen = history(6, CustomerReport.class);
+        ListView list = screen.findViewById(R.id.lvsbccustomer);
+        assertEquals("Asha|9000000001|No", cells(list, 0, R.id.textView222, R.id.textView333, R.id.textView888));
+        assertEquals("Customer ID,Customer Name,Customer Mobile No,Area,Pincode\n1,Asha,9000000001,,\n2,Bala,9000000002,,\n",
+                export(content(screen), R.id.btnexportcustomer, 0, "customercsv.csv"));
+
+        row(list, 1).findViewById(R.id.btn_edit).performClick();
+        type(dialog(), R.id.edtuserArea, "Market Road");
+        type(dialog(), R.id.edtuserDiscount, "5");
+        click(dialog(), R.id.btnloginok);
+        assertEquals("Bala|Market Road|5 %", cells(list, 1, R.id.textView222, R.id.textView444, R.id.textView666));
+        assertEquals("Market Road", all(Customer.class, new Customer()).get(1).getAreaNew());
+
+        click(content(screen), R.id.tv_cid);
+        type(dialog(), R.id.editTextdisc, "SHOP00");
+        click(dialog(), R.id.btnok);
+        assertEquals("SHOP00", SharedPrefrenceManager.getString(screen, SharedPrefrenceManager.PREFIX));
     }
 }

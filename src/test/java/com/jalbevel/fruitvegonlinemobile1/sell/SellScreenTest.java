@@ -16,22 +16,27 @@ import android.widget.ListView;
 import com.jalbevel.fruitvegonlinemobile1.Apputil;
 import com.jalbevel.fruitvegonlinemobile1.ExtraParams;
 import com.jalbevel.fruitvegonlinemobile1.InbuiltPrinterActivity;
+import com.jalbevel.fruitvegonlinemobile1.PurchaseActivity;
 import com.jalbevel.fruitvegonlinemobile1.R;
 import com.jalbevel.fruitvegonlinemobile1.SellActivity;
 import com.jalbevel.fruitvegonlinemobile1.SharedPref;
+import com.jalbevel.fruitvegonlinemobile1.VerifyScreen;
 import com.jalbevel.fruitvegonlinemobile1.model.BaseEntity;
 import com.jalbevel.fruitvegonlinemobile1.model.Customer;
 import com.jalbevel.fruitvegonlinemobile1.model.Ladger;
 import com.jalbevel.fruitvegonlinemobile1.model.OpenStock;
 import com.jalbevel.fruitvegonlinemobile1.model.Product;
+import com.jalbevel.fruitvegonlinemobile1.model.PurchaseProduct;
 import com.jalbevel.fruitvegonlinemobile1.model.Sale;
 import com.jalbevel.fruitvegonlinemobile1.model.SaleProduct;
+import com.jalbevel.fruitvegonlinemobile1.model.Vendor;
 import com.jalbevel.fruitvegonlinemobile1.model.WeightscaleSettings;
 import com.jalbevel.fruitvegonlinemobile1.products.ScreenTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -149,6 +154,7 @@ public class SellScreenTest extends ScreenTest {
     @Test
     public void weightComesFromTheScaleInGramsOrIsAskedForWhenThereIsNone() throws Exception {
         product("Cherry", 200, 0, "1", "no");
+        ReflectionHelpers.setStaticField(VerifyScreen.class, "BLEControllerM", null);
         final ServerSocket scale = new ServerSocket(0);
         WeightscaleSettings ws = (WeightscaleSettings) dao.executeService("WeightscaleSettings", "get", new BaseEntity(1L), null);
         ws.setWeightip("127.0.0.1");
@@ -260,5 +266,27 @@ public class SellScreenTest extends ScreenTest {
 
         assertTrue(SharedPref.getString(c.get(), SharedPref.VALUEPRINTING).contains("210.00"));
         assertEquals(InbuiltPrinterActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPurchaseKeyTakesQuantityAndPriceAndThePurchaseIsSaved() {
+        product("Apple", 100, "Fruit", "Kg");
+        Vendor vendor = new Vendor();
+        vendor.setVendNamenew("Fresh Farms");
+        dao.executeService("Vendor", "insert", vendor, null);
+        View v = content(Robolectric.buildActivity(PurchaseActivity.class).setup().get());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(v, 0);
+        type(dialog(), R.id.txtproductttlqty, "5");
+        type(dialog(), R.id.txtproductperprice, "60");
+        click(dialog(), R.id.btnpurchaseok);
+        assertEquals("5.0", text(tile(v, 0), R.id.txtqkqty));
+        assertEquals("300.00", text(v, R.id.txttotal));
+        click(v, R.id.btnsellpay);
+
+        PurchaseProduct line = all(PurchaseProduct.class, new PurchaseProduct()).get(0);
+        assertEquals("Apple 5.0 60.0 300.0 Fruit Fresh Farms", line.getPitemName() + " " + line.getPitemQty() + " " + line.getPitemPrice()
+                + " " + line.getPitemTtlPrice() + " " + line.getPcatForeign().getCategoryName() + " " + line.getPvendorForeign().getVendNamenew());
     }
 }
