@@ -68,7 +68,7 @@ public class StartApp {
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 try {
                     run(line);
-                } catch (Exception e) {
+                } catch (Exception | Error e) {
                     System.out.println("   step failed: " + e);
                 }
                 settle();
@@ -161,12 +161,16 @@ public class StartApp {
         }
     }
 
+    /** The windows on screen: the current activity's, then its dialogs and menus (activities below are hidden). */
     @SuppressWarnings("unchecked")
-    private static List<View> roots() throws Exception {
+    private List<View> roots() throws Exception {
         Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
         f.setAccessible(true);
         List<View> all = new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()));
         all.removeIf(v -> !v.isShown());
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() != current()) all.remove(c.get().getWindow().getDecorView());
+        }
         return all;
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -30,6 +31,7 @@ import com.jalbevel.fruitvegonlinemobile1.model.PurchaseProduct;
 import com.jalbevel.fruitvegonlinemobile1.model.Sale;
 import com.jalbevel.fruitvegonlinemobile1.model.SaleProduct;
 import com.jalbevel.fruitvegonlinemobile1.model.Vendor;
+import com.jalbevel.fruitvegonlinemobile1.SetupWeightScale;
 import com.jalbevel.fruitvegonlinemobile1.model.WeightscaleSettings;
 import com.jalbevel.fruitvegonlinemobile1.products.ScreenTest;
 
@@ -156,10 +158,16 @@ public class SellScreenTest extends ScreenTest {
         product("Cherry", 200, 0, "1", "no");
         ReflectionHelpers.setStaticField(VerifyScreen.class, "BLEControllerM", null);
         final ServerSocket scale = new ServerSocket(0);
+        // the network scale is set on the Weight Scale Settings screen; a short IP is refused
+        SetupWeightScale setup = Robolectric.buildActivity(SetupWeightScale.class).setup().get();
+        ((EditText) setup.findViewById(R.id.edtipadd)).setText("1.2.3");
+        setup.findViewById(R.id.btnsave).performClick();
+        assertEquals("Invalid IP Address.", toast());
+        ((EditText) setup.findViewById(R.id.edtipadd)).setText("127.0.0.1");
+        ((EditText) setup.findViewById(R.id.edtport)).setText("" + scale.getLocalPort());
+        setup.findViewById(R.id.btnsave).performClick();
         WeightscaleSettings ws = (WeightscaleSettings) dao.executeService("WeightscaleSettings", "get", new BaseEntity(1L), null);
-        ws.setWeightip("127.0.0.1");
-        ws.setWeightport("" + scale.getLocalPort());
-        dao.executeService("WeightscaleSettings", "update", ws, null);
+        assertEquals("127.0.0.1:" + scale.getLocalPort(), ws.getWeightip() + ":" + ws.getWeightport());
         Thread t = new Thread(() -> {
             try (Socket s = scale.accept(); OutputStream out = s.getOutputStream()) {
                 out.write("!1200#!1250#".getBytes());
