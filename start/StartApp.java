@@ -168,14 +168,23 @@ public class StartApp {
         f.setAccessible(true);
         List<View> all = new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()));
         all.removeIf(v -> !v.isShown());
+        all.removeIf(v -> owner(v.getContext()) != null && owner(v.getContext()) != current());
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get() != current()) all.remove(c.get().getWindow().getDecorView());
         }
         return all;
     }
 
+    private static Activity owner(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
     private View byId(String name) throws Exception {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = roots.get(i).findViewById(id);
