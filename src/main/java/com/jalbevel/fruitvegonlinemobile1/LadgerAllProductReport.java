@@ -36,7 +36,7 @@ public class LadgerAllProductReport extends PocketClinicalBaseActivity {
 	private Context cont;
 	private Calendar day = Calendar.getInstance();
 	private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-	private List<List<String>> rows = new ArrayList<List<String>>();
+	private List<String[]> rows = new ArrayList<String[]>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class LadgerAllProductReport extends PocketClinicalBaseActivity {
 		});
 		ladgerLayout.findViewById(R.id.btnexportladgerdate).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				OpeningStockActivity.exportReport(cont, "ladgerbydate",
+				ReportUtil.export(cont, "ladgerbydate",
 						new String[]{"Product", "Opening", "Qty +", "Qty -", "Closing", "Unit"}, rows);
 			}
 		});
@@ -101,14 +101,12 @@ public class LadgerAllProductReport extends PocketClinicalBaseActivity {
 			t[3] = l.getLdclosebal();
 			lastRow.put(l.getLadgerprid(), l);
 		}
-		rows = new ArrayList<List<String>>();
+		rows = new ArrayList<String[]>();
 		for (Map.Entry<Integer, double[]> e : byProduct.entrySet()) {
 			Ladger l = lastRow.get(e.getKey());
 			double[] t = e.getValue();
-			List<String> r = new ArrayList<String>();
-			r.add("" + l.getLadgerprname()); r.add("" + t[0]); r.add("" + t[1]); r.add("" + t[2]); r.add("" + t[3]);
-			r.add(l.getLbaseunitForeign() != null ? "" + l.getLbaseunitForeign().getBaseUnitName() : "");
-			rows.add(r);
+			rows.add(new String[]{"" + l.getLadgerprname(), "" + t[0], "" + t[1], "" + t[2], "" + t[3],
+					l.getLbaseunitForeign() != null ? "" + l.getLbaseunitForeign().getBaseUnitName() : ""});
 		}
 		lvsbcladger.setAdapter(new BaseAdapter() {
 			@Override public int getCount() { return rows.size(); }
@@ -118,7 +116,7 @@ public class LadgerAllProductReport extends PocketClinicalBaseActivity {
 				View v = layoutInflater.inflate(R.layout.ladgerprddatehorizontallist, null);
 				int[] ids = {R.id.textView111, R.id.textView222, R.id.textView333, R.id.textView444, R.id.textView555, R.id.textView666};
 				for (int i = 0; i < ids.length; i++)
-					((TextView) v.findViewById(ids[i])).setText(rows.get(position).get(i));
+					((TextView) v.findViewById(ids[i])).setText(rows.get(position)[i]);
 				return v;
 			}
 		});

@@ -1,13 +1,9 @@
 package com.jalbevel.fruitvegonlinemobile1;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -31,16 +27,10 @@ import com.jalbevel.fruitvegonlinemobile1.model.OpenStock;
 import com.jalbevel.fruitvegonlinemobile1.model.Product;
 import com.jalbevel.fruitvegonlinemobile1.sync.OnlineSyncManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.poi.hssf.usermodel.HSSFRow;
-import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 /**
  * Local stock: one OpenStock row per product (osprid = product id, osprname = short name, as
@@ -72,13 +62,11 @@ public class OpeningStockActivity extends PocketClinicalBaseActivity {
 		});
 		stockLayout.findViewById(R.id.txtexportstockopening).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				List<List<String>> rows = new ArrayList<List<String>>();
+				List<String[]> rows = new ArrayList<String[]>();
 				for (OpenStock os : stocklist) {
-					List<String> r = new ArrayList<String>();
-					r.add("" + os.getOsprid()); r.add("" + os.getOsprname()); r.add(unitOf(os.getOsproductForeign())); r.add("" + os.getOsclosebal());
-					rows.add(r);
+					rows.add(new String[]{"" + os.getOsprid(), "" + os.getOsprname(), unitOf(os.getOsproductForeign()), "" + os.getOsclosebal()});
 				}
-				exportReport(cont, "openingstock", new String[]{"Product ID", "Product", "Unit", "Stock"}, rows);
+				ReportUtil.export(cont, "openingstock", new String[]{"Product ID", "Product", "Unit", "Stock"}, rows);
 			}
 		});
 		stockLayout.findViewById(R.id.btnupldstock).setOnClickListener(new View.OnClickListener() {
@@ -266,70 +254,6 @@ public class OpeningStockActivity extends PocketClinicalBaseActivity {
 			});
 			return v;
 		}
-	}
-
-	/**
-	 * The export of the stock screens: "Select File Type" (CSV, Excel, Text) writes
-	 * FruitVegPOS/ReportFolder/&lt;name&gt;{csv.csv|excel.xls|txt.txt}, then "File Save..." offers Share.
-	 */
-	static void exportReport(final Context cont, final String name, final String[] header, final List<List<String>> rows) {
-		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || rows.size() <= 0) {
-			AlertDialog.Builder ab = new AlertDialog.Builder(cont);
-			ab.setTitle("Sorry!!!");
-			ab.setMessage(rows.size() <= 0 ? "There is no any records to export!!!" : "External Memory card is not available for usage.");
-			ab.setPositiveButton("Ok", null);
-			ab.show();
-			return;
-		}
-		final File dir = new File(Environment.getExternalStorageDirectory() + "/FruitVegPOS/ReportFolder");
-		dir.mkdirs();
-		AlertDialog.Builder builder = new AlertDialog.Builder(cont);
-		builder.setTitle("Select File Type");
-		builder.setItems(new CharSequence[]{"CSV", "Excel", "Text"}, new DialogInterface.OnClickListener() {
-			@Override public void onClick(DialogInterface dialog, int which) {
-				final File file = new File(dir, name + (which == 0 ? "csv.csv" : which == 1 ? "excel.xls" : "txt.txt"));
-				try {
-					if (which == 1) {
-						HSSFWorkbook workbook = new HSSFWorkbook();
-						HSSFSheet sheet = workbook.createSheet(name);
-						HSSFRow hr = sheet.createRow(0);
-						for (int c = 0; c < header.length; c++)
-							hr.createCell(c).setCellValue(header[c]);
-						for (int r = 0; r < rows.size(); r++) {
-							HSSFRow row = sheet.createRow(r + 1);
-							for (int c = 0; c < rows.get(r).size(); c++)
-								row.createCell(c).setCellValue(rows.get(r).get(c));
-						}
-						FileOutputStream out = new FileOutputStream(file);
-						workbook.write(out);
-						out.close();
-					} else {
-						FileWriter writer = new FileWriter(file);
-						writer.append(android.text.TextUtils.join(",", header)).append('\n');
-						for (List<String> row : rows)
-							writer.append(android.text.TextUtils.join(",", row)).append('\n');
-						writer.close();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					return;
-				}
-				AlertDialog.Builder saved = new AlertDialog.Builder(cont);
-				saved.setTitle("File Save...");
-				saved.setMessage("File is saved at:-\n" + file);
-				saved.setPositiveButton("Close", null);
-				saved.setNegativeButton("Share", new DialogInterface.OnClickListener() {
-					@Override public void onClick(DialogInterface d, int w) {
-						Intent intent = new Intent(Intent.ACTION_SEND);
-						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-						intent.setType("text/*");
-						cont.startActivity(Intent.createChooser(intent, "Share Report via"));
-					}
-				});
-				saved.show();
-			}
-		});
-		builder.show();
 	}
 
 	@Override

@@ -1,10 +1,12 @@
 package com.jalbevel.fruitvegonlinemobile1;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -12,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.jalbevel.fruitvegonlinemobile1.model.Sale;
@@ -189,5 +192,23 @@ class ReportUtil {
 		});
 		builder.setNegativeButton("Cancel", null);
 		builder.show();
+	}
+
+	/** The report-view button: even clicks turn the screen to landscape, odd ones back to portrait. */
+	static void orientationToggle(final Activity screen, final ImageButton reportview) {
+		reportview.setOnClickListener(new View.OnClickListener() {
+			int checkView = 0;
+
+			public void onClick(View v) {
+				if(checkView%2==0){
+					screen.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+					reportview.setImageResource(R.drawable.reportm);
+				}else{
+					screen.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+					reportview.setImageResource(R.drawable.reportt);
+				}
+				checkView++;
+			}
+		});
 	}
 }

@@ -2,7 +2,6 @@ package com.jalbevel.fruitvegonlinemobile1;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.LayoutInflater;
@@ -51,8 +50,6 @@ public class SalesByMonth extends PocketClinicalBaseActivity{
 	protected List<String> names = new ArrayList<String>();
 	protected List<String> units = new ArrayList<String>();
 	protected double[][] prc = new double[0][5]; // sub, tax, discount, grand, quantity
-	ImageButton reportview;
-	int checkView=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,19 +97,7 @@ public class SalesByMonth extends PocketClinicalBaseActivity{
 			});
 		}
 
-		reportview = (ImageButton) report.findViewById(R.id.reportview);
-		reportview.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if(checkView%2==0){
-					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-					reportview.setImageResource(R.drawable.reportm);
-				}else{
-					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					reportview.setImageResource(R.drawable.reportt);
-				}
-				checkView++;
-			}
-		});
+		ReportUtil.orientationToggle(this, (ImageButton) report.findViewById(R.id.reportview));
 		load();
 	}
 

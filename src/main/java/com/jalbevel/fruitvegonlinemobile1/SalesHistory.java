@@ -2,7 +2,6 @@ package com.jalbevel.fruitvegonlinemobile1;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.Editable;
@@ -40,8 +39,6 @@ public class SalesHistory extends PocketClinicalBaseActivity{
 	private ListView lvhistory;
 	protected ArrayList<Sale> salelist = new ArrayList<Sale>();
 	protected ByHistoryListAdapter adapterhistory;
-	ImageButton reportview;
-	int checkView=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,19 +104,7 @@ public class SalesHistory extends PocketClinicalBaseActivity{
 			}
 		});
 
-		reportview = (ImageButton) history.findViewById(R.id.reportview);
-		reportview.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if(checkView%2==0){
-					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-					reportview.setImageResource(R.drawable.reportm);
-				}else{
-					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					reportview.setImageResource(R.drawable.reportt);
-				}
-				checkView++;
-			}
-		});
+		ReportUtil.orientationToggle(this, (ImageButton) history.findViewById(R.id.reportview));
 		btnupdthistory.performClick();
 	}
 
