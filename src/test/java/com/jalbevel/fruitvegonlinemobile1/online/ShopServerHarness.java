@@ -33,16 +33,16 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Runs the shop's server stand-in (stubs/server/ShopServer.java) and drives the app's URL setting and login as a user does. */
-final class ShopServerHarness {
-    static final String USER = "counter1@greengrocer.test";
-    static final String PASSWORD = "counter123";
+public final class ShopServerHarness {
+    public static final String USER = "counter1@greengrocer.test";
+    public static final String PASSWORD = "counter123";
     private static final String READY = "ShopServer listening on ";
 
     private Process process;
-    String baseUrl;
+    public String baseUrl;
 
     /** Starts the server on a free port of 127.0.0.1 with its own seed, and waits until it listens. */
-    static ShopServerHarness start() throws Exception {
+    public static ShopServerHarness start() throws Exception {
         ShopServerHarness h = new ShopServerHarness();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         h.process = new ProcessBuilder(java, "stubs/server/ShopServer.java", "0").redirectErrorStream(true).start();
@@ -57,12 +57,12 @@ final class ShopServerHarness {
         return h;
     }
 
-    void stop() {
+    public void stop() {
         process.destroy();
     }
 
     /** URL Setting screen: offline mode on, the base URL typed in, Save. */
-    static void pointAppAt(String url) {
+    public static void pointAppAt(String url) {
         UrlSettingActivity screen = Robolectric.buildActivity(UrlSettingActivity.class).setup().get();
         ((SwitchCompat) screen.findViewById(R.id.switchOffline)).setChecked(true);
         ((EditText) screen.findViewById(R.id.editBaseUrl)).setText(url);
@@ -70,7 +70,7 @@ final class ShopServerHarness {
     }
 
     /** Sell menu, Login, user and password, OK; returns the message of the result dialog. */
-    static String login(Activity host, String user, String password) {
+    public static String login(Activity host, String user, String password) {
         host.findViewById(R.id.btnSell).performClick();
         ListView menu = MainMenuPopupList.popUpView.findViewById(R.id.expandableListView);
         menu.performItemClick(null, 1, 1);
@@ -112,7 +112,7 @@ final class ShopServerHarness {
     }
 
     /** Runs the main looper until the condition holds (background calls finish on their own threads). */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");

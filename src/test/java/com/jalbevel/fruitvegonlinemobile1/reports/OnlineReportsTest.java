@@ -2,6 +2,7 @@ package com.jalbevel.fruitvegonlinemobile1.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.jalbevel.fruitvegonlinemobile1.online.ShopServerHarness.waitFor;
 
 import android.app.Dialog;
 import android.os.Environment;
@@ -10,14 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.jalbevel.fruitvegonlinemobile1.CustomerReport;
+import com.jalbevel.fruitvegonlinemobile1.OnlineSettingActivity;
 import com.jalbevel.fruitvegonlinemobile1.R;
 import com.jalbevel.fruitvegonlinemobile1.SalesHistory;
 import com.jalbevel.fruitvegonlinemobile1.model.Customer;
 import com.jalbevel.fruitvegonlinemobile1.model.Sale;
+import com.jalbevel.fruitvegonlinemobile1.online.ShopServerHarness;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -25,21 +29,28 @@ import java.nio.file.Files;
 
 /** The row jobs that talk to the shop's server: re-print with the credit ledger, invoice upload, customer upload. */
 public class OnlineReportsTest extends ReportsTest {
-    private static String server;
+    private static ShopServerHarness server;
 
     @BeforeClass
     public static void start() throws Exception {
-        server = startServer();
+        server = ShopServerHarness.start();
     }
 
     @AfterClass
     public static void stop() {
-        stopServer();
+        server.stop();
+    }
+
+    /** URL Setting pointed at the server, then Sell menu, Login, as the counter user. */
+    private void login() {
+        ShopServerHarness.pointAppAt(server.baseUrl);
+        assertEquals("Login Successfully.", ShopServerHarness.login(Robolectric.buildActivity(OnlineSettingActivity.class).setup().get(),
+                ShopServerHarness.USER, ShopServerHarness.PASSWORD));
     }
 
     @Test
     public void reprintOfACreditSaleShowsAndPrintsTheCustomersLedger() throws Exception {
-        login(server);
+        login();
         sell(R.id.btnPayCredit, "Ravi Kumar", "9876500001", "Apple");
         Dialog credit = ShadowDialog.getLatestDialog();
         credit.findViewById(R.id.btnVerifyCustomer).performClick();
@@ -66,7 +77,7 @@ public class OnlineReportsTest extends ReportsTest {
     @Test
     public void historyUploadsAnInvoiceSoldOffline() throws Exception {
         sell(R.id.btnPayCash, "Asha", "9000000001", "Apple");
-        login(server);
+        login();
         ListView list = history(0, SalesHistory.class).findViewById(R.id.lvhistory);
         assertEquals("No", cells(list, 0, R.id.texthistoryupload));
         row(list, 0).findViewById(R.id.btnuploadinv).performClick();
@@ -81,7 +92,7 @@ public class OnlineReportsTest extends ReportsTest {
     @Test
     public void customerListUploadsACustomerToTheServer() {
         sell(R.id.btnPayCash, "Asha", "9000000001", "Apple");
-        login(server);
+        login();
         ListView list = history(6, CustomerReport.class).findViewById(R.id.lvsbccustomer);
         row(list, 0).findViewById(R.id.btnuploadcust1).performClick();
         waitFor(() -> "Yes".equals(all(Customer.class, new Customer()).get(0).getCustupldNew()));
