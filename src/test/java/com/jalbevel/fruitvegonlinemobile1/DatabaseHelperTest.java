@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.jalbevel.fruitvegonlinemobile1.db.Constants;
 import com.jalbevel.fruitvegonlinemobile1.db.DatabaseHelper;
+import com.jalbevel.fruitvegonlinemobile1.online.ShopServerHarness;
 import com.jalbevel.fruitvegonlinemobile1.model.AppSetting;
 import com.jalbevel.fruitvegonlinemobile1.model.BaseEntity;
 import com.jalbevel.fruitvegonlinemobile1.model.BaseUnit;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
@@ -34,15 +34,8 @@ public class DatabaseHelperTest {
     /** Both are process-wide singletons in the app; each test starts as a fresh install. */
     @Before
     public void freshInstall() throws Exception {
-        clear(DatabaseHelper.class, "helper");
-        clear(DaoService.class, "daoService");
+        ShopServerHarness.freshInstall();
         dao = DaoService.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static void clear(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     @Test

@@ -43,9 +43,14 @@ public final class ShopServerHarness {
 
     /** Starts the server on a free port of 127.0.0.1 with its own seed, and waits until it listens. */
     public static ShopServerHarness start() throws Exception {
+        return start(0);
+    }
+
+    /** The same on the given port (0: a free one). */
+    public static ShopServerHarness start(int port) throws Exception {
         ShopServerHarness h = new ShopServerHarness();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        h.process = new ProcessBuilder(java, "stubs/server/ShopServer.java", "0").redirectErrorStream(true).start();
+        h.process = new ProcessBuilder(java, "stubs/server/ShopServer.java", "" + port).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(h.process.getInputStream()));
         String line;
         while ((line = out.readLine()) != null && !line.startsWith(READY)) System.out.println(line);
@@ -95,7 +100,7 @@ public final class ShopServerHarness {
     }
 
     /** The app's database singletons outlive a test; each test starts as a fresh install. */
-    static void freshInstall() throws Exception {
+    public static void freshInstall() throws Exception {
         for (Field f : new Field[]{DatabaseHelper.class.getDeclaredField("helper"), DaoService.class.getDeclaredField("daoService")}) {
             f.setAccessible(true);
             f.set(null, null);

@@ -18,7 +18,7 @@ import com.jalbevel.fruitvegonlinemobile1.DaoService;
 import com.jalbevel.fruitvegonlinemobile1.ExtraParams;
 import com.jalbevel.fruitvegonlinemobile1.MainMenuPopupList;
 import com.jalbevel.fruitvegonlinemobile1.R;
-import com.jalbevel.fruitvegonlinemobile1.db.DatabaseHelper;
+import com.jalbevel.fruitvegonlinemobile1.online.ShopServerHarness;
 import com.jalbevel.fruitvegonlinemobile1.model.BaseEntity;
 import com.jalbevel.fruitvegonlinemobile1.model.BaseUnit;
 import com.jalbevel.fruitvegonlinemobile1.model.Category;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -47,14 +46,7 @@ public abstract class ScreenTest {
 
     @Before
     public void freshInstall() throws Exception {
-        // a spinner tells its listener of a selection on layout, as on a device (Robolectric's
-        // default calls it inside setSelection, before the selection is set)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        for (String[] f : new String[][]{{DatabaseHelper.class.getName(), "helper"}, {DaoService.class.getName(), "daoService"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        ShopServerHarness.freshInstall();
         dao = DaoService.getInstance(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
