@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.jalbevel.fruitvegonlinemobile1.online.ShopServerHarness;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -54,7 +55,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Process server = ShopServerProcess.startIfPresent();
+        // the shop-server stand-in, when stubs/ has it, on 127.0.0.1 (port: -Dserver.port)
+        ShopServerHarness server = null;
+        if (new File("stubs/server/ShopServer.java").exists()) {
+            server = ShopServerHarness.start(Integer.getInteger("server.port", 8765));
+            System.out.println("shop server stand-in: " + server.baseUrl);
+        }
         try {
             app = RuntimeEnvironment.getApplication();
             screens.mkdirs();
@@ -75,7 +81,7 @@ public class StartApp {
                 report(line);
             }
         } finally {
-            if (server != null) server.destroy();
+            if (server != null) server.stop();
         }
     }
 
