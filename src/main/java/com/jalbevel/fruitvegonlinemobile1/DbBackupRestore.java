@@ -78,7 +78,7 @@ public class DbBackupRestore extends PocketClinicalBaseActivity {
 			checkpoint.moveToFirst();
 			checkpoint.close();
 			backupFile.getParentFile().mkdirs();
-			InputStream in = new FileInputStream(getDatabasePath("VegFruitPOS.db"));
+			InputStream in = new FileInputStream(db.getPath());
 			OutputStream out = new FileOutputStream(backupFile);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0; ) {

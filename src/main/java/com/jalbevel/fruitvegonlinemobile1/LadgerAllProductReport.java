@@ -7,13 +7,10 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalbevel.fruitvegonlinemobile1.model.Ladger;
 
@@ -108,18 +105,7 @@ public class LadgerAllProductReport extends PocketClinicalBaseActivity {
 			rows.add(new String[]{"" + l.getLadgerprname(), "" + t[0], "" + t[1], "" + t[2], "" + t[3],
 					l.getLbaseunitForeign() != null ? "" + l.getLbaseunitForeign().getBaseUnitName() : ""});
 		}
-		lvsbcladger.setAdapter(new BaseAdapter() {
-			@Override public int getCount() { return rows.size(); }
-			@Override public Object getItem(int position) { return rows.get(position); }
-			@Override public long getItemId(int position) { return position; }
-			@Override public View getView(int position, View convertView, ViewGroup parent) {
-				View v = layoutInflater.inflate(R.layout.ladgerprddatehorizontallist, null);
-				int[] ids = {R.id.textView111, R.id.textView222, R.id.textView333, R.id.textView444, R.id.textView555, R.id.textView666};
-				for (int i = 0; i < ids.length; i++)
-					((TextView) v.findViewById(ids[i])).setText(rows.get(position)[i]);
-				return v;
-			}
-		});
+		lvsbcladger.setAdapter(ReportUtil.rowsAdapter(cont, R.layout.ladgerprddatehorizontallist, rows));
 	}
 
 	@Override

@@ -74,13 +74,8 @@ class QuickKeysAdapterPP extends BaseAdapter {
 		} catch (Exception e) {
 			imgview.setVisibility(View.GONE);
 		}
-		double qty = 0.0, ttl = 0.0;
-		for (StockBeanPurchaseItemDetail item : PurchaseActivity.sbsidlistpp) {
-			if (item.getSbItemshortName().equalsIgnoreCase(prd.getPrdShortName())) {
-				qty = item.getSbItemQty();
-				ttl = item.getSbItemTotalPrice();
-			}
-		}
+		StockBeanPurchaseItemDetail line = lineFor(prd);
+		double qty = line != null ? line.getSbItemQty() : 0.0, ttl = line != null ? line.getSbItemTotalPrice() : 0.0;
 		txtqkqty.setText("" + qty);
 		txtqkbtntotal.setText(PurchaseActivity.formatter.format(ttl));
 		linlaymainqk.setBackgroundResource(qty > 0 ? R.drawable.quickpressed : R.drawable.quicknormal);
@@ -91,6 +86,17 @@ class QuickKeysAdapterPP extends BaseAdapter {
 			}
 		});
 		return view;
+	}
+
+	/** The cart line of the product (matched by short name, the last one if several), or null. */
+	private static StockBeanPurchaseItemDetail lineFor(Product prd) {
+		StockBeanPurchaseItemDetail line = null;
+		for (StockBeanPurchaseItemDetail item : PurchaseActivity.sbsidlistpp) {
+			if (item.getSbItemshortName().equalsIgnoreCase(prd.getPrdShortName())) {
+				line = item;
+			}
+		}
+		return line;
 	}
 
 	/**
@@ -105,13 +111,7 @@ class QuickKeysAdapterPP extends BaseAdapter {
 		final EditText edtqty = (EditText) dialog.findViewById(R.id.txtproductttlqty);
 		final EditText edtprice = (EditText) dialog.findViewById(R.id.txtproductperprice);
 		((TextView) dialog.findViewById(R.id.txtproductname)).setText(prd.getPrdShortName());
-		StockBeanPurchaseItemDetail line = null;
-		for (StockBeanPurchaseItemDetail item : PurchaseActivity.sbsidlistpp) {
-			if (item.getSbItemshortName().equalsIgnoreCase(prd.getPrdShortName())) {
-				line = item;
-			}
-		}
-		final StockBeanPurchaseItemDetail existing = line;
+		final StockBeanPurchaseItemDetail existing = lineFor(prd);
 		edtqty.setText(existing != null ? "" + existing.getSbItemQty() : prd.getBase());
 		edtprice.setText("" + (existing != null ? existing.getSbItemPrice() : prd.getPrdRetailPrice() / Double.parseDouble(prd.getBase())));
 		dialog.findViewById(R.id.btnpurchaseok).setOnClickListener(new View.OnClickListener() {

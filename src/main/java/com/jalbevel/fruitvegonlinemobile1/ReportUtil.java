@@ -10,11 +10,15 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalbevel.fruitvegonlinemobile1.model.Sale;
@@ -210,5 +214,33 @@ class ReportUtil {
 				checkView++;
 			}
 		});
+	}
+
+	/** A list of report rows, each String[] written into textView111, textView222 ... of the row layout. */
+	static BaseAdapter rowsAdapter(final Context cont, final int layout, final List<String[]> rows) {
+		return new BaseAdapter() {
+			public int getCount() {
+				return rows.size();
+			}
+
+			public Object getItem(int position) {
+				return rows.get(position);
+			}
+
+			public long getItemId(int position) {
+				return position;
+			}
+
+			public View getView(int position, View convertView, ViewGroup parent) {
+				if (convertView == null) {
+					convertView = LayoutInflater.from(cont).inflate(layout, null);
+				}
+				int[] cells = {R.id.textView111, R.id.textView222, R.id.textView333, R.id.textView444, R.id.textView555, R.id.textView666};
+				for (int i = 0; i < cells.length; i++) {
+					((TextView) convertView.findViewById(cells[i])).setText(rows.get(position)[i]);
+				}
+				return convertView;
+			}
+		};
 	}
 }

@@ -1,11 +1,5 @@
 package com.jalbevel.fruitvegonlinemobile1;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.jalbevel.fruitvegonlinemobile1.model.SaleProduct;
 
@@ -29,31 +23,7 @@ public class SalesByMonthPrd extends SalesByMonth{
 
 	@Override
 	protected void showList() {
-		final List<String[]> rows = rows();
-		listview.setAdapter(new BaseAdapter() {
-			public int getCount() {
-				return rows.size();
-			}
-
-			public Object getItem(int position) {
-				return null;
-			}
-
-			public long getItemId(int position) {
-				return 0;
-			}
-
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					convertView = LayoutInflater.from(cont).inflate(R.layout.categoryhorizontallistprd, null);
-				}
-				int[] cells = {R.id.textView111, R.id.textView222, R.id.textView333, R.id.textView444, R.id.textView555, R.id.textView666};
-				for (int i = 0; i < cells.length; i++) {
-					((TextView) convertView.findViewById(cells[i])).setText(rows.get(position)[i]);
-				}
-				return convertView;
-			}
-		});
+		listview.setAdapter(ReportUtil.rowsAdapter(cont, R.layout.categoryhorizontallistprd, rows()));
 	}
 
 	@Override
