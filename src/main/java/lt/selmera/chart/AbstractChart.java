@@ -55,22 +55,16 @@ public abstract class AbstractChart<P extends Projector, E extends AbstractPaint
 		}
 	}
 
-	public void removePlugin(AbstractChartPlugin<?> plugin) {
-		if (plugins.remove(plugin) && getContainer() != null) {
-			plugin.deactivate();
-		}
-	}
-
 	@Override
 	public void setContainer(ViewContainer container) {
-		for (AbstractChartPlugin<?> p : plugins) {
-			if (getContainer() != null) {
+		if (getContainer() != null) {
+			for (AbstractChartPlugin<?> p : plugins) {
 				p.deactivate();
 			}
 		}
 		super.setContainer(container);
-		for (AbstractChartPlugin<?> p : plugins) {
-			if (container != null) {
+		if (container != null) {
+			for (AbstractChartPlugin<?> p : plugins) {
 				p.activate();
 			}
 		}

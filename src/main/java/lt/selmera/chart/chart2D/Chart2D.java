@@ -53,10 +53,6 @@ public class Chart2D extends MultiSeriesChartBase<Projector2D> {
 		marker.setChart(this);
 	}
 
-	public boolean isDraftMode() {
-		return draftMode;
-	}
-
 	/** Repaints, so an animation driven by paint keeps going while draft mode is set. */
 	public void setDraftMode(boolean draftMode) {
 		this.draftMode = draftMode;
