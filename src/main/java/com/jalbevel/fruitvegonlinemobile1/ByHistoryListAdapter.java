@@ -27,6 +27,7 @@ import com.jalbevel.fruitvegonlinemobile1.model.OpenStock;
 import com.jalbevel.fruitvegonlinemobile1.model.PrintSettings;
 import com.jalbevel.fruitvegonlinemobile1.model.Sale;
 import com.jalbevel.fruitvegonlinemobile1.model.SaleProduct;
+import com.jalbevel.fruitvegonlinemobile1.sync.OnlineSyncManager;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -590,13 +591,13 @@ class ByHistoryListAdapter extends BaseAdapter {
         public TextView texthistoryupload;
     }
 
-    // Stock upload task; it currently sends nothing.
+    // Stock upload task: posts the stock snapshot as Opening Stock > Upload does.
     public class uploadStockserver2 extends AsyncTask<String, Void, String> {
 
 
         @Override
         protected String doInBackground(String... strings) {
-            return "";
+            return OnlineSyncManager.postStock(contsale, strings[0]);
         }
 
         @Override

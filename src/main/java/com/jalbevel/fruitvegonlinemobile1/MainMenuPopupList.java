@@ -50,7 +50,7 @@ public class MainMenuPopupList  {
 	public static View popUpView ;
 	private static ArrayList<String> mGroupCollection = new ArrayList<String>();
 	private static ListView mExpandableListView;
-	private static Context cont;
+	private Context cont;
 	public DisplayMetrics dm;
 	protected float density;
 	private MainMenuPopupList menuPopupList;

@@ -45,8 +45,8 @@ public class SalesByMonth extends PocketClinicalBaseActivity{
 	protected ListView listview;
 	protected CheckBox cbsub, cbtax;
 	protected EditText edtfrom, edtto;
-	// One row per category (or product): its name, unit and amounts, each sale's tax, discount and
-	// grand total shared out over its items by their part of its sub total.
+	// One row per category (or product): its name, unit and amounts, each item's own tax, and each
+	// sale's discount shared out over its items by their part of its sub total.
 	protected List<String> names = new ArrayList<String>();
 	protected List<String> units = new ArrayList<String>();
 	protected double[][] prc = new double[0][5]; // sub, tax, discount, grand, quantity
@@ -134,9 +134,9 @@ public class SalesByMonth extends PocketClinicalBaseActivity{
 				double share = sl.getSubTotal() != 0 ? sp.getItemTtlPrice() / sl.getSubTotal() : 0;
 				double[] sum = sums.get(k);
 				sum[0] += sp.getItemTtlPrice();
-				sum[1] += sl.getTaxTotal() * share;
+				sum[1] += sp.getItemTaxTotal();
 				sum[2] += sl.getDiscountTotal() * share;
-				sum[3] += sl.getGrandTotal() * share;
+				sum[3] += sp.getItemTtlPrice() + sp.getItemTaxTotal() - sl.getDiscountTotal() * share;
 				sum[4] += sp.getItemQty();
 			}
 		}

@@ -704,6 +704,7 @@ public class SellActivity extends PocketClinicalBaseActivity {
 			saleProduct.setItemQty(item.getSbItemQty());
 			saleProduct.setItemPrice(item.getSbItemPrice());
 			saleProduct.setItemTtlPrice(item.getSbItemTotalPrice());
+			saleProduct.setItemTaxTotal(item.getSbItemTaxTotal());
 			saleProduct.setItemCodenm(item.getItemcode());
 			saleProduct.setCategoryName(item.getCategoryName());
 			saleProduct.setBaseunitName(item.getBaseunitName());

@@ -44,10 +44,11 @@ public abstract class MultiSeriesChartBase<P extends Projector> extends Abstract
 		return list.toArray(new LegendEntry[0]);
 	}
 
-	/** Each series paints on its own copy of g, so its clip ends with it. */
+	/** Each series paints on its own copy of g, clipped to the projection area, so its clip ends with it. */
 	protected void paintSeries(AbstractGraphics g) {
 		for (AbstractChartSeries<?, ?> s : series) {
 			AbstractGraphics sg = g.create();
+			sg.clip(projector.getProjectionAreaReference());
 			s.draw(sg);
 			sg.dispose();
 		}

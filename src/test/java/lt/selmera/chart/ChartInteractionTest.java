@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import lt.selmera.chart.android.stubs.java.awt.Color;
@@ -70,10 +71,15 @@ public class ChartInteractionTest {
 	}
 
 	private int count(int rgb) {
+		return count(rgb, new Rect());
+	}
+
+	/** The pixels of a colour outside the given rectangle. */
+	private int count(int rgb, Rect skipped) {
 		int n = 0;
 		for (int x = 0; x < bitmap.getWidth(); x++) {
 			for (int y = 0; y < bitmap.getHeight(); y++) {
-				n += (bitmap.getPixel(x, y) & 0xffffff) == rgb && bitmap.getPixel(x, y) != 0 ? 1 : 0;
+				n += (bitmap.getPixel(x, y) & 0xffffff) == rgb && bitmap.getPixel(x, y) != 0 && !skipped.contains(x, y) ? 1 : 0;
 			}
 		}
 		return n;
@@ -126,6 +132,9 @@ public class ChartInteractionTest {
 	public void pinchZoom() {
 		TouchZoomer tz = new TouchZoomer(chart.getXAxis(), chart.getYAxis(), null, false);
 		chart.addPlugin(tz);
+		LineSeries line = new LineSeries(new ArrayDataModel(new Object[] { 0, 10 }, new Object[] { 0, 100 }), xm, ym);
+		line.style.setForeground("default", new Color(0, 0, 255));
+		chart.addSeries(line);
 		paint();
 		xm.getViewRange().setRange(0.2, 0.6);
 		tz.multiTouchBegin(new MultitouchEvent(panel, new Point(105, 95), 100)); // at 25% of the width
@@ -134,6 +143,9 @@ public class ChartInteractionTest {
 		assertEquals(0.25, xm.getViewRange().getMinimum(), 1e-9);
 		assertEquals(0.45, xm.getViewRange().getMaximum(), 1e-9);
 		assertEquals(25.0, (Double) ym.mapBack(0), 1e-9); // y zoomed about the centre too: [0.25, 0.75]
+		paint();
+		assertTrue(count(0x0000ff) > 0);
+		assertEquals(0, count(0x0000ff, new Rect(45, 10, 285, 180))); // the line is drawn only inside the plot
 	}
 
 	@Test
@@ -201,5 +213,14 @@ public class ChartInteractionTest {
 		assertEquals(lc.getLeftView().getPreferredSize(g).width, main.getX(), 0);
 		assertEquals(new Rectangle2D(main.getX(), title, 300 - main.getX(), 200 - title), main.getBounds());
 		assertNotEquals(0, title, 0);
+
+		SimpleChart simple = new SimpleChart(chart);
+		LabelView<?> note = new LabelView<>("Note");
+		simple.addView(note);
+		simple.setBounds(0, 0, 300, 200);
+		simple.draw(g);
+		simple.setBounds(0, 0, 600, 200);
+		simple.draw(g);
+		assertEquals(2 * note.getPreferredSize(g).width, note.getWidth(), 1e-9); // every child scales, not just the first
 	}
 }

@@ -21,6 +21,8 @@ public class SaleProduct extends BaseEntity implements Serializable {
 
 	public static final String ITEM_TTL_PRICE_FIELD = "item_ttl_price";
 
+	public static final String ITEM_TAX_TOTAL_FIELD = "item_tax_total";
+
 	public static final String ITEM_CODE_FIELD = "item_code";
 
 	public static final String CATEGORY_NAME_FIELD = "category_name";
@@ -40,6 +42,9 @@ public class SaleProduct extends BaseEntity implements Serializable {
 
 	@DatabaseField(columnName = ITEM_TTL_PRICE_FIELD, defaultValue = "0")
 	private double itemTtlPrice;
+
+	@DatabaseField(columnName = ITEM_TAX_TOTAL_FIELD, defaultValue = "0")
+	private double itemTaxTotal;
 
 	@DatabaseField(columnName = ITEM_CODE_FIELD, defaultValue = "")
 	private String itemCodenm;
@@ -83,6 +88,14 @@ public class SaleProduct extends BaseEntity implements Serializable {
 
 	public void setItemTtlPrice(double itemTtlPrice) {
 		this.itemTtlPrice = itemTtlPrice;
+	}
+
+	public double getItemTaxTotal() {
+		return itemTaxTotal;
+	}
+
+	public void setItemTaxTotal(double itemTaxTotal) {
+		this.itemTaxTotal = itemTaxTotal;
 	}
 
 	public String getItemCodenm() {

@@ -1159,47 +1159,7 @@ public class OnlineSyncManager {
 
                 @Override
                 public void run() {
-                    try {
-                        String urlval = "https://api.catalog-sync.example/counterwiseinventory";
-                        urlval = new String(Apputil.resolve(con, urlval));
-                        URL obj = new URL(urlval);
-                        HttpURLConnection con1 = (HttpURLConnection) obj.openConnection();
-                        // Both connect and read give up after 60 seconds.
-                        con1.setReadTimeout(60 * 1000);
-                        con1.setConnectTimeout(60 * 1000);
-                        con1.setRequestMethod("POST");
-                        con1.setDoInput(true);
-                        con1.setDoOutput(true);
-                        con1.setRequestProperty("Content-Type", "application/json");
-
-                        OutputStream os = con1.getOutputStream();
-                        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-
-                        writer.write(sendbody);
-                        writer.flush();
-                        // The body is written and closed before getResponseCode, which sends the
-                        // request and waits for the reply.
-                        writer.close();
-                        os.close();
-                        int responseCode = con1.getResponseCode();
-                        if (responseCode == HttpURLConnection.HTTP_OK) { // connection ok
-                            BufferedReader in = new BufferedReader(new InputStreamReader(con1.getInputStream()));
-
-                            // only the first line of the response is used
-                            StringBuffer response = new StringBuffer("");
-                            String inputLine = in.readLine();
-                            if (inputLine != null) {
-                                response.append(inputLine);
-                            }
-                            in.close();
-                            resp = response.toString();
-                        } else {
-                            resp = "";
-                        }
-                    } catch (Exception er) {
-                        resp = "";
-                        er.printStackTrace();
-                    }
+                    resp = postStock(con, sendbody);
                     Message msg = Message.obtain();
                     msg.what = 2;
                     Bundle bundle = new Bundle();
@@ -1214,5 +1174,52 @@ public class OnlineSyncManager {
             Toast.makeText(con, "Error to Upload Current Stock. Please try later.", Toast.LENGTH_LONG).show();
             fail(OP_UPLOAD_STOCK, "Error to Upload Current Stock.");
         }
+    }
+
+    /** Posts the stock JSON to counterwiseinventory; returns the first line of the reply, or "" when it failed. */
+    public static String postStock(Context con, String sendbody) {
+        String resp = "";
+        try {
+            String urlval = "https://api.catalog-sync.example/counterwiseinventory";
+            urlval = new String(Apputil.resolve(con, urlval));
+            URL obj = new URL(urlval);
+            HttpURLConnection con1 = (HttpURLConnection) obj.openConnection();
+            // Both connect and read give up after 60 seconds.
+            con1.setReadTimeout(60 * 1000);
+            con1.setConnectTimeout(60 * 1000);
+            con1.setRequestMethod("POST");
+            con1.setDoInput(true);
+            con1.setDoOutput(true);
+            con1.setRequestProperty("Content-Type", "application/json");
+
+            OutputStream os = con1.getOutputStream();
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+
+            writer.write(sendbody);
+            writer.flush();
+            // The body is written and closed before getResponseCode, which sends the
+            // request and waits for the reply.
+            writer.close();
+            os.close();
+            int responseCode = con1.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) { // connection ok
+                BufferedReader in = new BufferedReader(new InputStreamReader(con1.getInputStream()));
+
+                // only the first line of the response is used
+                StringBuffer response = new StringBuffer("");
+                String inputLine = in.readLine();
+                if (inputLine != null) {
+                    response.append(inputLine);
+                }
+                in.close();
+                resp = response.toString();
+            } else {
+                resp = "";
+            }
+        } catch (Exception er) {
+            resp = "";
+            er.printStackTrace();
+        }
+        return resp;
     }
 }

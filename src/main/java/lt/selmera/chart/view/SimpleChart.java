@@ -74,9 +74,8 @@ public class SimpleChart extends CompositeView<LabeledChartPaintTags> implements
 				v.setSize(
 					d.width * (getBounds().getWidth() / oldBounds.getWidth()),
 					d.height * (getBounds().getHeight() / oldBounds.getHeight()));
-					
-				oldBounds = getBounds();
 			}
+			oldBounds = getBounds();
 			
 
 		}

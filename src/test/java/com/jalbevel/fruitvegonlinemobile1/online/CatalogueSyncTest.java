@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,8 +19,10 @@ import com.jalbevel.fruitvegonlinemobile1.DaoService;
 import com.jalbevel.fruitvegonlinemobile1.ExtraParams;
 import com.jalbevel.fruitvegonlinemobile1.OnlineSettingActivity;
 import com.jalbevel.fruitvegonlinemobile1.R;
+import com.jalbevel.fruitvegonlinemobile1.SalesHistory;
 import com.jalbevel.fruitvegonlinemobile1.model.OpenStock;
 import com.jalbevel.fruitvegonlinemobile1.model.Product;
+import com.jalbevel.fruitvegonlinemobile1.model.Sale;
 import com.jalbevel.fruitvegonlinemobile1.stock.CurrentStockActivity;
 
 import org.junit.After;
@@ -29,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Date;
 import java.util.List;
 
-/** Online Setting screen: update all products, new products only, prices, and the stock upload read back by Current Stock. */
+/** Online Setting screen: update all products, new products only, prices, and the stock uploads (its own, and the one after
+ * an invoice upload) read back by Current Stock. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueSyncTest {
     private ShopServerHarness server;
@@ -110,24 +116,49 @@ public class CatalogueSyncTest {
         assertEquals(120.0, product(1).getPrdRetailPrice(), 0);
     }
 
-    @Test
-    public void uploadedStockIsWhatCurrentStockShows() {
+    /** The synced catalogue, with 10.5 Kg of Apple in local stock. */
+    private void appleInStock() {
         run(R.id.linlayprdreset, "Products Successfully Added.");
         OpenStock stock = new OpenStock();
         stock.setOsproductForeign(product(1));
         stock.setOsprname("Apple");
         stock.setOsclosebal(10.5);
         dao.executeService("OpenStock", "insert", stock, null);
+    }
 
-        run(R.id.linlayuploadstock, "Stock uploaded successfully for 1 items of counter C1.");
-
+    /** The first item of the first category that Current Stock shows: its name and quantity. */
+    private String firstItemOfCurrentStock() {
         CurrentStockActivity current = Robolectric.buildActivity(CurrentStockActivity.class).setup().get();
         TextView summary = current.findViewById(R.id.stockSummary);
         waitFor(() -> summary.getText().length() > 0);
         assertEquals("2 categories  •  4 items", summary.getText().toString());
         View fruits = shownRow((RecyclerView) current.findViewById(R.id.stockContainer), 0);
-        View apple = ((LinearLayout) fruits.findViewById(R.id.catItems)).getChildAt(0);
-        assertEquals("Apple", ((TextView) apple.findViewById(R.id.itemName)).getText().toString());
-        assertEquals("10.5 Kg", ((TextView) apple.findViewById(R.id.itemQty)).getText().toString());
+        View item = ((LinearLayout) fruits.findViewById(R.id.catItems)).getChildAt(0);
+        return ((TextView) item.findViewById(R.id.itemName)).getText() + " " + ((TextView) item.findViewById(R.id.itemQty)).getText();
+    }
+
+    @Test
+    public void uploadedStockIsWhatCurrentStockShows() {
+        appleInStock();
+
+        run(R.id.linlayuploadstock, "Stock uploaded successfully for 1 items of counter C1.");
+
+        assertEquals("Apple 10.5 Kg", firstItemOfCurrentStock());
+    }
+
+    @Test
+    public void anInvoiceUploadFromHistorySendsTheStockToo() {
+        appleInStock();
+        Sale sale = new Sale();
+        sale.setPaymentDate(new Date());
+        sale.setPaymentMethod("cash");
+        sale.setUploadyesno("No");
+        dao.executeService("Sale", "insert", sale, null);
+        ListView history = Robolectric.buildActivity(SalesHistory.class).setup().get().findViewById(R.id.lvhistory);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the uploads end before the tap returns
+
+        history.getAdapter().getView(0, null, history).findViewById(R.id.btnuploadinv).performClick();
+
+        assertEquals("Apple 10.5 Kg", firstItemOfCurrentStock());
     }
 }

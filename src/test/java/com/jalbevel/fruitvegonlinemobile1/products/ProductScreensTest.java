@@ -1,10 +1,12 @@
 package com.jalbevel.fruitvegonlinemobile1.products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -19,6 +21,7 @@ import com.jalbevel.fruitvegonlinemobile1.AdjustProductSequence;
 import com.jalbevel.fruitvegonlinemobile1.ApplicationSetting;
 import com.jalbevel.fruitvegonlinemobile1.Apputil;
 import com.jalbevel.fruitvegonlinemobile1.ExtraParams;
+import com.jalbevel.fruitvegonlinemobile1.MainMenuPopupList;
 import com.jalbevel.fruitvegonlinemobile1.PinSecurity;
 import com.jalbevel.fruitvegonlinemobile1.ProductMain;
 import com.jalbevel.fruitvegonlinemobile1.ProductMainPriceChanging;
@@ -32,6 +35,7 @@ import com.jalbevel.fruitvegonlinemobile1.model.Product;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -50,6 +54,15 @@ public class ProductScreensTest extends ScreenTest {
         p.setPrdShortName(shortName);
         List<Product> l = all(Product.class, p);
         return l.isEmpty() ? null : l.get(0);
+    }
+
+    @Test
+    public void theHeaderMenusOfAScreenShownAgainActOnThatScreen() {
+        Activity sell = sell();
+        menu(sell, R.id.btnProducts, 0, ProductMain.class);
+        sell.findViewById(R.id.btnSell).performClick();
+        ((ListView) MainMenuPopupList.popUpView.findViewById(R.id.expandableListView)).performItemClick(null, 1, 1);
+        assertSame(sell, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

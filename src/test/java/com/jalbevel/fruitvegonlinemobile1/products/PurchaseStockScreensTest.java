@@ -139,7 +139,9 @@ public class PurchaseStockScreensTest extends ScreenTest {
         assertEquals("10.0", text(row(list, 0), R.id.txtstock));
 
         click(row(list, 0), R.id.btnadjust);
-        ((RadioButton) dialog().findViewById(R.id.radioButtondebit)).setChecked(true);
+        RadioButton debit = dialog().findViewById(R.id.radioButtondebit);
+        assertTrue(debit.getWidth() > 0);
+        debit.performClick();
         type(dialog(), R.id.textquantityadj, "2");
         click(dialog(), R.id.btnadjustsave);
         click(row(list, 0), R.id.btnwastage);

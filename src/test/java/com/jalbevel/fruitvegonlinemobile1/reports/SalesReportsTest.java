@@ -112,6 +112,15 @@ public class SalesReportsTest extends ReportsTest {
     }
 
     @Test
+    public void aSaleOfMixedTaxRatesKeepsEachLinesOwnTax() {
+        sell(R.id.btnPayCash, "Asha", "9000000001", "Apple", "Tomato");
+        ListView list = history(2, SalesByMonth.class).findViewById(R.id.lvcategory);
+        int[] ids = {R.id.textView111, R.id.textView444, R.id.textView555};
+        assertEquals("Fruits|Rs.0.00|Rs.300.00", cells(list, 0, ids));
+        assertEquals("Vegetables|Rs.6.00|Rs.126.00", cells(list, 1, ids));
+    }
+
+    @Test
     public void todaySalesByProductExportsToExcel() throws Exception {
         SalesByMonthPrd screen = history(3, SalesByMonthPrd.class);
         ListView list = screen.findViewById(R.id.lvtodaysales);
