@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 import com.jalbevel.fruitvegonlinemobile1.online.ShopServerHarness;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,18 +37,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: under Robolectric, as a device would, it creates the application, launches the
  * manifest's launcher activity and follows every activity the app starts. After each step it prints the current
  * activity and the visible texts (dialogs, menus and toasts included) and writes a PNG of the screen to
  * target/screens. Steps come from the file named by -Dsteps, one a line:
- *   click ID_OR_TEXT | type ID TEXT | pick ID POSITION | back | wait MILLIS
+ *   click ID_OR_TEXT | longclick ID_OR_TEXT | type ID TEXT | type #N TEXT | pick ID POSITION | back | wait MILLIS
+ * As the device, it has its storage mounted, sends CLOSE_WRITE for the files written in watched folders
+ * (FileEventsStandIn) and draws PDFs (PdfDocumentStandIn).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h600dp-land-mdpi")
+@Config(qualifiers = "w960dp-h600dp-land-mdpi", shadows = {FileEventsStandIn.class, PdfDocumentStandIn.class})
 public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Application app;
@@ -63,6 +68,7 @@ public class StartApp {
         }
         try {
             app = RuntimeEnvironment.getApplication();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             screens.mkdirs();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             open(launch);
@@ -88,8 +94,10 @@ public class StartApp {
     private void run(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
-            case "click": click(line.substring(6).trim()); break;
-            case "type": ((EditText) byId(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "click": click(line.substring(6).trim(), false); break;
+            case "longclick": click(line.substring(10).trim(), true); break;
+            case "type": ((EditText) (w[1].startsWith("#") ? field(Integer.parseInt(w[1].substring(1))) : byId(w[1])))
+                    .setText(w.length > 2 ? w[2] : ""); break;
             case "pick": pick(byId(w[1]), Integer.parseInt(w[2])); break;
             case "back": back(); break;
             case "wait":
@@ -142,6 +150,7 @@ public class StartApp {
     /** Runs what the main thread has queued, follows started activities and drops finished ones. */
     private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
+            FileEventsStandIn.closeWrites();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             boolean changed = false;
@@ -199,7 +208,7 @@ public class StartApp {
         throw new IllegalArgumentException("no view " + name);
     }
 
-    private void click(String target) throws Exception {
+    private void click(String target, boolean longPress) throws Exception {
         View v;
         try {
             v = byId(target);
@@ -209,34 +218,70 @@ public class StartApp {
         for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
             if (p.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p.getParent();
-                int pos = list.getPositionForView(p);
-                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                press(v, p, list, list.getPositionForView(p), longPress);
                 return;
             }
         }
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        while (!(longPress ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) v = (View) v.getParent();
+        if (longPress) v.performLongClick();
+        else v.performClick();
     }
 
+    /**
+     * A finger on v in a list's row: the nearest view from v up to the row that has its own (long) click listener
+     * takes it; when none has, the list takes it as an item (long) click.
+     */
+    private static void press(View v, View row, AdapterView<?> list, int pos, boolean longPress) {
+        for (View p = v; ; p = (View) p.getParent()) {
+            if (longPress ? p.isLongClickable() : p.hasOnClickListeners()) {
+                if (longPress) p.performLongClick();
+                else p.performClick();
+                return;
+            }
+            if (p == row) break;
+        }
+        if (!longPress) list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        else if (list.getOnItemLongClickListener() != null) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+        }
+    }
+
+    /** The view with that text in the top window that has one, a clickable one first (a button before a title). */
     private View byText(String text) throws Exception {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = findText(roots.get(i), text);
+            View v = findText(roots.get(i), text, true);
+            if (v == null) v = findText(roots.get(i), text, false);
             if (v != null) return v;
         }
         throw new IllegalArgumentException("no view with text " + text);
     }
 
-    private static View findText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = findText(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
+    private static View findText(View root, String text, boolean clickable) {
+        for (View v : shown(root, new ArrayList<>())) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)
+                    && (v.isClickable() || !clickable)) return v;
         }
         return null;
+    }
+
+    /** The n-th text field (from 1) of the top window. */
+    private View field(int n) throws Exception {
+        List<View> roots = roots();
+        List<View> fields = shown(roots.get(roots.size() - 1), new ArrayList<>());
+        fields.removeIf(v -> !(v instanceof EditText));
+        if (n < 1 || n > fields.size()) throw new IllegalArgumentException("no text field #" + n);
+        return fields.get(n - 1);
+    }
+
+    /** The shown views from v down, in drawing order. */
+    private static List<View> shown(View v, List<View> views) {
+        if (!v.isShown()) return views;
+        views.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), views);
+        }
+        return views;
     }
 
     private static void pick(View v, int pos) {
@@ -247,7 +292,7 @@ public class StartApp {
         AdapterView<?> list = (AdapterView<?>) v;
         View row = list.getChildAt(pos - list.getFirstVisiblePosition());
         if (row == null) row = list.getAdapter().getView(pos, null, list);
-        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        press(row, row, list, pos, false);
     }
 
     private void back() throws Exception {
@@ -266,9 +311,9 @@ public class StartApp {
         Activity a = current();
         System.out.println("== step " + step + ": " + what);
         System.out.println("   activity: " + (a == null ? "(none: the app has closed)" : a.getClass().getSimpleName()));
-        if (ShadowToast.shownToastCount() > toasts) {
-            toasts = ShadowToast.shownToastCount();
-            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("   toast: " + String.valueOf((Object) ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text")).replace('\n', ' '));
         }
         List<View> roots = roots();
         for (View root : roots) {
@@ -302,9 +347,9 @@ public class StartApp {
         System.out.println("   screen: " + png.getPath());
     }
 
-    private static void collect(View v, List<String> texts) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView) {
+    private static void collect(View root, List<String> texts) {
+        for (View v : shown(root, new ArrayList<>())) {
+            if (!(v instanceof TextView)) continue;
             TextView t = (TextView) v;
             String s = t.getText().toString().trim();
             if (s.isEmpty() && t.getHint() != null) s = "[" + t.getHint() + "]";
@@ -317,9 +362,6 @@ public class StartApp {
                 }
             }
             if (!s.isEmpty() || !id.isEmpty()) texts.add(id + s.replace('\n', ' '));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
         }
     }
 }
