@@ -132,11 +132,12 @@ public class SalesByMonth extends PocketClinicalBaseActivity{
 					k = names.size() - 1;
 				}
 				double share = sl.getSubTotal() != 0 ? sp.getItemTtlPrice() / sl.getSubTotal() : 0;
+				double discount = sl.getDiscountTotal() * share;
 				double[] sum = sums.get(k);
 				sum[0] += sp.getItemTtlPrice();
 				sum[1] += sp.getItemTaxTotal();
-				sum[2] += sl.getDiscountTotal() * share;
-				sum[3] += sp.getItemTtlPrice() + sp.getItemTaxTotal() - sl.getDiscountTotal() * share;
+				sum[2] += discount;
+				sum[3] += sp.getItemTtlPrice() + sp.getItemTaxTotal() - discount;
 				sum[4] += sp.getItemQty();
 			}
 		}
