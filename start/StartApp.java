@@ -45,7 +45,9 @@ import org.robolectric.util.ReflectionHelpers;
  * manifest's launcher activity and follows every activity the app starts. After each step it prints the current
  * activity and the visible texts (dialogs, menus and toasts included) and writes a PNG of the screen to
  * target/screens. Steps come from the file named by -Dsteps, one a line:
- *   click ID_OR_TEXT | longclick ID_OR_TEXT | type ID TEXT | type #N TEXT | pick ID POSITION | back | wait MILLIS
+ *   click ID_OR_TEXT | longclick ID_OR_TEXT | type ID TEXT | type #N TEXT | pick ID POSITION | back | wait MILLIS | relaunch
+ * (relaunch: every open activity is finished and the launcher intent is sent again, as opening the app from the home
+ * screen; its database and preferences stay).
  * As the device, it has its storage mounted, sends CLOSE_WRITE for the files written in watched folders
  * (FileEventsStandIn) and draws PDFs (PdfDocumentStandIn).
  */
@@ -100,6 +102,13 @@ public class StartApp {
                     .setText(w.length > 2 ? w[2] : ""); break;
             case "pick": pick(byId(w[1]), Integer.parseInt(w[2])); break;
             case "back": back(); break;
+            case "relaunch":
+                while (!stack.isEmpty()) {
+                    stack.get(stack.size() - 1).get().finish();
+                    destroy(stack.remove(stack.size() - 1));
+                }
+                open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+                break;
             case "wait":
                 long ms = Long.parseLong(w[1]);
                 Thread.sleep(ms);

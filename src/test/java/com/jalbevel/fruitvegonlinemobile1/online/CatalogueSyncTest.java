@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.jalbevel.fruitvegonlinemobile1.ExtraParams;
 import com.jalbevel.fruitvegonlinemobile1.OnlineSettingActivity;
 import com.jalbevel.fruitvegonlinemobile1.R;
 import com.jalbevel.fruitvegonlinemobile1.SalesHistory;
+import com.jalbevel.fruitvegonlinemobile1.SellActivity;
+import com.jalbevel.fruitvegonlinemobile1.VerifyScreen;
 import com.jalbevel.fruitvegonlinemobile1.model.OpenStock;
 import com.jalbevel.fruitvegonlinemobile1.model.Product;
 import com.jalbevel.fruitvegonlinemobile1.model.Sale;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +44,7 @@ import java.util.Date;
 import java.util.List;
 
 /** Online Setting screen: update all products, new products only, prices, and the stock uploads (its own, and the one after
- * an invoice upload) read back by Current Stock. */
+ * an invoice upload) read back by Current Stock; the verify screen's sync before selling. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueSyncTest {
     private ShopServerHarness server;
@@ -114,6 +118,19 @@ public class CatalogueSyncTest {
         run(R.id.linlaycatreset, "New Price Successfully Changed.");
 
         assertEquals(120.0, product(1).getPrdRetailPrice(), 0);
+    }
+
+    @Test
+    public void theVerifyScreenOffersALoggedInCounterTheSyncBeforeSelling() {
+        VerifyScreen verify = Robolectric.buildActivity(VerifyScreen.class).setup().get();
+        verify.findViewById(R.id.btnLogindemo).performClick();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.optSyncNew).performClick();
+
+        waitFor(verify::isFinishing);
+        assertEquals(4L, dao.executeService("Product", "count", new Product(), null));
+        GridView keys = Robolectric.buildActivity(SellActivity.class).setup().get().findViewById(R.id.gridViewQuickKeys);
+        assertEquals(2, keys.getAdapter().getCount()); // the first category's, Fruits
     }
 
     /** The synced catalogue, with 10.5 Kg of Apple in local stock. */
