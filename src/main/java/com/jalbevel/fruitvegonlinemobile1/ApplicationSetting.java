@@ -193,13 +193,14 @@ public class ApplicationSetting extends PocketClinicalBaseActivity {
 				} catch (Exception e) {
 					
 				}
-				// Non-numeric input such as "12a", or a number beyond int range, leaves recnoint
-				// at 0, which passes the check below and is stored as 0.
+				// Non-numeric input such as "12a", or a number beyond int range, sets recnoint
+				// to -1, which the check below rejects.
 				int recnoint=0;
 				try{
 					recnoint=Integer.parseInt(recptno);
 					System.out.println("try recnoint=="+recnoint);
 				}catch(Exception e){
+					recnoint=-1;
 					System.out.println("exception recnoint=="+recnoint);
 				}
 				System.out.println("recnoint=="+recnoint);

@@ -1015,7 +1015,7 @@ public class MainMenuPopupList  {
 				    				editUrl.putString(Apputil.COMPANYNAME_PREF, "");
 
 				    				editUrl.putString(Apputil.USERNAME_PREF, unm);
-				    				editUrl.putString(Apputil.PASSWORD_PREF, pwd);
+				    				editUrl.putString(Apputil.PASSWORD_PREF, "");
 				    				editUrl.commit();
 				    				
 				    				

@@ -50,10 +50,12 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.hpsf.HPSFException;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -82,7 +84,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 	protected static List<Product>products1;
 	static EditText currentEdtuploadimage;
 	protected static ArrayList<Product> listOfProduct;
-	protected static NumberFormat formatter = new DecimalFormat("#0.00");
+	protected static NumberFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	protected static int pagenumber,pagelength,itemperlist=5,rowlength,columnIndex;
 	protected static Category catgry;
 	protected static BaseUnit bsunit;
@@ -391,8 +393,8 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 		
 
 
-		// Search keeps only products on the current page whose long name equals the text, ignoring
-		// case. An empty search box restores the normal page through paging().
+		// Search keeps only products on the current page whose short name (as suggested) or long
+		// name equals the text, ignoring case. An empty search box restores the normal page through paging().
 		btnsearching.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				
@@ -411,7 +413,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 				textviewpage.setText((pagenumber + 1) + "/" + pagelength);
 				for (; i < lt; i++) {
 					Product product = products1.get(i);
-					if (product.getPrdLongName().equalsIgnoreCase(search)) {
+					if (product.getPrdShortName().equalsIgnoreCase(search) || product.getPrdLongName().equalsIgnoreCase(search)) {
 						listOfProduct.add(product);
 					}
 				}
@@ -879,7 +881,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 
 		textviewpage.setText((pagenumber+1)+"/"+pagelength);
 		
-		
+		searching_pro.clear();
 		for(;i<lt;i++)
 		{
 		Product product = products1.get(i);
@@ -1440,8 +1442,8 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 
 						
 						// Rebuilds the row's product from the dialog and updates it in place. A
-						// blank price or tax is read as "0", and text that is not a number throws
-						// NumberFormatException.
+						// blank price or tax is read as "0"; text that is not a number, such as a
+						// lone ".", is marked on its field and nothing is saved.
 						private void saveProduct(Button btnsave2) {
 
 							btnsave2.setOnClickListener(new View.OnClickListener() {
@@ -1452,18 +1454,33 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 									String shotname = edtshortname.getText().toString().trim();
 									String longname = edtlongname.getText().toString().trim();
 									String imagepath = edtuploadimage.getText().toString().trim();
-									double price = Double.parseDouble(edtprice.getText().toString().trim().length()>0?edtprice.getText().toString().trim():"0");
+									double price;
+									try {
+										price = Double.parseDouble(edtprice.getText().toString().trim().length()>0?edtprice.getText().toString().trim():"0");
+									} catch (NumberFormatException e) {
+										edtprice.setError("Enter a number");
+										return;
+									}
 									// Rounds through the two-decimal formatter and parses the
 									// result back. For example, 3.14159 becomes "3.14" and then
 									// 3.14, and 12.5 stays 12.5.
 									Double priceee=Double.parseDouble(formatter.format(price));
 									String base = edtbase.getText().toString().trim();
-									double taxx = Double.parseDouble(edttaxrate.getText().toString().trim().length()>0?edttaxrate.getText().toString().trim():"0");
+									double taxx;
+									try {
+										taxx = Double.parseDouble(edttaxrate.getText().toString().trim().length()>0?edttaxrate.getText().toString().trim():"0");
+									} catch (NumberFormatException e) {
+										edttaxrate.setError("Enter a number");
+										return;
+									}
 									Double taxxx=Double.parseDouble(formatter.format(taxx));
 									
-									// A blank unit selection skips the lookup. Otherwise the first
-									// unit with that exact name is used, or a new BaseUnit
-									// carrying only the name if none matches.
+									// A blank unit selection skips the lookup and leaves the
+									// product with no unit. Otherwise the first unit with that
+									// exact name is used, or a new BaseUnit carrying only the
+									// name if none matches. The same holds for the category.
+									bsunit = null;
+									catgry = null;
 									String baseunitselect = spinbaseunit.getSelectedItem().toString().trim();
 									if(baseunitselect.length()>0)
 									{

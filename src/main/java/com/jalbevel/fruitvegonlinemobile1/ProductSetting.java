@@ -24,9 +24,11 @@ import com.jalbevel.fruitvegonlinemobile1.model.Category;
 import com.jalbevel.fruitvegonlinemobile1.model.Product;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Form screen for creating a product. It also adds and renames base units and categories in place
@@ -38,7 +40,7 @@ public class ProductSetting extends PocketClinicalBaseActivity implements ImageP
      * The pattern always gives at least one integer digit and exactly two decimals. For example,
      * 0.5 becomes "0.50".
      */
-    public static NumberFormat formatter = new DecimalFormat("#0.00");
+    public static NumberFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private LinearLayout prdSetting;
     private Context cont;
 
@@ -192,18 +194,31 @@ public class ProductSetting extends PocketClinicalBaseActivity implements ImageP
                 String prd_longname = edtlongname.getText().toString().trim();
                 String prdimage = edtuploadimage.getText().toString().trim();
                 String prdprice = edtprice.getText().toString().trim();
-                // Empty input counts as 0. Text that is not a number makes parseDouble throw.
-                double doubleprice = Double.parseDouble(prdprice.length() > 0 ? prdprice : "0");
+                // Empty input counts as 0. Text that is not a number, such as a lone ".", is
+                // marked on its field and nothing is saved.
+                double doubleprice;
+                try {
+                    doubleprice = Double.parseDouble(prdprice.length() > 0 ? prdprice : "0");
+                } catch (NumberFormatException e) {
+                    edtprice.setError("Enter a number");
+                    return;
+                }
                 // Rounds to two decimals by formatting and parsing back. For example, 12.347
                 // becomes "12.35" and then 12.35.
                 double doublepriceformate = Double.parseDouble(formatter.format(doubleprice));
                 String prdbase = edtbase.getText().toString().trim();
                 String taxrate = edttaxrate.getText().toString().trim();
-                double doubletaxrate = Double.parseDouble(taxrate.length() > 0 ? taxrate : "0");
+                double doubletaxrate;
+                try {
+                    doubletaxrate = Double.parseDouble(taxrate.length() > 0 ? taxrate : "0");
+                } catch (NumberFormatException e) {
+                    edttaxrate.setError("Enter a number");
+                    return;
+                }
                 double doubletaxrateformate = Double.parseDouble(formatter.format(doubletaxrate));
                 // The base unit spinner starts with a blank entry. Selecting it skips the lookup,
-                // and bsunit keeps whatever the last add, edit or save in this screen left in it,
-                // or null if none ran.
+                // and the product gets no unit.
+                bsunit = null;
                 String prd_baseunit = spinbaseunit.getSelectedItem().toString().trim();
                 if (prd_baseunit.length() > 0) {
                     long countbaseunit = (long) DaoService.getInstance(cont).executeService(
@@ -227,8 +242,9 @@ public class ProductSetting extends PocketClinicalBaseActivity implements ImageP
                 }
 
                 // The category list has no blank entry, so whenever categories exist one of them
-                // is selected.
-                String categoryName = spincategory.getSelectedItem().toString().trim();
+                // is selected; with none stored the product gets no category.
+                catgry = null;
+                String categoryName = spincategory.getSelectedItem() == null ? "" : spincategory.getSelectedItem().toString().trim();
                 if (categoryName.length() > 0) {
                     long countcategory = (long) DaoService.getInstance(cont).executeService(
                             "Category", "count", new Category(), null);
@@ -350,7 +366,7 @@ public class ProductSetting extends PocketClinicalBaseActivity implements ImageP
             public void onClick(View v) {
                 // Edit looks the category up by its displayed name and takes the first match. If
                 // names are duplicated, the earliest returned row is the one renamed.
-                final String prd_categoryName = spincategory.getSelectedItem().toString().trim();
+                final String prd_categoryName = spincategory.getSelectedItem() == null ? "" : spincategory.getSelectedItem().toString().trim();
                 System.out.println("prd_baseunit==" + prd_categoryName);
 
                 if (prd_categoryName.length() > 0) {

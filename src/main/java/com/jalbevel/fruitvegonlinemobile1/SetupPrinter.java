@@ -153,7 +153,7 @@ public class SetupPrinter extends PocketClinicalBaseActivity
 
 	private void loadSettingsFromDatabase() {
 		printSett = (PrintSettings) DaoService.getInstance(cont).executeService("PrintSettings", "get", new BaseEntity(1L), null);
-		edtprintipadd.setText(""+printSett.getPrinterIpAdress());
+		edtprintipadd.setText(printSett.getPrinterIpAdress() == null ? "" : printSett.getPrinterIpAdress());
 		spinprintmethod.setSelection(adaptermethod.getPosition(printSett.getPrintMethod()));
 		SharedPreferences sharedPreferencess = PreferenceManager.getDefaultSharedPreferences(cont);
 

@@ -1,6 +1,7 @@
 package com.jalbevel.fruitvegonlinemobile1;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -44,7 +45,7 @@ public class SharedPrefrenceManager {
     }
 
     /**
-     * Stores the device as a JSON string under saveid, replacing any earlier value; commit writes
+     * Stores the device's address as a JSON string under saveid, replacing any earlier value; commit writes
      * synchronously before returning.
      */
     public static void saveMap(Activity act_base, String saveid,  BluetoothDevice value) {
@@ -55,7 +56,7 @@ public class SharedPrefrenceManager {
     /* Translate device into JSON String */
             JSONObject jo = null;
             try {
-                jo = new JSONObject(String.valueOf(value));
+                jo = new JSONObject().put(value.getAddress(), value.getAddress());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -72,7 +73,7 @@ public class SharedPrefrenceManager {
     }
 
     /**
-     * Reads the JSON object stored under loadid into a map keyed by its names.
+     * Reads the JSON object stored under loadid into a map keyed by its names, each device found by its address.
      */
     public static Map<String,BluetoothDevice> loadMap(Context mContext, String loadid){
 
@@ -90,7 +91,7 @@ public class SharedPrefrenceManager {
                 Iterator<String> keysItr = jsonObject.keys();
                 while (keysItr.hasNext()) {
                     String k = keysItr.next();
-                    BluetoothDevice v = (BluetoothDevice) jsonObject.get(k);
+                    BluetoothDevice v = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(jsonObject.getString(k));
                     value.put(k, v);
                 }
 

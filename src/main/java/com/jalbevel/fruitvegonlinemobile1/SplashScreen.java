@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Shows the version text for up to 2000 ms, then opens VerifyScreen; a touch ends the wait early.
  */
 public class SplashScreen extends Activity {
-    protected boolean _active = true;
+    protected volatile boolean _active = true;
     protected int _splashTime = 2000; // time to display the splash screen in ms
     private TextView tvappversion;
     @Override

@@ -123,7 +123,7 @@ public class UsbActivity extends Activity{
         }
 
         PAct = new PublicAction(thisCon);
-        mPermissionIntent = PendingIntent.getBroadcast(thisCon, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
+        mPermissionIntent = PendingIntent.getBroadcast(thisCon, 0, new Intent(ACTION_USB_PERMISSION).setPackage(thisCon.getPackageName()), PendingIntent.FLAG_MUTABLE);
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         thisCon.registerReceiver(mUsbReceiver, filter);
         try

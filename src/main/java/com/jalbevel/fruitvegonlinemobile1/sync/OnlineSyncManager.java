@@ -41,9 +41,13 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,7 +80,9 @@ public class OnlineSyncManager {
      * Values are rounded to two decimals and then parsed back, e.g. 3.14159 becomes "3.14" and 5
      * becomes "5.00", read back as 5.0.
      */
-    private final NumberFormat formatter = new DecimalFormat("#0.00");
+    private final NumberFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
+    /** Image downloads run four at a time; the queue takes a whole catalogue's images. */
+    private static final Executor IMAGE_EXECUTOR = Executors.newFixedThreadPool(4);
 
     public OnlineSyncManager(Activity host, SyncCallback callback) {
         this.host = host;
@@ -200,9 +206,8 @@ public class OnlineSyncManager {
         imageurl = imageurl.replace("<imgnm>", Uri.encode(imageName));
 
         Log.e("TAG", "image url: " + imageurl);
-        // The thread-pool executor lets many image downloads run at once instead of queueing
-        // behind each other.
-        new DownloadImg().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageurl, imageName);
+        // Several image downloads run at once instead of queueing behind each other.
+        new DownloadImg().executeOnExecutor(IMAGE_EXECUTOR, imageurl, imageName);
     }
 
     /** True when the file resolves to a location inside the given folder. */
@@ -617,8 +622,9 @@ public class OnlineSyncManager {
                 }
             } else {
                 progressDialog.dismiss();
-                // empty response — still report completion
-                done(OP_UPDATE_ALL);
+                // the request failed or the reply was empty
+                Toast.makeText(con, "Error to Update Products. Please try later.", Toast.LENGTH_LONG).show();
+                fail(OP_UPDATE_ALL, "Error to Update Products.");
 
             }
         }
@@ -794,9 +800,15 @@ public class OnlineSyncManager {
                             JSONObject json = jsonArry.getJSONObject(j);
                             String itmcd = json.getString("itemcode").trim();
 
-                            // Matching compares the stored numeric id, as text, with the itemcode
-                            // exactly, ignoring case only. A code sent as "0012" does not equal a
-                            // stored 12.
+                            // Matching compares the stored numeric id with the itemcode read as a
+                            // number, so a code sent as "0012" equals a stored 12. A code that is
+                            // not a number was stored under a fallback id, so it is matched by the
+                            // item's short name.
+                            String itmkey = null;
+                            try {
+                                itmkey = "" + Integer.parseInt(itmcd);
+                            } catch (Exception er) {
+                            }
                             int indexval = -1;
                             System.out.println("online itmcd==" + itmcd);
                             for (int k = 0; k < listProduct_old.size(); k++) {
@@ -804,7 +816,7 @@ public class OnlineSyncManager {
 
                                 String dbitmcd = "" + e.getIdprd();
 
-                                if (dbitmcd.equalsIgnoreCase(itmcd)) {
+                                if (itmkey != null ? dbitmcd.equals(itmkey) : json.getString("itemname").trim().equalsIgnoreCase(e.getPrdShortName())) {
                                     System.out.println("exist already==" + dbitmcd);
                                     indexval = k;
                                     break;
@@ -945,8 +957,9 @@ public class OnlineSyncManager {
                 }
             } else {
                 progressDialog.dismiss();
-                // empty response — still report completion
-                done(OP_UPDATE_NEW);
+                // the request failed or the reply was empty
+                Toast.makeText(con, "Error to Update Products. Please try later.", Toast.LENGTH_LONG).show();
+                fail(OP_UPDATE_NEW, "Error to Update Products.");
             }
         }
     }
@@ -1057,8 +1070,9 @@ public class OnlineSyncManager {
                 }
             } else {
                 progressDialog.dismiss();
-                // empty response — still report completion
-                done(OP_UPDATE_PRICE);
+                // the request failed or the reply was empty
+                Toast.makeText(con, "Error to Update Price. Please try later.", Toast.LENGTH_LONG).show();
+                fail(OP_UPDATE_PRICE, "Error to Update Price.");
 
             }
 
@@ -1146,11 +1160,14 @@ public class OnlineSyncManager {
                             progressDialog.dismiss();
 
                             System.out.println("resp==" + resp);
-                            // This shows the first line of the server reply, or an empty toast
-                            // when the request failed or returned a status other than 200.
+                            // This shows the first line of the server reply; a request that
+                            // failed or returned a status other than 200 leaves resp empty.
+                            if (resp.length() == 0) {
+                                Toast.makeText(con, "Error to Upload Current Stock. Please try later.", Toast.LENGTH_LONG).show();
+                                fail(OP_UPLOAD_STOCK, "Error to Upload Current Stock.");
+                                return;
+                            }
                             Toast.makeText(con, "" + resp, Toast.LENGTH_LONG).show();
-                            // done is reported whatever the server returned; a failed upload shows
-                            // up only as an empty resp.
                             done(OP_UPLOAD_STOCK);
 
                         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -229,7 +230,8 @@ public class PrintRoutesTest extends ScreenTest {
         Activity sell = sale("HPRT USB");
         handOver();
         UsbActivity usb = started(sell, UsbActivity.class);
-        app.sendBroadcast(new Intent("").putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        PendingIntent asked = ReflectionHelpers.getField(usb, "mPermissionIntent");
+        asked.send(app, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(content(usb), R.id.txtTips).endsWith("Printer connected"));
         UsbDeviceConnection link = ReflectionHelpers.getStaticField(HPRTPrinterHelper.class, "usbConnection");

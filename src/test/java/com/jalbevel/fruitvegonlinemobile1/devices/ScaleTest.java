@@ -138,4 +138,11 @@ public class ScaleTest extends ScreenTest {
         click(again, R.id.btnsave);
         assertEquals("Reading of weight should be more than 2.", toast());
     }
+
+    @Test
+    public void aSavedDeviceIsLoadedAgainByItsAddress() {
+        BluetoothDevice scale = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01");
+        SharedPrefrenceManager.saveMap(Robolectric.buildActivity(ScaleControlActivity.class).get(), "scale", scale);
+        assertEquals(Collections.singletonMap("AA:BB:CC:DD:EE:01", scale), SharedPrefrenceManager.loadMap(app, "scale"));
+    }
 }

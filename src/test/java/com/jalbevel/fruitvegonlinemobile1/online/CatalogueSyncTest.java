@@ -27,6 +27,7 @@ import com.jalbevel.fruitvegonlinemobile1.model.OpenStock;
 import com.jalbevel.fruitvegonlinemobile1.model.Product;
 import com.jalbevel.fruitvegonlinemobile1.model.Sale;
 import com.jalbevel.fruitvegonlinemobile1.stock.CurrentStockActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +41,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** Online Setting screen: update all products, new products only, prices, and the stock uploads (its own, and the one after
  * an invoice upload) read back by Current Stock; the verify screen's sync before selling. */
@@ -50,6 +54,7 @@ public class CatalogueSyncTest {
     private ShopServerHarness server;
     private OnlineSettingActivity screen;
     private DaoService dao;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void logIn() throws Exception {
@@ -61,6 +66,7 @@ public class CatalogueSyncTest {
     @After
     public void stopServer() {
         server.stop();
+        Locale.setDefault(locale);
     }
 
     /** Taps a row of the screen and confirms, then waits for the toast that ends the job. */
@@ -82,6 +88,8 @@ public class CatalogueSyncTest {
 
     @Test
     public void updateAllProductsStoresTheCatalogueWithUnitsCategoriesAndImages() {
+        Locale.setDefault(Locale.GERMANY); // a comma decimal separator
+        screen = Robolectric.buildActivity(OnlineSettingActivity.class).setup().get();
         run(R.id.linlayprdreset, "Products Successfully Added.");
 
         assertEquals(4L, dao.executeService("Product", "count", new Product(), null));
@@ -106,6 +114,42 @@ public class CatalogueSyncTest {
 
         assertEquals(4L, dao.executeService("Product", "count", new Product(), null));
         assertEquals("Banana", product(2).getPrdShortName());
+    }
+
+    @Test
+    public void newProductsOnlyKnowsItemsWhoseCodeIsZeroPaddedOrNotANumber() throws Exception {
+        byte[] items = ("[{\"items\": [" + item("0012", "Mango") + "," + item("A7", "Lemon") + "]}]").getBytes("UTF-8");
+        HttpServer catalogue = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        catalogue.createContext("/viewcompanyitems", ex -> {
+            ex.sendResponseHeaders(200, items.length);
+            ex.getResponseBody().write(items);
+            ex.close();
+        });
+        catalogue.start();
+        ShopServerHarness.pointAppAt("http://127.0.0.1:" + catalogue.getAddress().getPort());
+        run(R.id.linlayprdreset, "Products Successfully Added.");
+
+        run(R.id.linlaysalesreset, "No Any New Products Available.");
+        catalogue.stop(0);
+        assertEquals(2L, dao.executeService("Product", "count", new Product(), null));
+    }
+
+    private static String item(String code, String name) {
+        return "{\"itemcode\": \"" + code + "\", \"seqid\": \"\", \"itemname\": \"" + name + "\", \"longname\": \"" + name
+                + "\", \"itemimage\": \"\", \"itemprice\": \"10\", \"itemtaxrate\": \"0\", \"baseqty\": \"1\", "
+                + "\"categoryname\": \"Fruits\", \"baseunit\": \"Kg\", \"priceedit\": \"No\", \"weightauto\": \"No\"}";
+    }
+
+    @Test
+    public void aCatalogueOrStockRequestThatFailsIsReportedAsAnError() throws Exception {
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        ShopServerHarness.pointAppAt("http://127.0.0.1:" + closedPort);
+
+        run(R.id.linlayprdreset, "Error to Update Products. Please try later.");
+        run(R.id.linlayuploadstock, "Error to Upload Current Stock. Please try later.");
     }
 
     @Test

@@ -53,6 +53,7 @@ public class CounterLoginTest {
         assertEquals("C1", prefs.getString(Apputil.COUNTERNAME_PREF, ""));
         assertEquals(32, prefs.getString(Apputil.TOKEN_PREF, "").length());
         assertTrue(OnlineSyncManager.isLoggedIn(host));
+        assertEquals("", prefs.getString(Apputil.PASSWORD_PREF, ""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalbevel.fruitvegonlinemobile1.products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -71,6 +74,9 @@ public class ProductScreensTest extends ScreenTest {
         click(content(main), R.id.btnaddprdmain);
         ProductSetting ps = next(main, ProductSetting.class);
         View v = content(ps);
+        click(v, R.id.btneditcategory); // no category stored yet
+        click(v, R.id.btnsave);
+        assertEquals("Please enter every details", shadowOf(alert()).getMessage().toString());
         click(v, R.id.btnaddcategory);
         answer("");
         assertTrue(toast().startsWith("Category not saved!!!"));
@@ -97,6 +103,10 @@ public class ProductScreensTest extends ScreenTest {
 
         type(v, R.id.edtshortname, "Apple");
         type(v, R.id.edtlongname, "Red Apple");
+        type(v, R.id.edtprice, ".");
+        click(v, R.id.btnsave);
+        assertEquals("Enter a number", ((EditText) v.findViewById(R.id.edtprice)).getError().toString());
+        assertEquals(0, all(Product.class, new Product()).size());
         type(v, R.id.edtprice, "12.5");
         type(v, R.id.edttaxrate, "5");
         type(v, R.id.edtbase, "1");
@@ -125,10 +135,14 @@ public class ProductScreensTest extends ScreenTest {
         click(v, R.id.btnnextpage);
         assertEquals("2/2", text(v, R.id.textviewpage));
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, ((AutoCompleteTextView) v.findViewById(R.id.searchproduct)).getAdapter().getCount());
 
         type(v, R.id.searchproduct, "p6 LONG");
         click(v, R.id.btnsearching);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("P6", text(row(list, 0), R.id.textprddispshortname));
+        type(v, R.id.searchproduct, "P6"); // the suggested short name
+        click(v, R.id.btnsearching);
         assertEquals("P6", text(row(list, 0), R.id.textprddispshortname));
 
         String csv = export(v, R.id.btnexportprdmain, 0, "productcsv.csv");
@@ -195,6 +209,12 @@ public class ProductScreensTest extends ScreenTest {
         assertEquals(9.5, p.getPrdRetailPrice(), 0);
         assertEquals("Fruit", p.getCategoryType().getCategoryName());
         assertEquals("Kg", p.getBaseUnitType().getBaseUnitName());
+        click(row(list, 0), R.id.buttonprddispedit);
+        type(dialog(), R.id.enterpin, "1234");
+        click(dialog(), R.id.openpin);
+        ((Spinner) dialog().findViewById(R.id.spinbaseunit)).setSelection(0); // no unit
+        click(dialog(), R.id.btnsave);
+        assertNull(stored("P1").getBaseUnitType());
 
         click(row(list, 0), R.id.buttonprddispdelete);
         type(dialog(), R.id.enterpin, "1234");
@@ -279,6 +299,9 @@ public class ProductScreensTest extends ScreenTest {
         click(v, R.id.btnassave);
         assertEquals("Invalid Invoice No.", toast());
         assertEquals("Sample Store", ((AppSetting) dao.executeService("AppSetting", "get", new BaseEntity(1L), null)).getStoreName());
+        type(v, R.id.edtinvoiceno, "99999999999");
+        click(v, R.id.btnassave);
+        assertEquals("Invalid Invoice No.", toast());
         type(v, R.id.edtinvoiceno, "25");
         click(v, R.id.btnassave);
         assertEquals("Application Setting Successful Saved.", toast());
