@@ -89,6 +89,13 @@ public class ChartDrawingTest {
 		m.setLevel(150); // off the axis: nothing drawn or mapped
 		paint();
 		assertEquals(null, panel.getChartObjectsMap().findAt(new Point2D(150, 95)));
+		HorizontalMarkerLine labelled = new HorizontalMarkerLine(chart.getYAxis());
+		labelled.setLabel("Target");
+		labelled.style.setProperty("label", "position", null); // no position: the left end
+		labelled.setLevel(20);
+		chart.addMarker(labelled);
+		paint();
+		assertSame(labelled, panel.getChartObjectsMap().findAt(new Point2D(150, 146)).owner);
 	}
 
 	@Test(expected = IllegalArgumentException.class)
@@ -187,10 +194,48 @@ public class ChartDrawingTest {
 		paint();
 		// the second candle closes below its open: the down style, filled red
 		assertEquals(0xc80000, rgb(160, 80)); // body 141..189 x 61..95, wick at x 165
+		assertEquals(0xc80000, rgb(165, 80)); // the wicks stop at the body
 		IndexedChartElementEntity hit = (IndexedChartElementEntity) panel.getHotSpotMap().findEntityAt(new Point2D(160, 80));
 		assertEquals(1, hit.getIndex());
 		assertEquals(0xffffff, rgb(230, 60)); // the rising third candle, in the up style
 		assertEquals(95.0, candles.getMinMaxValues(DataColumnType.VALUE).getMax());
+	}
+
+	/** Down candles at the keys, low 20, high 90, open 60, close 40 (body y 78..112). */
+	private void candles(QuoteCandleStrategy<lt.selmera.chart.chart2D.engine.Projector2D> candles, Object... keys) {
+		Object[] lo = new Object[keys.length], hi = new Object[keys.length], op = new Object[keys.length], cl = new Object[keys.length];
+		java.util.Arrays.fill(lo, 20);
+		java.util.Arrays.fill(hi, 90);
+		java.util.Arrays.fill(op, 60);
+		java.util.Arrays.fill(cl, 40);
+		ArrayDataModel model = new ArrayDataModel(keys, lo);
+		model.setColumn(DataColumnType.EXTENT, hi);
+		model.setColumn(DataColumnType.EXTRA, op);
+		model.setColumn(DataColumnType.EXTRA2, cl);
+		StockSeries s = new StockSeries(model, xm, ym);
+		s.setStrategy(candles);
+		chart.addSeries(s);
+		paint();
+	}
+
+	@Test
+	public void candleWidths() {
+		QuoteCandleStrategy<lt.selmera.chart.chart2D.engine.Projector2D> narrow = new QuoteCandleStrategy<lt.selmera.chart.chart2D.engine.Projector2D>();
+		narrow.setCandleWidthRange(10, 20);
+		candles(narrow, 4, 4.1, 8, 9); // narrowest 2.4 px: widened to 10 px of it, 12 px
+		assertEquals(0xc80000, rgb(241, 100)); // the candle at 8 (x 237)
+		assertEquals(0, bitmap.getPixel(252, 100)); // ...ends before the one at 9 (x 261)
+	}
+
+	@Test
+	public void oneOrTwoCandles() {
+		candles(new QuoteCandleStrategy<lt.selmera.chart.chart2D.engine.Projector2D>(), 5);
+		assertEquals(0xc80000, rgb(100, 100)); // one candle: as wide as the plot
+		setUp(); // a new chart
+		bitmap.eraseColor(0);
+		candles(new QuoteCandleStrategy<lt.selmera.chart.chart2D.engine.Projector2D>(), 2, 8); // 2/3 of 144 px each
+		assertEquals(0xc80000, rgb(130, 100));
+		assertEquals(0, bitmap.getPixel(165, 100)); // between them
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package lt.selmera.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import lt.selmera.chart.android.stubs.java.awt.Color;
@@ -46,6 +48,7 @@ import lt.selmera.chart.view.LabelView;
 import lt.selmera.chart.view.LabeledChart;
 import lt.selmera.chart.view.SimpleChart;
 import lt.selmera.chart.view.ViewGrid;
+import lt.selmera.chart.view.ViewGridIndexed;
 import lt.selmera.math.geom.Rectangle2D;
 
 /** The legend, the interaction plugins and the composite layouts. */
@@ -104,6 +107,8 @@ public class ChartInteractionTest {
 		panel.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 150, 5, 0));
 		paint();
 		assertTrue(count(0xff0000) < red); // scrolled: the first swatch moved out
+		AndroidGraphics g = new AndroidGraphics(new Canvas(bitmap));
+		assertEquals(new lt.selmera.chart.android.stubs.java.awt.Dimension(0, 0), new ColorScaleLegend().getPreferredSize(g)); // no entries
 	}
 
 	@Test
@@ -170,6 +175,20 @@ public class ChartInteractionTest {
 		marker.mouseReleased(new MouseEvent(panel, 0, 100, 100));
 		paint();
 		assertEquals(0, bitmap.getPixel(100, 183));
+
+		Chart2D big = new Chart2D(new Axis2D(Orientation.HORIZONTAL, new LinearAxisMapper(0, 1e8)), new Axis2D(Orientation.VERTICAL, ym));
+		panel.setView(big);
+		AxisMarker bigMarker = new AxisMarker(big.getXAxis(), big.getYAxis());
+		big.addPlugin(bigMarker);
+		paint();
+		List<String> texts = new ArrayList<String>();
+		bigMarker.drawMarkers(new AndroidGraphics(new Canvas(bitmap)) {
+			@Override
+			public void drawString(String text, double x, double y) {
+				texts.add(text);
+			}
+		}, new lt.selmera.math.geom.Point2D(165, 95)); // the middle: 50,000,000
+		assertEquals("50,000,000", texts.get(0));
 	}
 
 	@Test
@@ -187,6 +206,20 @@ public class ChartInteractionTest {
 	}
 
 	@Test
+	public void dragSubViewPastTheAxisMarker() {
+		SimpleChart simple = new SimpleChart(chart);
+		LabelView<lt.selmera.chart.style.tags.LabeledChartPaintTags> note = new LabelView<>("Note");
+		simple.addView(note);
+		panel.setView(simple);
+		chart.addPlugin(new AxisMarker(chart.getXAxis(), chart.getYAxis())); // no marker showing
+		chart.addPlugin(new ActiveChartPlugin());
+		paint();
+		panel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, KeyEvent.META_ALT_ON));
+		panel.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 55, 45, KeyEvent.META_ALT_ON));
+		assertEquals(50, note.getX(), 0);
+	}
+
+	@Test
 	public void compositeLayouts() {
 		AndroidGraphics g = new AndroidGraphics(new Canvas(bitmap));
 		ViewGrid grid = new ViewGrid(3, 1);
@@ -201,6 +234,38 @@ public class ChartInteractionTest {
 		grid.draw(g);
 		assertEquals(55, cells.get(1).getX(), 1e-9);
 		assertEquals(new Rectangle2D(110, 0, 100, 100), cells.get(2).getBounds());
+		ViewGrid heavyFirst = new ViewGrid(2, 1);
+		heavyFirst.setColumnWeight(0, 2);
+		LabelView<?> second = new LabelView<>("b");
+		heavyFirst.addView(new LabelView<>("a"));
+		heavyFirst.addView(second);
+		heavyFirst.setBounds(0, 0, 155, 100); // unit (155 - 5) / 3 = 50
+		heavyFirst.draw(g);
+		assertEquals(new Rectangle2D(105, 0, 50, 100), second.getBounds()); // one gap per column, not per weight
+		ViewGridIndexed indexed = new ViewGridIndexed(2, 1);
+		indexed.setColumnWeight(0, 2);
+		LabelView<?> right = new LabelView<>("r");
+		indexed.addView(right, 1, 0);
+		indexed.setBounds(0, 0, 155, 100);
+		indexed.draw(g);
+		assertEquals(new Rectangle2D(105, 0, 50, 100), right.getBounds());
+
+		ViewGrid square = new ViewGrid(2, 2);
+		for (int i = 0; i < 3; i++) {
+			square.addView(new LabelView<>("s" + i));
+		}
+		try {
+			square.setGridSize(1, 2); // the third view stands in the second row
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+		ViewGrid column = new ViewGrid(1, 2);
+		LabelView<?> only = new LabelView<>("o");
+		column.addView(only);
+		column.setGridSize(1, 3); // one row, three columns
+		column.setBounds(0, 0, 160, 100);
+		column.draw(g);
+		assertEquals(new Rectangle2D(0, 0, 50, 100), only.getBounds());
 
 		LabelView<?> main = new LabelView<>("main");
 		LabeledChart lc = new LabeledChart(main);

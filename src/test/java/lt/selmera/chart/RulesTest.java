@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -23,6 +26,7 @@ import lt.selmera.chart.models.ArrayDataModel;
 import lt.selmera.chart.models.DataColumnType;
 import lt.selmera.chart.models.StackedDataModel;
 import lt.selmera.chart.style.Style;
+import lt.selmera.chart.util.CircularLabelLayouter;
 import lt.selmera.math.geom.Point2D;
 import lt.selmera.math.geom.Polygon2D;
 import lt.selmera.math.geom.Rectangle2D;
@@ -130,6 +134,39 @@ public class RulesTest {
 		sl.setLayoutType(LabelLayouts.AUTOMATIC);
 		sl.layout(chart, cs);
 		assertTrue(!((LabeledMarkerConstraints) cs[0][0]).getLabelBounds().intersects(((LabeledMarkerConstraints) cs[0][1]).getLabelBounds()));
+
+		MarkerConstraints[][] near = { { new MarkerConstraints() {
+		}, new LabeledMarkerConstraints(new Rectangle2D(40, 40, 20, 10)), new LabeledMarkerConstraints(new Rectangle2D(40, 40, 20, 10)) } };
+		sl.setMaximumDistance(10);
+		sl.layout(chart, near); // a marker without a label stands first
+		assertTrue(near[0][1] != null && near[0][2] != null); // both placed within 10 of their markers
+	}
+
+	@Test
+	public void circularLayoutWorksEveryStrainedHalf() {
+		List<String> lower = new ArrayList<String>();
+		CircularLabelLayouter.Label top = label(Math.PI / 2, new ArrayList<String>());
+		CircularLabelLayouter.Label bottom = label(-Math.PI / 2, lower);
+		new CircularLabelLayouter().layout(new CircularLabelLayouter.Label[] { top, bottom });
+		assertTrue(lower.toString(), lower.contains("findOffsetFromUpperBound")); // the lower half was laid out too
+	}
+
+	/** A label at an angle that is strained once findStrain has run; it records the calls it gets. */
+	private static CircularLabelLayouter.Label label(double angle, List<String> calls) {
+		return (CircularLabelLayouter.Label) Proxy.newProxyInstance(RulesTest.class.getClassLoader(),
+				new Class<?>[] { CircularLabelLayouter.Label.class }, (proxy, method, args) -> {
+					calls.add(method.getName());
+					switch (method.getName()) {
+					case "getAngle":
+						return angle;
+					case "getStrain":
+						return calls.contains("findStrain") ? 1 : 0;
+					case "intersects":
+						return false;
+					default:
+						return method.getReturnType() == int.class ? 0 : null;
+					}
+				});
 	}
 
 	/** A chart with only bounds and no projector. */

@@ -118,6 +118,10 @@ public class HorizontalMarkerLine extends MarkerLine {
 			}
 			Double labelPos = (Double) this.style.getObject(
 			        "label", "position");
+			// With no position set, the label anchors at the left end (0).
+			if (labelPos == null) {
+				labelPos = 0d;
+			}
 			Point2D x = new Point2D();
 			this.mapper.map(labelPos.doubleValue(), wy, x);
 			p.project(x, x);

@@ -122,6 +122,8 @@ public class VerticalMarkerLine extends MarkerLine {
 							? this.textStyle.getFont(MarkerTextPaintTags.LABEL) : f);
 
 			Double dObj = (Double) this.style.getObject("label", "position");
+			// A missing label position defaults to 0.
+			dObj = (dObj == null) ? 0 : dObj;
 
 			Point2D lp = new Point2D();
 			this.mapper.map(ax, dObj, lp);

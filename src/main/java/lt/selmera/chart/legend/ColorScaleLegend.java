@@ -1050,11 +1050,12 @@ public class ColorScaleLegend extends AbstractLegend {
 
         @Override
         public void setCells(Dimension[] cellSize) {
-            // An empty array sets rows and columns to 0 and leaves cellsDimensions from an earlier
-            // call in place.
+            // An empty array sets rows and columns to 0 and leaves only the leading (0, 0), so the
+            // size is empty.
             if (cellSize.length == 0) {
                 columns = 0;
                 rows = 0;
+                cellsDimensions = new Dimension[] { new Dimension(0, 0) };
             } else {
                 // cellsDimensions holds running totals after a leading (0, 0). Element i is where
                 // cell i starts and the last element is the overall extent. For example, heights

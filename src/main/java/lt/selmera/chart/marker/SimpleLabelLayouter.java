@@ -82,7 +82,7 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
 					xMiddleIndex = xSize / 2 - 1;
 					xCenterIndex = xSize / 2;
 
-					if (maxDistance >= 0 && step * xCenterIndex < maxDistance) {
+					if (maxDistance >= 0 && step * xCenterIndex > maxDistance) {
 						break;
 					}
 
@@ -222,11 +222,12 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
 				m = j;
 			}
 			for (int l = 0; l < m; l++) {
-				LabeledMarkerConstraints innerLabelConstraints =
-						(LabeledMarkerConstraints) constraints[k][l];
-				if (innerLabelConstraints == null) {
+				// Dropped (null) and non-labeled constraints hold no label to avoid.
+				if (!(constraints[k][l] instanceof LabeledMarkerConstraints)) {
 					continue;
 				}
+				LabeledMarkerConstraints innerLabelConstraints =
+						(LabeledMarkerConstraints) constraints[k][l];
 				Rectangle2D innerLabelBounds =
 						innerLabelConstraints.getLabelBounds();
 				if (innerLabelBounds.intersects(labelBounds)) {

@@ -238,12 +238,12 @@ public class AxisMarker extends AbstractChartPlugin<AbstractChart<?, ?>> impleme
 		if (numbersPrecision == 0) {
 			// A precision of 0 gives a whole number. Math.round rounds halves upward, so 2.5
 			// becomes 3 and -2.5 becomes -2.
-			return (int) Math.round(value);
+			return Math.round(value);
 		}
 		// Scales, rounds, then scales back. With precision 2, 3.14159 becomes 314.159, then 314,
 		// then 3.14. A negative precision rounds to tens and above: with -1, 1234 becomes 123.4,
 		// then 123, then 1230.
-		return ((int) Math.round(value * StrictMath.pow(10.0, numbersPrecision))) / StrictMath.pow(10.0, numbersPrecision);
+		return Math.round(value * StrictMath.pow(10.0, numbersPrecision)) / StrictMath.pow(10.0, numbersPrecision);
 	}
 
 	@Override
@@ -330,8 +330,10 @@ public class AxisMarker extends AbstractChartPlugin<AbstractChart<?, ?>> impleme
 			mousePosition = e.getPoint();
 			getChart().repaint();
 		}
-		// Every drag is consumed, even when no marker is active.
-		e.consume();
+		// A drag is consumed only while a marker is showing, so other plugins get the rest.
+		if (mousePosition != null) {
+			e.consume();
+		}
 	}
 
 	@Override

@@ -60,8 +60,8 @@ public class CircularLabelLayouter {
   }
 
   /**
-   * Stops at the first label with positive strain, so findStrain runs only on labels up to that
-   * one; null slots are skipped.
+   * Runs findStrain on every label, so each half-plane sees current strains; null slots are
+   * skipped.
    */
   private boolean detectStrain( Label[] labels ) {
     boolean detected = false;
@@ -70,7 +70,6 @@ public class CircularLabelLayouter {
         l.findStrain();
         if( l.getStrain() > 0 ) {
           detected = true;
-          break;
         }
       }
     }

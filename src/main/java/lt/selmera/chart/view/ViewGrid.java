@@ -243,9 +243,10 @@ public class ViewGrid extends CompositeView<ChartPaintTags> {
 				weightY += rowWeight[i];
 			}
 			View v = en.nextElement();
-			// With weights 1 and 1, unit 50 and gap 5, column 2 starts 2 * 55 = 110 pixels in.
-			double px = ((double) weightX) * (double) (hGap + unitWidth) + offsetX;
-			double py = (double) weightY * (double) (vGap + unitHeight) + offsetY;
+			// One gap per column or row before the cell: with weights 1 and 1, unit 50 and gap 5,
+			// column 2 starts 2 * 50 + 2 * 5 = 110 pixels in.
+			double px = ((double) weightX) * (double) unitWidth + column * hGap + offsetX;
+			double py = (double) weightY * (double) unitHeight + row * vGap + offsetY;
 			
 			// Only y and height are rounded to whole pixels; x and width keep their fractions.
 			py = Math.round(py);
@@ -282,9 +283,9 @@ public class ViewGrid extends CompositeView<ChartPaintTags> {
 	public void setGridSize(int rows, int columns) throws IllegalArgumentException {
 		if (rows != this.rows || columns != this.columns) {
 			if (rows < this.rows || columns < this.columns) {
-				for (int row = rows; row < this.rows; row++) {
-					for (int column = columns; column < this.columns; column++) {
-						if (!isViewEmpty(row, column)) {
+				for (int row = 0; row < this.rows; row++) {
+					for (int column = 0; column < this.columns; column++) {
+						if ((row >= rows || column >= columns) && !isViewEmpty(row, column)) {
 							throw new IllegalArgumentException(
 									"You are trying to reduce grid size for non-empty cells." + " There is a view added to this grid at position: row=" + row
 											+ " column=" + column);
@@ -294,14 +295,14 @@ public class ViewGrid extends CompositeView<ChartPaintTags> {
 				int[] nColumnWeight = new int[columns];
 				totalColumnWeight = 0;
 				for (int i = 0; i < columns; i++) {
-					nColumnWeight[i] = columnWeight[i];
+					nColumnWeight[i] = i < this.columns ? columnWeight[i] : 1;
 					totalColumnWeight += nColumnWeight[i];
 				}
 				columnWeight = nColumnWeight;
 				int[] nRowWeight = new int[rows];
 				totalRowWeight = 0;
 				for (int i = 0; i < rows; i++) {
-					nRowWeight[i] = rowWeight[i];
+					nRowWeight[i] = i < this.rows ? rowWeight[i] : 1;
 					totalRowWeight += nRowWeight[i];
 				}
 				rowWeight = nRowWeight;

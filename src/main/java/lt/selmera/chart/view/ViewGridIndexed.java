@@ -75,8 +75,8 @@ public class ViewGridIndexed extends ViewGrid {
 					for (int i = 0; i < row; i++) {
 						weightY += rowWeight[i];
 					}
-					v.setBounds(new Rectangle2D(weightX * (hGap + unitWidth) + offsetX, weightY
-							* (vGap + unitHeight) + offsetY, columnWeight[column] * unitWidth,
+					v.setBounds(new Rectangle2D(weightX * unitWidth + column * hGap + offsetX, weightY
+							* unitHeight + row * vGap + offsetY, columnWeight[column] * unitWidth,
 							rowWeight[row] * unitHeight));
 				}
 			}

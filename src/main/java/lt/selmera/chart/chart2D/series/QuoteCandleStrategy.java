@@ -70,8 +70,8 @@ public class QuoteCandleStrategy<ChartProjector extends Projector> extends Abstr
 		double highY = Math.floor(p2.y);
 
 		return new Line2D[] {
-				new Line2D(lineX, lowY, lineX, top),
-				new Line2D(lineX, bottom, lineX, highY)
+				new Line2D(lineX, lowY, lineX, bottom),
+				new Line2D(lineX, top, lineX, highY)
 		};
 	}
 
@@ -90,9 +90,8 @@ public class QuoteCandleStrategy<ChartProjector extends Projector> extends Abstr
 		// find 10 non-null values
 		int missing = 0;
 		// Each null key extends the scan by one row, so nulls do not count toward the ten.
-		// Example: three early nulls let the scan reach row 13, still stopping short of the last
-		// row.
-		for (int i = 0; i < count - 1 && i < missing + 10; i++) {
+		// Example: three early nulls let the scan reach row 13.
+		for (int i = 0; i < count && i < missing + 10; i++) {
 			Object key = model.getValueAt(DataColumnType.KEY, i);
 			if (key != null) {
 				keys.add(key);
@@ -105,14 +104,13 @@ public class QuoteCandleStrategy<ChartProjector extends Projector> extends Abstr
 		// * minimal found space
 		double m = 1;
 		// m starts at 1, the whole mapped x range, and stays there with fewer than two keys. width
-		// keeps the largest spacing.
+		// keeps the narrowest spacing.
 		double width = 0;
 		count = keys.size();
 		for (int i = 0; i < count - 1; i++) {
 			double next = xMapper.map(keys.get(i + 1));
 			double current = xMapper.map(keys.get(i));
 			double space = next - current;
-			width = Math.max(width, space);
 			double ds = space * relativeWidth;
 			// Only a narrower interval replaces m.
 			if (ds >= m) continue;
@@ -120,14 +118,15 @@ public class QuoteCandleStrategy<ChartProjector extends Projector> extends Abstr
 			projectPoint(projector, np, p1, next, 0.0);
 			projectPoint(projector, np, p2, current, 0.0);
 			m = ds;
+			width = space;
 		}
 
 		// This is the pixel distance of the narrowest interval, truncated. If that interval at
 		// relativeWidth falls outside minWidth to maxWidth pixels, m is rescaled by the pixel
-		// limit over dist.
+		// limit over dist. With fewer than two keys no interval was projected and m stays 1.
 		double dist = (int)(p1.x - p2.x);
-		if (dist * relativeWidth < minWidth) m = width * minWidth / dist;
-		if (dist * relativeWidth > maxWidth) m = width * maxWidth / dist;
+		if (count > 1 && dist * relativeWidth < minWidth) m = width * minWidth / dist;
+		if (count > 1 && dist * relativeWidth > maxWidth) m = width * maxWidth / dist;
 
 		MinMaxValues mmxx = minMaxValues.get(DataColumnType.KEY);
 		MinMaxValues mmyy = minMaxValues.get(DataColumnType.VALUE);
@@ -175,8 +174,7 @@ public class QuoteCandleStrategy<ChartProjector extends Projector> extends Abstr
 			ShapePainter.paintFill(g, tag, paintMode, feature, style, i);
 			ShapePainter.paintOutline(g, tag, feature, style, i);
 
-			chartObjectsMap.mapChartObject(series, StockSeriesPaintTags.DOWN_CANDLE, feature);
-			chartObjectsMap.mapChartObject(series, StockSeriesPaintTags.UP_CANDLE, feature);
+			chartObjectsMap.mapChartObject(series, tag, feature);
 
 			if (!nullHotSpotMap) {
 				map.mapEntity(new IndexedChartElementEntity(series, metaModel, model, i), feature);
