@@ -40,7 +40,7 @@ public class VerticalMarkerRange extends MarkerRange {
 		ShapePainter.paintOutline(g, MarkerPaintTags.DEFAULT, new Line2D(
 				(double) (range.x + range.width),
 				(double) (range.y + range.height),
-				(double) (range.x + range.width - 1),
+				(double) (range.x + range.width),
 				(double) range.y), this.style);
 	}
 

@@ -134,8 +134,12 @@ public class PieChartRotator extends AbstractChartPlugin<Chart2D> implements Mou
                 if(newStart > 360) {
                     newStart -= 360D;
                 }
-                // Negative, infinite and NaN results all become 360; e.g. 5 - 10 = -5 gives 360.
-                if(newStart < 0 || Double.isInfinite(newStart) || Double.isNaN(newStart)) {
+                // Negative results wrap the same way; e.g. 5 - 10 = -5 becomes 355.
+                if(newStart < 0) {
+                    newStart += 360D;
+                }
+                // Infinite and NaN results become 360.
+                if(Double.isInfinite(newStart) || Double.isNaN(newStart)) {
                     newStart = 360D;
                 }
 
@@ -175,7 +179,7 @@ public class PieChartRotator extends AbstractChartPlugin<Chart2D> implements Mou
         // The entity is kept for the whole drag; only a slice whose parent is a PieSeries rotates.
         ee = hotSpotMap.findEntityAt(new Point2D(pt.x, pt.y));
 
-        if( !(ee instanceof IndexedChartElementEntity) && ee == null) {
+        if( !(ee instanceof IndexedChartElementEntity) || ee == null) {
             return;
         }
 

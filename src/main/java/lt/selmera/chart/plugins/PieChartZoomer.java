@@ -163,7 +163,7 @@ public class PieChartZoomer extends AbstractChartPlugin<Chart2D> implements Mous
 
         this.ee = hotSpotMap.findEntityAt(p);
 
-        if( !(this.ee instanceof IndexedChartElementEntity) && this.ee == null) {
+        if( !(this.ee instanceof IndexedChartElementEntity) || this.ee == null) {
             return;
         }
 

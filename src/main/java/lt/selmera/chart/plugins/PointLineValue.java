@@ -172,8 +172,10 @@ public class PointLineValue extends AbstractChartPlugin<Chart2D> implements Mous
                 double distance = Math.sqrt((point.x - p1.x) * (point.x - p1.x) + (point.y - p1.y) * (point.y - p1.y));
                 double b = Math.sqrt(distance*distance - dist*dist);
                 double a = Math.sqrt((p2.x - p1.x) * (p2.x - p1.x) + (p2.y - p1.y) * (p2.y - p1.y));
-                point.x = (int) (p1.x + (p2.x - p1.x) * b / a);
-                point.y = (int) (p1.y + (p2.y - p1.y) * b / a);
+                // A segment of two equal points has no direction: the press goes to that point.
+                double t = a == 0 ? 0 : b / a;
+                point.x = (int) (p1.x + (p2.x - p1.x) * t);
+                point.y = (int) (p1.y + (p2.y - p1.y) * t);
 
                 projector.projectBack(point, point);
 

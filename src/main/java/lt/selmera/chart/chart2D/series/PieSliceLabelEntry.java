@@ -434,7 +434,7 @@ public class PieSliceLabelEntry extends LabelTextPainter {
             // The text starts past the image and margin and is centred vertically using the
             // text-only height.
             textBounds = new Rectangle2D(bounds.x + iWidth + imageMargin, bounds.y + bounds.height / 2
-                    - textPreferredBounds.height / 2, bounds.width - iWidth, textPreferredBounds.height);
+                    - textPreferredBounds.height / 2, bounds.width - iWidth - imageMargin, textPreferredBounds.height);
         } else {
             textBounds = new Rectangle2D(bounds);
         }
