@@ -32,7 +32,7 @@ public abstract class POSDeviceManager {
      * Cached only after a successful load; while it is null, every getInstance call retries the
      * whole lookup.
      */
-    private static POSDeviceManager sInstance;
+    private static volatile POSDeviceManager sInstance;
 
     /**
      * Loaded at run time from the jar at LOAD_JAR_PATH. The class must extend POSDeviceManager, or
@@ -94,6 +94,8 @@ public abstract class POSDeviceManager {
         // not a POSDeviceManager. Check the result before use.
         if (sInstance == null) {
             synchronized (POSDeviceManager.class) {
+                // Another thread may have loaded it while this one waited for the lock.
+                if (sInstance != null) return sInstance;
 
                 Object instance = null;
                 try {

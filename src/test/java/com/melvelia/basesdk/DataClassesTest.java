@@ -103,8 +103,33 @@ public class DataClassesTest {
     }
 
     @Test
+    public void newerPayloadSkipsTheFieldsItDoesNotKnow() {
+        // A newer writer with a fifth int field after TriggerInfo's four, then the next value.
+        Parcel p = Parcel.obtain();
+        p.writeInt(20);
+        for (int i = 1; i <= 5; i++) p.writeInt(i);
+        p.writeInt(0x5EED);
+        p.setDataPosition(0);
+        TriggerInfo info = TriggerInfo.CREATOR.createFromParcel(p);
+        assertEquals(4, info.getTriggerMode());
+        assertEquals(0x5EED, p.readInt());
+    }
+
+    @Test
     public void toStringPrintsByteArraysAsHexAndNull() {
         assertEquals("ATR{atr=0AFF, histBytes=null}", new ATR(new byte[]{0x0A, (byte) 0xFF}, null).toString());
+    }
+
+    @Test
+    public void swipedCardPrintsNoCardData() {
+        MSRTrackData card = new MSRTrackData();
+        card.setTrack2("4111111111111111=29121010000012345678".getBytes());
+        card.setCardNo("4111111111111111");
+        card.setExpiryDate("2912");
+        card.setServiceCode("101");
+        String text = card.toString();
+        assertTrue(text, text.contains("track2=37 bytes") && text.contains("cardNo='****1111'"));
+        assertFalse(text, text.contains("411111") || text.contains("2912") || text.contains("101"));
     }
 
     @Test

@@ -128,6 +128,9 @@ public class BaseParcelable
                     break;
                 }
             }
+            // Fields this class does not know, or did not read, are skipped, so later reads start
+            // after this object's data.
+            in.setDataPosition(startPosition + size);
         } catch (Exception e) {
             // Fields set before the exception keep their values, and the rest keep their defaults.
             e.printStackTrace();

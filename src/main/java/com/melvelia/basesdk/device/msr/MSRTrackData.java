@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.melvelia.basesdk.utils.BaseParcelable;
-import com.melvelia.basesdk.utils.ByteUtils;
 import com.melvelia.basesdk.utils.FieldNumber;
 
 /**
@@ -180,18 +179,19 @@ public class MSRTrackData extends BaseParcelable implements Parcelable {
 
     @Override
     public String toString() {
-        // Prints all three raw tracks in hex, plus the card number, expiry date and service code
-        // in full. Any log of this object carries the complete card data.
+        // The tracks print only their length, the expiry date and service code only whether they
+        // are set, and the card number only its last four digits, so a log of this object carries
+        // no card data.
         return "MSRTrackData{" +
-                "track1=" + ByteUtils.byteArray2HexString(track1) +
-                ", track2=" + ByteUtils.byteArray2HexString(track2) +
-                ", track3=" + ByteUtils.byteArray2HexString(track3) +
+                "track1=" + (track1 == null ? null : track1.length + " bytes") +
+                ", track2=" + (track2 == null ? null : track2.length + " bytes") +
+                ", track3=" + (track3 == null ? null : track3.length + " bytes") +
                 ", track1ErrorCode=" + track1ErrorCode +
                 ", track2ErrorCode=" + track2ErrorCode +
                 ", track3ErrorCode=" + track3ErrorCode +
-                ", cardNo='" + cardNo + '\'' +
-                ", expiryDate='" + expiryDate + '\'' +
-                ", serviceCode='" + serviceCode + '\'' +
+                ", cardNo='" + (cardNo == null ? null : "****" + cardNo.substring(Math.max(0, cardNo.length() - 4))) + '\'' +
+                ", expiryDate='" + (expiryDate == null ? null : "****") + '\'' +
+                ", serviceCode='" + (serviceCode == null ? null : "***") + '\'' +
                 ", serialNum='" + serialNum + '\'' +
                 ", cardType='" + cardType + '\'' +
                 ", cardArea='" + cardArea + '\'' +
