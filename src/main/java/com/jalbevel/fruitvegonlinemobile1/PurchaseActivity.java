@@ -65,6 +65,7 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 	private Button btnnextpage;
 	private Button btnprevpage;
 	private Button btnaddvendor;
+	private OnClickListener addVendorClick;
 	public static int counter;
 	private static PrdPurchaseListAdapter adapterprdsellpp;
 	protected Category catgry;
@@ -126,7 +127,7 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 		loadListview();
 		payBillMethod(btnsellpay);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		btnaddvendor.setOnClickListener(new OnClickListener() {
+		btnaddvendor.setOnClickListener(addVendorClick = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				System.out.println("Click by OnClickQuickKeys=========");
@@ -384,7 +385,7 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 						// quantity to the closing balance and writes one Purchase ledger row. For
 						// example, an opening balance of 12.5 plus 3 bought gives a closing
 						// balance of 15.5, with qtyplus 3 and qtyminus 0. Any exception in this
-						// block is swallowed, so the PurchaseProduct row below is still inserted.
+						// block is shown in a toast, and the PurchaseProduct row below is still inserted.
 						Object cntod = DaoService.getInstance(PurchaseActivity.cont).executeService("OpenStock", "count", new OpenStock(), null);
 						Long longCntOd = (Long) cntod;
 						ExtraParams extparams = new ExtraParams(); 
@@ -427,7 +428,7 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 						
 						}else{}
 					}catch(Exception excod){
-						
+						Toast.makeText(PurchaseActivity.cont, "Stock and Ladger not updated for "+sbsidpp.getSbItemshortName()+"!!!",Toast.LENGTH_LONG).show();
 					}
 					
 					//ladger entry ends
@@ -545,15 +546,24 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 	public void onConfigurationChanged(Configuration config)
 	{
 		super.onConfigurationChanged(config);
-		// The selected position is read before the layout is inflated again. It is restored after
-		// loadCategory has given the spinner a fresh adapter.
+		// The selected positions and the bill number are read before the layout is inflated again.
+		// They are restored after loadCategory and loadVendor have given the spinners fresh adapters.
 		int selcat1 = spinsellcategory.getSelectedItemPosition();
+		int selvend1 = spinvendor.getSelectedItemPosition();
+		String billno1 = edtpurbillno.getText().toString();
 		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		sellLayout = (LinearLayout) layoutInflater.inflate(R.layout.selllandscape, null);
+		// The new layout replaces the old one, so no view of the old one stays on screen or bound.
+		dataContainer.removeView(sellLayout);
+		sellLayout = (LinearLayout) layoutInflater.inflate(R.layout.purchaselandscape, null);
 		LayoutParams layoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		sellLayout.setLayoutParams(layoutParams);
 		dataContainer.addView(sellLayout);
+		spinvendor = (Spinner)sellLayout. findViewById(R.id.spinvendor);
+		btnaddvendor = (Button)sellLayout. findViewById(R.id.btnaddvendor);
+		btnaddvendor.setOnClickListener(addVendorClick);
+		edtpurbillno = (EditText)sellLayout. findViewById(R.id.edtpurbillno);
+		edtpurbillno.setText(billno1);
 		spinsellcategory = (Spinner)sellLayout. findViewById(R.id.spinsellcategory);
 		btnprevpage = (Button)sellLayout. findViewById(R.id.btnprevpage);
 		previousCategory(btnprevpage);
@@ -568,6 +578,7 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 		loadVendor(spinvendor);
 		otherMethod();
 		spinsellcategory.setSelection(selcat1);
+		spinvendor.setSelection(selvend1);
 		loadListview();
 		payBillMethod(btnsellpay);
 		

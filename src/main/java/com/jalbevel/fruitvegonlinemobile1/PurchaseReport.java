@@ -152,6 +152,7 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 													+ "/purchaseexcel.xls");
 										} catch (HPSFException e) {
 											e.printStackTrace();
+											Toast.makeText(PurchaseReport.this, "File not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
 										}
 
 									}break;
@@ -310,8 +311,11 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 
 		try {
 			fileOutputStream = new FileOutputStream(outputFile);
-			wb.write(fileOutputStream);
-			fileOutputStream.close();
+			try {
+				wb.write(fileOutputStream);
+			} finally {
+				fileOutputStream.close();
+			}
 			AlertDialog.Builder alert = new AlertDialog.Builder(cont);
 			alert.setTitle("File Save...");
 			alert.setMessage("File is saved at:-\n"+ "/mnt/sdcard/FruitVegPOS/ReportFolder/purchaseexcel.xls");
@@ -349,8 +353,8 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 
 	/**
 	 * Writes a header line and one comma-separated line per purchase, overwriting any file already
-	 * at the path. The save dialog appears only after a successful write; an IOException is only
-	 * logged.
+	 * at the path. The save dialog appears only after a successful write; an IOException is
+	 * shown in a toast.
 	 */
 	protected void generateCsvFile20(String sFileName) {
 		
@@ -363,38 +367,38 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 			
 			
 			final File gpxfile = new File(sFileName);
-			FileWriter writer = new FileWriter(sFileName);
-			writer.append("Purchase Date");
-			writer.append(',');
-			writer.append("Purchase Bill-ID");
-			writer.append(',');
-			writer.append("Purchase Total");
-			writer.append(',');
-			writer.append("Vendor Name");
-			writer.append('\n');
+			try (FileWriter writer = new FileWriter(sFileName)) {
+				writer.append("Purchase Date");
+				writer.append(',');
+				writer.append("Purchase Bill-ID");
+				writer.append(',');
+				writer.append("Purchase Total");
+				writer.append(',');
+				writer.append("Vendor Name");
+				writer.append('\n');
 
-			// Uses the same date pattern as the list rows and the Excel export, so all three show
-			// dates alike.
-			SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy HH:mm");
+				// Uses the same date pattern as the list rows and the Excel export, so all three show
+				// dates alike.
+				SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			
-			for(int i=0;i<saleitemsize;i++)
-			{	
-				Purchase objbycat=bydaylist55.get(i);
+				for(int i=0;i<saleitemsize;i++)
+				{	
+					Purchase objbycat=bydaylist55.get(i);
 						
-				writer.append(sdf.format(objbycat.getPaymentDatep())+"");
-				writer.append(',');
-				writer.append(objbycat.getBillidp()+"");
-				writer.append(',');
-				writer.append(objbycat.getGrandTotalp()+"");
-				writer.append(',');
-				writer.append(objbycat.getVendorForeignp().getVendNamenew()+"");
-				writer.append('\n');	
+					writer.append(sdf.format(objbycat.getPaymentDatep())+"");
+					writer.append(',');
+					writer.append(objbycat.getBillidp()+"");
+					writer.append(',');
+					writer.append(objbycat.getGrandTotalp()+"");
+					writer.append(',');
+					writer.append(VendorReport.csvField(objbycat.getVendorForeignp().getVendNamenew()));
+					writer.append('\n');	
 						
+				}
+			
+						
+				writer.flush();
 			}
-			
-						
-			writer.flush();
-			writer.close();
 
 			
 
@@ -439,6 +443,7 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(PurchaseReport.this, "File not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.jalbevel.fruitvegonlinemobile1.model.Vendor;
 
@@ -120,13 +121,14 @@ public class VendorReport extends PocketClinicalBaseActivity
 
 									break;
 								// If writing fails, the IOException arrives wrapped in
-								// HPSFException and is only printed, so no save dialog appears.
+								// HPSFException and is shown in a toast, and no save dialog appears.
 								case 1: 
 									//	Excel Methods 
 									try {
 										generateExcelFile20(dirForFile+"/ReportFolder/vendorexcel.xls");
 									} catch (HPSFException e) {
 										e.printStackTrace();
+										Toast.makeText(cont, "File not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
 									}
 									break;
 								// Text export writes the same comma-separated content as CSV, only
@@ -270,9 +272,9 @@ public class VendorReport extends PocketClinicalBaseActivity
 
 		try {    
 			// Save the workbook    
-			FileOutputStream fos = new FileOutputStream(file);    
-			workbook.write(fos);    
-			fos.close();    
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				workbook.write(fos);
+			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(cont);
 			builder.setTitle("File Save...");
@@ -321,35 +323,35 @@ public class VendorReport extends PocketClinicalBaseActivity
 			File gpxfile = new File(fileTxtPath);
 			// FileWriter truncates an existing file, so repeated exports to the same path
 			// overwrite it rather than append.
-			FileWriter writer = new FileWriter(fileTxtPath); 
-			writer.append("Vendor ID");
-			writer.append(',');
-			writer.append("Vendor Name");
-			writer.append(',');
-			writer.append("Vendor Mobile No");
-			writer.append(',');
-			writer.append("Vendor Address");
-			writer.append('\n');
-
-
-
-			// Each vendor becomes one line of id,name,mobile,address, for example
-			// 3,Ravi,98765,Market Road.
-			for (int i = 0; i <si; i++) {
-				Vendor csvWrite = bydaylist55.get(i);
-
-				writer.append(""+csvWrite.getId());
+			try (FileWriter writer = new FileWriter(fileTxtPath)) {
+				writer.append("Vendor ID");
 				writer.append(',');
-				writer.append(""+csvWrite.getVendNamenew());
+				writer.append("Vendor Name");
 				writer.append(',');
-				writer.append(""+csvWrite.getVendMobilenew());
+				writer.append("Vendor Mobile No");
 				writer.append(',');
-				writer.append(""+csvWrite.getVendaddressnew());
+				writer.append("Vendor Address");
 				writer.append('\n');
 
+
+
+				// Each vendor becomes one line of id,name,mobile,address, for example
+				// 3,Ravi,98765,"12 Market Road, Pune".
+				for (int i = 0; i <si; i++) {
+					Vendor csvWrite = bydaylist55.get(i);
+
+					writer.append(""+csvWrite.getId());
+					writer.append(',');
+					writer.append(csvField(csvWrite.getVendNamenew()));
+					writer.append(',');
+					writer.append(csvField(csvWrite.getVendMobilenew()));
+					writer.append(',');
+					writer.append(csvField(csvWrite.getVendaddressnew()));
+					writer.append('\n');
+
+				}
+				writer.flush();
 			}
-			writer.flush();
-			writer.close();
 			AlertDialog.Builder builder = new AlertDialog.Builder(cont);
 			builder.setTitle("File Save...");
 			builder.setMessage("File is saved at:-\n"+fileTxtPath);
@@ -379,7 +381,14 @@ public class VendorReport extends PocketClinicalBaseActivity
 			builder.show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(cont, "File not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
+	}
+
+	/** A CSV field, quoted when it holds a comma, a quote or a line break. */
+	static String csvField(Object value) {
+		String text = "" + value;
+		return text.matches("(?s).*[,\"\r\n].*") ? "\"" + text.replace("\"", "\"\"") + "\"" : text;
 	}
 	// --------------------Vendor CSV Generate methods End------------------------->>>>
 	@Override

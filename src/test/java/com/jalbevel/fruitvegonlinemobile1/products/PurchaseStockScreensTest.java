@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
 import com.jalbevel.fruitvegonlinemobile1.LadgerAllProductReport;
 import com.jalbevel.fruitvegonlinemobile1.LadgerReportActivity;
@@ -76,6 +79,28 @@ public class PurchaseStockScreensTest extends ScreenTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Ram", text(row(list, 0), R.id.textView222));
         assertTrue(export(report, R.id.btnexportvendor, 0, "vendorcsv.csv").contains("Ram,9876543210,NA"));
+    }
+
+    @Test
+    public void vendorAndPurchaseCsvQuoteTextWithACommaQuoteOrLineBreak() throws Exception {
+        Vendor vendor = new Vendor();
+        vendor.setVendNamenew("Ram, Sons");
+        vendor.setVendMobilenew("9876543210");
+        vendor.setVendaddressnew("12 \"Old\" Market\nPune");
+        dao.executeService("Vendor", "insert", vendor, null);
+        Purchase purchase = new Purchase();
+        purchase.setBillidp(77);
+        purchase.setGrandTotalp(30);
+        purchase.setPaymentDatep(new Date());
+        purchase.setVendorForeignp(vendor);
+        dao.executeService("Purchase", "insert", purchase, null);
+        Activity sell = sell();
+
+        View vendors = content(menu(sell, R.id.btnPurchase, 4, VendorReport.class));
+        assertTrue(export(vendors, R.id.btnexportvendor, 0, "vendorcsv.csv")
+                .endsWith("\n" + vendor.getId() + ",\"Ram, Sons\",9876543210,\"12 \"\"Old\"\" Market\nPune\"\n"));
+        View purchases = content(menu(sell, R.id.btnPurchase, 3, PurchaseReport.class));
+        assertTrue(export(purchases, R.id.btnexportvendor, 0, "purchasecsv.csv").endsWith(",77,30.0,\"Ram, Sons\"\n"));
     }
 
     @Test
@@ -176,5 +201,39 @@ public class PurchaseStockScreensTest extends ScreenTest {
         int[] ids = {R.id.textView111, R.id.textView222, R.id.textView333, R.id.textView444, R.id.textView555, R.id.textView666};
         for (int i = 0; i < ids.length; i++) assertEquals(expected[i], text(row(daily, 0), ids[i]));
         assertTrue(export(day, R.id.btnexportladgerdate, 0, "ladgerbydatecsv.csv").contains("\nP1,0.0,10.0,3.0,7.0,Kg\n"));
+    }
+
+    @Test
+    public void turningThePurchaseScreenShowsOnePurchaseLayoutThatKeepsVendorBillAndItems() throws Exception {
+        product("P1", 20, "Veg", "Kg");
+        for (String name : new String[]{"Ram", "Shyam"}) {
+            Vendor vendor = new Vendor();
+            vendor.setVendNamenew(name);
+            dao.executeService("Vendor", "insert", vendor, null);
+        }
+        PurchaseActivity pa = menu(sell(), R.id.btnPurchase, 0, PurchaseActivity.class);
+        View v = content(pa);
+        ((Spinner) v.findViewById(R.id.spinvendor)).setSelection(1);
+        type(v, R.id.edtpurbillno, "77");
+        GridView keys = v.findViewById(R.id.gridViewQuickKeys);
+        click(keys.getAdapter().getView(0, null, keys), R.id.linlaymainqk);
+        type(dialog(), R.id.txtproductttlqty, "3");
+        type(dialog(), R.id.txtproductperprice, "10");
+        click(dialog(), R.id.btnpurchaseok);
+
+        pa.onConfigurationChanged(new Configuration(pa.getResources().getConfiguration()));
+        assertEquals(1, ((ViewGroup) pa.findViewById(R.id.dataContainer)).getChildCount());
+        Spinner vendors = v.findViewById(R.id.spinvendor);
+        assertEquals("Shyam", vendors.getSelectedItem());
+        assertEquals("77", text(v, R.id.edtpurbillno));
+        ListView list = v.findViewById(R.id.lvprdcurrentsell);
+        assertEquals(1, list.getAdapter().getCount());
+
+        click(v, R.id.btnsellpay);
+        Purchase purchase = all(Purchase.class, new Purchase()).get(0);
+        assertEquals(77, purchase.getBillidp());
+        assertEquals("Shyam", purchase.getVendorForeignp().getVendNamenew());
+        addVendor(v, "Mohan", "9876543212");
+        assertEquals(3, vendors.getCount());
     }
 }
