@@ -186,6 +186,7 @@ public class CustomerReport extends PocketClinicalBaseActivity {
                                             generateExcelFile20(strCreateDir + "/ReportFolder/customerexcel.xls");
                                         } catch (HPSFException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(CustomerReport.this, "File not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                         break;
                                     case 2:
@@ -284,9 +285,9 @@ public class CustomerReport extends PocketClinicalBaseActivity {
         }
         wb.setSheetName(0, sheetName);
         try {
-            FileOutputStream fileOut = new FileOutputStream(file);
-            wb.write(fileOut);
-            fileOut.close();
+            try (FileOutputStream fileOut = new FileOutputStream(file)) {
+                wb.write(fileOut);
+            }
 
             AlertDialog.Builder dialogupdate = new AlertDialog.Builder(cont);
             dialogupdate.setTitle("File Save...");
@@ -322,35 +323,35 @@ public class CustomerReport extends PocketClinicalBaseActivity {
         try {
             int size = bydaylist55.size();
             File gpxfile = new File(strCreateDir);
-            FileWriter writer = new FileWriter(strCreateDir);
+            try (FileWriter writer = new FileWriter(strCreateDir)) {
 
-            writer.append("Customer ID");
-            writer.append(',');
-            writer.append("Customer Name");
-            writer.append(',');
-            writer.append("Customer Mobile No");
-            writer.append(',');
-            writer.append("Area");
-            writer.append(',');
-            writer.append("Pincode");
-            writer.append('\n');
-
-            for (int r = 0; r < size; r++) {
-                Customer bySaleReport = bydaylist55.get(r);
-                writer.append(bySaleReport.getId() + "");
+                writer.append("Customer ID");
                 writer.append(',');
-                writer.append(bySaleReport.getCustNamenew() + "");
+                writer.append("Customer Name");
                 writer.append(',');
-                writer.append(bySaleReport.getCustMobilenew() + "");
+                writer.append("Customer Mobile No");
                 writer.append(',');
-                writer.append(bySaleReport.getAreaNew() + "");
+                writer.append("Area");
                 writer.append(',');
-                writer.append(bySaleReport.getPincodeNew() + "");
+                writer.append("Pincode");
                 writer.append('\n');
-            }
 
-            writer.flush();
-            writer.close();
+                for (int r = 0; r < size; r++) {
+                    Customer bySaleReport = bydaylist55.get(r);
+                    writer.append(bySaleReport.getId() + "");
+                    writer.append(',');
+                    writer.append(bySaleReport.getCustNamenew() + "");
+                    writer.append(',');
+                    writer.append(bySaleReport.getCustMobilenew() + "");
+                    writer.append(',');
+                    writer.append(bySaleReport.getAreaNew() + "");
+                    writer.append(',');
+                    writer.append(bySaleReport.getPincodeNew() + "");
+                    writer.append('\n');
+                }
+
+                writer.flush();
+            }
 
             AlertDialog.Builder dialogupdate = new AlertDialog.Builder(cont);
             dialogupdate.setTitle("File Save...");
@@ -379,6 +380,7 @@ public class CustomerReport extends PocketClinicalBaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(CustomerReport.this, "File not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

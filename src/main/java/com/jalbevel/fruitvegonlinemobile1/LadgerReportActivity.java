@@ -17,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalbevel.fruitvegonlinemobile1.model.Ladger;
 
@@ -147,6 +148,7 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 												+ "/ReportFolder/ladgerexcel.xls");
 									} catch (HPSFException e) {
 										e.printStackTrace();
+										Toast.makeText(cont, "File not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
 									}
 									break;
 								
@@ -278,9 +280,9 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 		wb.setSheetName(0, sheetName);
 		try {
 			// Any existing file at this path is overwritten.
-			FileOutputStream fileOut = new FileOutputStream(f);
-			wb.write(fileOut);
-			fileOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(f)) {
+				wb.write(fileOut);
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(cont);
 			builder.setTitle("File Save...");
 			builder.setMessage("File is saved at:-\n/mnt/sdcard/FruitVegPOS/ReportFolder/ladgerexcel.xls");
@@ -315,7 +317,7 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 
 			builder.show();
 		} catch (IOException e) {
-			// The IOException is rethrown as HPSFException, which the caller catches and logs.
+			// The IOException is rethrown as HPSFException, which the caller catches and shows.
 			throw new HPSFException(e.getMessage());
 		}
 		
@@ -331,61 +333,61 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 			int len = bydaylist55.size();
 			File f1 = new File(sFileName);
 			// FileWriter truncates any existing file at this path.
-			FileWriter writer = new FileWriter(sFileName);
+			try (FileWriter writer = new FileWriter(sFileName)) {
 
-			writer.append("Product Name");
-			writer.append(',');
+				writer.append("Product Name");
+				writer.append(',');
 
-			writer.append("Date");
-			writer.append(',');
+				writer.append("Date");
+				writer.append(',');
 			
-			writer.append("Type");
-			writer.append(',');
+				writer.append("Type");
+				writer.append(',');
 			
-			writer.append("Doc No");
-			writer.append(',');
+				writer.append("Doc No");
+				writer.append(',');
 
-			writer.append("Qty(+)");
-			writer.append(',');
+				writer.append("Qty(+)");
+				writer.append(',');
 			
-			writer.append("Qty(-)");
-			writer.append(',');
+				writer.append("Qty(-)");
+				writer.append(',');
 			
-			writer.append("Unit");
-			writer.append(',');
+				writer.append("Unit");
+				writer.append(',');
 
-			writer.append("Opening Balance");
-			writer.append(',');
+				writer.append("Opening Balance");
+				writer.append(',');
 
-			writer.append("Closing Balance");
-			writer.append('\n');
-
-			SimpleDateFormat sdf12 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-			for (int i = 0; i < len; i++) {
-				Ladger invs1 = bydaylist55.get(i);
-				writer.append(""+invs1.getLadgerprname());
-				writer.append(',');
-				writer.append(""+sdf12.format(invs1.getLadgerDate()));
-				writer.append(',');
-				writer.append(""+invs1.getLadgertype());
-				writer.append(',');
-				writer.append(""+invs1.getDocno());
-				writer.append(',');
-				
-				writer.append(""+invs1.getQtyplus());
-				writer.append(',');
-				writer.append(""+invs1.getQtyminus());
-				writer.append(',');
-				
-				writer.append(""+invs1.getLbaseunitForeign().getBaseUnitName());
-				writer.append(',');
-				writer.append(""+invs1.getLdopenbal());
-				writer.append(',');
-				writer.append(""+invs1.getLdclosebal());
+				writer.append("Closing Balance");
 				writer.append('\n');
+
+				SimpleDateFormat sdf12 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+				for (int i = 0; i < len; i++) {
+					Ladger invs1 = bydaylist55.get(i);
+					writer.append(""+invs1.getLadgerprname());
+					writer.append(',');
+					writer.append(""+sdf12.format(invs1.getLadgerDate()));
+					writer.append(',');
+					writer.append(""+invs1.getLadgertype());
+					writer.append(',');
+					writer.append(""+invs1.getDocno());
+					writer.append(',');
+				
+					writer.append(""+invs1.getQtyplus());
+					writer.append(',');
+					writer.append(""+invs1.getQtyminus());
+					writer.append(',');
+				
+					writer.append(""+invs1.getLbaseunitForeign().getBaseUnitName());
+					writer.append(',');
+					writer.append(""+invs1.getLdopenbal());
+					writer.append(',');
+					writer.append(""+invs1.getLdclosebal());
+					writer.append('\n');
+				}
+				writer.flush();
 			}
-			writer.flush();
-			writer.close();
 			AlertDialog.Builder builder = new AlertDialog.Builder(cont);
 			builder.setTitle("File Save...");
 			builder.setMessage("File is saved at:-\n" + sFileName);
@@ -417,8 +419,9 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 
 			builder.show();
 		} catch (IOException e) {
-			// On an IO failure the trace is logged and no save dialog appears.
+			// On an IO failure the trace is logged, a toast says so and no save dialog appears.
 			e.printStackTrace();
+			Toast.makeText(cont, "File not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 	@Override
