@@ -94,6 +94,7 @@ public class CurrentStockActivity extends PocketClinicalBaseActivity {
         String token = sp.getString(Apputil.TOKEN_PREF, "");
         if (cid.length() == 0 || sid.length() == 0) {
             Toast.makeText(con, "Please login first to view current stock.", Toast.LENGTH_LONG).show();
+            return;
         }
         String url = Apputil.posCategoriesItemsUrl(con)
                 .replace("<cid>", cid)

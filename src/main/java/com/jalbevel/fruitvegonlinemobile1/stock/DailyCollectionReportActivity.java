@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public class DailyCollectionReportActivity extends PocketClinicalBaseActivity
 	 * Both formats are used only on the main thread (loadReport and row binding). SimpleDateFormat
 	 * is not thread-safe, so they must not be touched from doInBackground.
 	 */
-	private final SimpleDateFormat apiFmt = new SimpleDateFormat("yyyy-MM-dd");
+	private final SimpleDateFormat apiFmt = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 	private final SimpleDateFormat dispFmt = new SimpleDateFormat("dd MMM yyyy");
 
 	@Override
@@ -162,6 +163,7 @@ public class DailyCollectionReportActivity extends PocketClinicalBaseActivity
 		if (cid.length() == 0 || counter.length() == 0)
 		{
 			Toast.makeText(con, "Please login first to view the report.", Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		// The range is taken from the calendars as they are when this runs. Both ends are sent in
@@ -255,6 +257,11 @@ public class DailyCollectionReportActivity extends PocketClinicalBaseActivity
 		protected void onPostExecute(String output)
 		{
 			collectionProgress.setVisibility(View.GONE);
+			// An empty body means the request failed or the server sent no readable answer.
+			if (output.length() == 0)
+			{
+				Toast.makeText(con, "Server error. Please try again.", Toast.LENGTH_LONG).show();
+			}
 			renderReport(output);
 		}
 	}

@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,7 +63,7 @@ public class PaymentCollectionsActivity extends PocketClinicalBaseActivity {
     private final Calendar startCal = Calendar.getInstance();
     private final Calendar endCal = Calendar.getInstance();
 
-    private final SimpleDateFormat apiFmt = new SimpleDateFormat("yyyy-MM-dd");
+    private final SimpleDateFormat apiFmt = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
     private final SimpleDateFormat dispFmt = new SimpleDateFormat("dd MMM yyyy");
     private final NumberFormat formatter = new DecimalFormat("#0.00");
 
@@ -166,8 +167,8 @@ public class PaymentCollectionsActivity extends PocketClinicalBaseActivity {
         JSONObject summary = null;
         List<JSONObject> payments = new ArrayList<>();
         // An unparsable or empty response, a false or missing "status", or a missing "data" object
-        // all leave the summary null and the list empty. The user then sees only the empty
-        // message.
+        // all leave the summary null and the list empty. The user then sees the empty message,
+        // after a toast when the response was empty.
         try {
             JSONObject json = new JSONObject(response);
             if (json.optBoolean("status", false)) {
@@ -410,6 +411,10 @@ public class PaymentCollectionsActivity extends PocketClinicalBaseActivity {
             // The spinner is hidden before rendering, so it also goes away when the request
             // failed.
             pcProgress.setVisibility(View.GONE);
+            // An empty body means the request failed or the server sent no readable answer.
+            if (response.length() == 0) {
+                Toast.makeText(con, "Server error. Please try again.", Toast.LENGTH_LONG).show();
+            }
             renderCollections(response);
         }
     }
