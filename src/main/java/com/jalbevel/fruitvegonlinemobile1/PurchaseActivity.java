@@ -607,7 +607,7 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 	
 	/**
 	 * The four lists are cleared first, so they never hold keys from the previous category. With
-	 * an empty category name only a toast is shown, and the grid keeps its old adapter. The
+	 * no category selected or an empty name only a toast is shown, and the grid keeps its old adapter. The
 	 * category object comes from categoryMap, so loadCategory must have run first.
 	 */
 	static void viewQuickKeys()
@@ -616,7 +616,8 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 		prdImagePath1.clear();
 		quicknames1.clear();
 		quickimages1.clear();
-		String catgryname = spinsellcategory.getSelectedItem().toString().trim();
+		Object selected = spinsellcategory.getSelectedItem();
+		String catgryname = selected == null ? "" : selected.toString().trim();
 		int catlen = catgryname.length();
 		if(catlen <= 0){
 			Toast.makeText(PurchaseActivity.cont, "Sorry!!!\n\nThere is no any Category selected.",Toast.LENGTH_LONG).show();

@@ -204,6 +204,13 @@ public class PurchaseStockScreensTest extends ScreenTest {
     }
 
     @Test
+    public void clearOnAPurchaseScreenWithoutCategoriesSaysSo() {
+        View v = content(menu(sell(), R.id.btnPurchase, 0, PurchaseActivity.class));
+        click(v, R.id.btnsellclear);
+        assertEquals("Sorry!!!\n\nThere is no any Category selected.", toast());
+    }
+
+    @Test
     public void turningThePurchaseScreenShowsOnePurchaseLayoutThatKeepsVendorBillAndItems() throws Exception {
         product("P1", 20, "Veg", "Kg");
         for (String name : new String[]{"Ram", "Shyam"}) {
