@@ -77,6 +77,14 @@ public class AutoCompleteProfessionalAdapter extends ArrayAdapter<Customer> {
     }
 
     /**
+     * Return the customer at the given position of the filtered list, the one its row shows
+     */
+    @Override
+    public Customer getItem(int position) {
+        return dataList.get(position);
+    }
+
+    /**
      * Return the mobile number of the customer at the given position
      * @param i
      * @return

@@ -29,6 +29,8 @@ import com.jalbevel.fruitvegonlinemobile1.model.Sale;
 import com.jalbevel.fruitvegonlinemobile1.model.SaleProduct;
 import com.jalbevel.fruitvegonlinemobile1.sync.OnlineSyncManager;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -313,14 +315,15 @@ class ByHistoryListAdapter extends BaseAdapter {
                         for (int j = 0; j < products1.size(); j++) {
                             OpenStock pro1 = products1.get(j);
                             // Each open stock row becomes one JSON object string built by
-                            // replacing the placeholders with the product's values.
-                            String count = "{\"itemcategory\":\"<itmcat>\",\"itemunit\":\"<itmbunt>\",\"itemcurrentstock\":\"<itmcurrstock>\",\"itemname\":\"<itmnm>\",\"itemcode\":\"<itmcd>\",\"itemlongname\":\"<itmlngnm>\"}";
-                            count = count.replace("<itmcat>", pro1.getOsproductForeign().getCategoryType().getCategoryName())
-                                    .replace("<itmbunt>", pro1.getOsproductForeign().getBaseUnitType().getBaseUnitName() + "")
-                                    .replace("<itmcurrstock>", pro1.getOsclosebal() + "")
-                                    .replace("<itmnm>", pro1.getOsprname() + "")
-                                    .replace("<itmcd>", pro1.getOsproductForeign().getIdprd() + "")
-                                    .replace("<itmlngnm>", pro1.getOsproductForeign().getPrdLongName() + "");
+                            // replacing the placeholders with the product's values, each quoted
+                            // and escaped as a JSON string.
+                            String count = "{\"itemcategory\":<itmcat>,\"itemunit\":<itmbunt>,\"itemcurrentstock\":<itmcurrstock>,\"itemname\":<itmnm>,\"itemcode\":<itmcd>,\"itemlongname\":<itmlngnm>}";
+                            count = count.replace("<itmcat>", JSONObject.quote(pro1.getOsproductForeign().getCategoryType().getCategoryName()))
+                                    .replace("<itmbunt>", JSONObject.quote(pro1.getOsproductForeign().getBaseUnitType().getBaseUnitName() + ""))
+                                    .replace("<itmcurrstock>", JSONObject.quote(pro1.getOsclosebal() + ""))
+                                    .replace("<itmnm>", JSONObject.quote(pro1.getOsprname() + ""))
+                                    .replace("<itmcd>", JSONObject.quote(pro1.getOsproductForeign().getIdprd() + ""))
+                                    .replace("<itmlngnm>", JSONObject.quote(pro1.getOsproductForeign().getPrdLongName() + ""));
                             items.add(count);
                         }
 

@@ -32,6 +32,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -462,13 +463,13 @@ public class InvoiceApi {
 
                 // The file is copied in 4096-byte chunks, so the whole PDF is never held in
                 // memory.
-                FileInputStream fis = new FileInputStream(pdfFile);
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = fis.read(buffer)) != -1) {
-                    dos.write(buffer, 0, read);
+                try (FileInputStream fis = new FileInputStream(pdfFile)) {
+                    byte[] buffer = new byte[4096];
+                    int read;
+                    while ((read = fis.read(buffer)) != -1) {
+                        dos.write(buffer, 0, read);
+                    }
                 }
-                fis.close();
                 dos.writeBytes(lineEnd);
             }
 
@@ -553,10 +554,10 @@ public class InvoiceApi {
                 currency = appSetting.getCurrency();
             }
             storeName = appSetting.getStoreName() + "";
-            storeAddr = (appSetting.getStreet1() + " " + appSetting.getStreet2()).trim();
+            storeAddr = (Objects.toString(appSetting.getStreet1(), "") + " " + Objects.toString(appSetting.getStreet2(), "")).trim();
             // No street address on file: fall back to the city.
             if (storeAddr.length() == 0) {
-                storeAddr = (appSetting.getCity() + "").trim();
+                storeAddr = Objects.toString(appSetting.getCity(), "").trim();
             }
         }
         // The sale needs a payment date here.
@@ -680,13 +681,14 @@ public class InvoiceApi {
         // overwritten.
         String fileName = invoiceBaseName(sale) + ".pdf";
         File pdfFile = new File(file, fileName);
-        FileOutputStream fos = new FileOutputStream(pdfFile);
         // The page must be finished before the document is written, and the document is closed
-        // only after writing.
-        document.writeTo(fos);
-        fos.flush();
-        fos.close();
-        document.close();
+        // only after writing, or after the file could not be written.
+        try (FileOutputStream fos = new FileOutputStream(pdfFile)) {
+            document.writeTo(fos);
+            fos.flush();
+        } finally {
+            document.close();
+        }
         return pdfFile;
     }
 

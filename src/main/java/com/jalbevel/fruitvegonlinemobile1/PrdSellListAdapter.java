@@ -136,7 +136,13 @@ class PrdSellListAdapter extends BaseAdapter
 						String dis= editTextdisc.getText().toString().trim();
 						if(dis.length()>0)
 						{
-							double diamt= Double.parseDouble(dis);
+							double diamt;
+							try {
+								diamt= Double.parseDouble(dis);
+							} catch (NumberFormatException e) {
+								Toast.makeText(SellActivity.cont,"You Enter Invalid Formate!!!",Toast.LENGTH_LONG).show();
+								return;
+							}
 							double priceitem;
 							if (radiodiscpercent.isChecked())
 							{

@@ -241,11 +241,13 @@ class QuickKeysAdapter extends BaseAdapter {
 				
 				prdDetail += "\n" + "Long Name : "+ prd.getPrdLongName();
 				
-				prdDetail += "\n" + "Category : "+prd.getCategoryType().getCategoryName();
+				// A product may have no category or base unit; those lines then show no name.
+				prdDetail += "\n" + "Category : "+(prd.getCategoryType() != null ? prd.getCategoryType().getCategoryName() : "");
 				
-				prdDetail += "\n" + "Base Unit : "+prd.getBaseUnitType().getBaseUnitName();
+				String unitName = prd.getBaseUnitType() != null ? prd.getBaseUnitType().getBaseUnitName() : "";
+				prdDetail += "\n" + "Base Unit : "+unitName;
 				
-				prdDetail += "\n" + "Price : "+prd.getPrdRetailPrice().toString()+"@"+prd.getBaseUnitType().getBaseUnitName();
+				prdDetail += "\n" + "Price : "+prd.getPrdRetailPrice().toString()+"@"+unitName;
 				
 				String priceedit=prd.getPrdPriceEdit().toString();
 				// The price-edit flag is compared to "yes" ignoring case. Any other value is shown
@@ -454,8 +456,8 @@ class QuickKeysAdapter extends BaseAdapter {
 					alert.show();
 				
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// A long press that opened the editor is consumed, so no tap follows on release.
+				return qty_Current > 0;
 			}
 		});
 		// The highlight is derived from the quantity label as finally rendered, covering both the

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -53,7 +54,7 @@ public class SalesByDate extends PocketClinicalBaseActivity{
 	private EditText edtdatefromday,edtdatetoday;
 	private Button btnupdtday,btnexportsalesbydate;
 	private LinearLayout salesByDate;
-	static NumberFormat formatter = new DecimalFormat ("#0.00");
+	static NumberFormat formatter = new DecimalFormat ("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	static final int DATE_DIALOG_ID = 0;
 	static final int DATE_DIALOG_ID1 = 1;
 	private int mYear;

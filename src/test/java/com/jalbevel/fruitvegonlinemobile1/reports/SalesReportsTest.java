@@ -93,6 +93,21 @@ public class SalesReportsTest extends ReportsTest {
     }
 
     @Test
+    public void salesByDateAddsUpAndExportsADaysSalesWhereCommaIsTheDecimalSeparator() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SalesByDate screen = history(1, SalesByDate.class);
+            ListView list = screen.findViewById(R.id.lvsalesbydatedisplist);
+            assertEquals("Rs.284.00|2", cells(list, 0, R.id.textsalesbydatetotal, R.id.textsalesbydatetotalcnt));
+            String csv = export(content(screen), R.id.btnexportsalesbydate, 0, "salestotalbydatecsv.csv");
+            assertEquals(today + ",Rs.200.00,1,Rs.84.00,1,Rs.0.00,0,Rs.280.00,Rs.4.00,Rs.284.00,2,Rs.0.00", csv.split("\n")[1]);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void todaySalesByCategoryWithSwitchableSubAndTaxColumns() throws Exception {
         SalesByMonth screen = history(2, SalesByMonth.class);
         ListView list = screen.findViewById(R.id.lvcategory);

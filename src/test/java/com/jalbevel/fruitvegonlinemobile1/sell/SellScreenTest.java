@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -33,6 +35,7 @@ import com.jalbevel.fruitvegonlinemobile1.model.SaleProduct;
 import com.jalbevel.fruitvegonlinemobile1.model.Vendor;
 import com.jalbevel.fruitvegonlinemobile1.SetupWeightScale;
 import com.jalbevel.fruitvegonlinemobile1.model.WeightscaleSettings;
+import com.jalbevel.fruitvegonlinemobile1.online.ShopServerHarness;
 import com.jalbevel.fruitvegonlinemobile1.products.ScreenTest;
 
 import org.junit.Test;
@@ -43,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -202,6 +206,36 @@ public class SellScreenTest extends ScreenTest {
         click(v, R.id.btnsellpay);
         assertEquals("There is no any Item for Sell.", shadowOf(alert()).getMessage().toString());
         assertEquals(0L, dao.executeService("Sale", "count", new Sale(), null));
+
+        tap(v, 0);
+        answer("2");
+        click(billRow(v, 0), R.id.buttonslsdiscbtn);
+        type(dialog(), R.id.editTextdisc, ".");
+        click(dialog(), R.id.btnok);
+        assertEquals("You Enter Invalid Formate!!!", toast());
+        assertEquals("80.00", text(v, R.id.txttotal));
+        click(v, R.id.btnsellclear);
+    }
+
+    @Test
+    public void aKeyWithoutBaseUnitShowsItsInfoAndALongPressOnlyOpensTheEditor() {
+        Product apple = product("Apple", 100, 0, "0", "no");
+        apple.setBaseUnitType(null);
+        dao.executeService("Product", "update", apple, null);
+        View v = sell(Robolectric.buildActivity(SellActivity.class));
+        tile(v, 0).findViewById(R.id.btnqkinfo).performClick();
+        assertTrue(shadowOf(alert()).getMessage().toString().contains("Base Unit : \nPrice : 100.0@\n"));
+
+        tap(v, 0);
+        // a finger held on the key, then lifted
+        View key = ((GridView) v.findViewById(R.id.gridViewQuickKeys)).getChildAt(0).findViewById(R.id.linlaymainqk);
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Edit Item Quantity", shadowOf(alert()).getTitle().toString());
+        assertEquals("1.0", text(billRow(v, 0), R.id.textslsqty));
+        click(v, R.id.btnsellclear);
     }
 
     @Test
@@ -234,6 +268,11 @@ public class SellScreenTest extends ScreenTest {
         example.setCustMobilenew("9000000001");
         assertEquals("Anil", all(Customer.class, example).get(0).getCustNamenew());
         assertEquals(2, mobile.getAdapter().getCount());
+
+        // typing a prefix leaves one row: the item at its position is the customer it shows
+        ((Filterable) mobile.getAdapter()).getFilter().filter("Anil");
+        ShopServerHarness.waitFor(() -> mobile.getAdapter().getCount() == 1);
+        assertEquals("Anil", ((Customer) mobile.getAdapter().getItem(0)).getCustNamenew());
     }
 
     @Test
