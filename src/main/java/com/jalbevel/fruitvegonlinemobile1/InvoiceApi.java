@@ -28,10 +28,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -55,6 +57,9 @@ public class InvoiceApi {
      */
     private static NumberFormat formatter = new DecimalFormat("#0.00");
 
+    /** The same, with a decimal point whatever the device's locale, for the amounts sent to the server. */
+    private static NumberFormat dataFormatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
+
     /**
      * Build the JSON body for the invoice_data POST from the sale and the
      * stored counter/company/store ids.
@@ -74,10 +79,10 @@ public class InvoiceApi {
             root.put("whatsappcustomername", sale.getCustName() + "");
             root.put("whatsappmobileNumber", sale.getCustMobile() + "");
             // Totals are sent as two-decimal strings. For example, 12.5 gives "12.50".
-            root.put("sub_total", formatter.format(sale.getSubTotal()));
-            root.put("tax_total", formatter.format(sale.getTaxTotal()));
-            root.put("grandtotal", formatter.format(sale.getGrandTotal()));
-            root.put("discounttotal", formatter.format(sale.getDiscountTotal()));
+            root.put("sub_total", dataFormatter.format(sale.getSubTotal()));
+            root.put("tax_total", dataFormatter.format(sale.getTaxTotal()));
+            root.put("grandtotal", dataFormatter.format(sale.getGrandTotal()));
+            root.put("discounttotal", dataFormatter.format(sale.getDiscountTotal()));
             root.put("discounttype", "Flat");
             // Defaults to "cash" when no payment method is given.
             root.put("payment_method", paymentMethod != null && paymentMethod.length() > 0 ? paymentMethod : "cash");
@@ -91,12 +96,12 @@ public class InvoiceApi {
                 item.put("itemcategory", sp1.getCategoryName() + "");
                 item.put("itemunit", sp1.getBaseunitName() + "");
                 // Both "total" and "itemtotal" carry the item's total price.
-                item.put("total", formatter.format(sp1.getItemTtlPrice()));
+                item.put("total", dataFormatter.format(sp1.getItemTtlPrice()));
                 item.put("item_id", sp1.getItemCodenm() + "");
                 item.put("itemname", sp1.getItemName() + "");
-                item.put("itemprice", formatter.format(sp1.getItemPrice()));
+                item.put("itemprice", dataFormatter.format(sp1.getItemPrice()));
                 item.put("itemquantity", sp1.getItemQty() + "");
-                item.put("itemtotal", formatter.format(sp1.getItemTtlPrice()));
+                item.put("itemtotal", dataFormatter.format(sp1.getItemTtlPrice()));
                 items.put(item);
             }
             root.put("items", items);

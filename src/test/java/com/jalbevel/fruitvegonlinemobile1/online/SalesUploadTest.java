@@ -32,6 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** Invoice upload as the history row does it (data, then bill PDF), its ledger, and the daily collection report. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,19 @@ public class SalesUploadTest {
                 InvoiceApi.fetchCustomerLedger(host, "1", token), 5);
         assertEquals(2, ledger.size());
         assertEquals(r.saleId, ledger.get(0).saleId);
+    }
+
+    @Test
+    public void aSaleUploadedWhereCommaIsTheDecimalSeparatorKeepsItsAmounts() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            InvoiceApi.InvoiceDataResult r = InvoiceApi.parseInvoiceDataResponse(InvoiceApi.postInvoiceData(host,
+                    InvoiceApi.buildInvoiceDataJson(host, storedSale("credit", "1"), "credit"), token));
+            assertEquals(430.0, InvoiceApi.ledgerCurrentBalance(r.ledgerEntries), 0); // 250 opening + 180
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
