@@ -28,10 +28,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,6 +57,9 @@ public class InvoiceApi {
      */
     private static NumberFormat formatter = new DecimalFormat("#0.00");
 
+    /** The same, with a decimal point whatever the device's locale, for the amounts sent to the server. */
+    private static NumberFormat dataFormatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
+
     /**
      * Build the JSON body for the invoice_data POST from the sale and the
      * stored counter/company/store ids.
@@ -73,10 +79,10 @@ public class InvoiceApi {
             root.put("whatsappcustomername", sale.getCustName() + "");
             root.put("whatsappmobileNumber", sale.getCustMobile() + "");
             // Totals are sent as two-decimal strings. For example, 12.5 gives "12.50".
-            root.put("sub_total", formatter.format(sale.getSubTotal()));
-            root.put("tax_total", formatter.format(sale.getTaxTotal()));
-            root.put("grandtotal", formatter.format(sale.getGrandTotal()));
-            root.put("discounttotal", formatter.format(sale.getDiscountTotal()));
+            root.put("sub_total", dataFormatter.format(sale.getSubTotal()));
+            root.put("tax_total", dataFormatter.format(sale.getTaxTotal()));
+            root.put("grandtotal", dataFormatter.format(sale.getGrandTotal()));
+            root.put("discounttotal", dataFormatter.format(sale.getDiscountTotal()));
             root.put("discounttype", "Flat");
             // Defaults to "cash" when no payment method is given.
             root.put("payment_method", paymentMethod != null && paymentMethod.length() > 0 ? paymentMethod : "cash");
@@ -90,12 +96,12 @@ public class InvoiceApi {
                 item.put("itemcategory", sp1.getCategoryName() + "");
                 item.put("itemunit", sp1.getBaseunitName() + "");
                 // Both "total" and "itemtotal" carry the item's total price.
-                item.put("total", formatter.format(sp1.getItemTtlPrice()));
+                item.put("total", dataFormatter.format(sp1.getItemTtlPrice()));
                 item.put("item_id", sp1.getItemCodenm() + "");
                 item.put("itemname", sp1.getItemName() + "");
-                item.put("itemprice", formatter.format(sp1.getItemPrice()));
+                item.put("itemprice", dataFormatter.format(sp1.getItemPrice()));
                 item.put("itemquantity", sp1.getItemQty() + "");
-                item.put("itemtotal", formatter.format(sp1.getItemTtlPrice()));
+                item.put("itemtotal", dataFormatter.format(sp1.getItemTtlPrice()));
                 items.put(item);
             }
             root.put("items", items);
@@ -462,13 +468,13 @@ public class InvoiceApi {
 
                 // The file is copied in 4096-byte chunks, so the whole PDF is never held in
                 // memory.
-                FileInputStream fis = new FileInputStream(pdfFile);
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = fis.read(buffer)) != -1) {
-                    dos.write(buffer, 0, read);
+                try (FileInputStream fis = new FileInputStream(pdfFile)) {
+                    byte[] buffer = new byte[4096];
+                    int read;
+                    while ((read = fis.read(buffer)) != -1) {
+                        dos.write(buffer, 0, read);
+                    }
                 }
-                fis.close();
                 dos.writeBytes(lineEnd);
             }
 
@@ -553,10 +559,10 @@ public class InvoiceApi {
                 currency = appSetting.getCurrency();
             }
             storeName = appSetting.getStoreName() + "";
-            storeAddr = (appSetting.getStreet1() + " " + appSetting.getStreet2()).trim();
+            storeAddr = (Objects.toString(appSetting.getStreet1(), "") + " " + Objects.toString(appSetting.getStreet2(), "")).trim();
             // No street address on file: fall back to the city.
             if (storeAddr.length() == 0) {
-                storeAddr = (appSetting.getCity() + "").trim();
+                storeAddr = Objects.toString(appSetting.getCity(), "").trim();
             }
         }
         // The sale needs a payment date here.
@@ -680,13 +686,14 @@ public class InvoiceApi {
         // overwritten.
         String fileName = invoiceBaseName(sale) + ".pdf";
         File pdfFile = new File(file, fileName);
-        FileOutputStream fos = new FileOutputStream(pdfFile);
         // The page must be finished before the document is written, and the document is closed
-        // only after writing.
-        document.writeTo(fos);
-        fos.flush();
-        fos.close();
-        document.close();
+        // only after writing, or after the file could not be written.
+        try (FileOutputStream fos = new FileOutputStream(pdfFile)) {
+            document.writeTo(fos);
+            fos.flush();
+        } finally {
+            document.close();
+        }
         return pdfFile;
     }
 
