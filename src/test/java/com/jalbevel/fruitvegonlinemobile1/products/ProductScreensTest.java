@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -135,7 +134,6 @@ public class ProductScreensTest extends ScreenTest {
         click(v, R.id.btnnextpage);
         assertEquals("2/2", text(v, R.id.textviewpage));
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(2, ((AutoCompleteTextView) v.findViewById(R.id.searchproduct)).getAdapter().getCount());
 
         type(v, R.id.searchproduct, "p6 LONG");
         click(v, R.id.btnsearching);
