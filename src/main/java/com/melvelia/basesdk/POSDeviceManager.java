@@ -74,8 +74,8 @@ public abstract class POSDeviceManager {
         Object activityThread = getActivityThread();
         Object application = null;
         try {
-            Method app = activityThread.getClass().getMethod("getApplication");
-            application = app.invoke(activityThread);
+            Method getApplicationMethod = activityThread.getClass().getMethod("getApplication");
+            application = getApplicationMethod.invoke(activityThread);
             if (application != null && application instanceof Application) {
                 return ((Application) application).getApplicationContext();
             }
@@ -105,9 +105,8 @@ public abstract class POSDeviceManager {
                         // Application exists.
                         return null;
                     }
-                    // Mode 0 is Context.MODE_PRIVATE. The directory receives the optimized dex
-                    // output of the jar.
-                    File dexOutputDir = context.getDir("dex", 0);
+                    // The directory receives the optimized dex output of the jar.
+                    File dexOutputDir = context.getDir("dex", Context.MODE_PRIVATE);
                     // The parent is this class's own loader, so the loaded implementation sees the
                     // same POSDeviceManager class. Otherwise the instanceof check below would
                     // fail.
