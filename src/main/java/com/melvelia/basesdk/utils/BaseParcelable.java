@@ -38,20 +38,20 @@ public class BaseParcelable
         return clazzInstanceFieldList.toArray(new Field[0]);
     }
 
-    private boolean isType(Field field, Class<?>... arrayList){
+    private boolean isType(Field field, Class<?>... types){
         if(field == null) return false;
         Class<?> c = field.getType();
         // The listed class must be assignable from the field type. int.class matches only an int
         // field, while Integer.class matches only Integer.
-        for(Class<?> clz : arrayList) if(clz.isAssignableFrom(c)) return true;
+        for(Class<?> clz : types) if(clz.isAssignableFrom(c)) return true;
         return false;
     }
 
-    private boolean isArrayType(Field field, Class<?>... arrayList){
+    private boolean isArrayType(Field field, Class<?>... types){
         if(field == null)  return false;
         if(field.getType().isArray()){
             Class<?> c = field.getType().getComponentType();
-            for(Class<?> clz : arrayList) if(clz.isAssignableFrom(c)) return true;
+            for(Class<?> clz : types) if(clz.isAssignableFrom(c)) return true;
         }
         return false;
     }
