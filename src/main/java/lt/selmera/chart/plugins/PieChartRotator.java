@@ -28,7 +28,7 @@ public class PieChartRotator extends AbstractChartPlugin<Chart2D> implements Mou
      * does nothing.
      */
     private Point2D              mouseClick     = null;
-    private ChartEntity ee             = null;
+    private ChartEntity entity         = null;
 
     private ActionListener actionListener;
 
@@ -69,8 +69,7 @@ public class PieChartRotator extends AbstractChartPlugin<Chart2D> implements Mou
 
     protected void fireActionPerformed(String action) {
         if (actionListener != null) {
-            // 1001: action performed event id
-            ActionEvent e = new ActionEvent(this,1001,action);
+            ActionEvent e = new ActionEvent(this,ActionEvent.ACTION_PERFORMED,action);
             actionListener.actionPerformed(e);
         }
     }
@@ -84,36 +83,36 @@ public class PieChartRotator extends AbstractChartPlugin<Chart2D> implements Mou
         if(mouseClick == null)
             return;
 
-        if(ee instanceof IndexedChartElementEntity) {
-            ChartEntity e2 = ((IndexedChartElementEntity) ee).getParentEntity();
+        if(entity instanceof IndexedChartElementEntity) {
+            ChartEntity parent = ((IndexedChartElementEntity) entity).getParentEntity();
 
-            if(e2 instanceof PieSeries) {
-                PieSeries pie = (PieSeries) e2;
+            if(parent instanceof PieSeries) {
+                PieSeries pie = (PieSeries) parent;
                 
                 Point pt = e.getPoint();
 
                 Point2D center = pie.getCenterPoint();
-                Point2D pt1 = new Point2D(center);
-                pie.getProjector().project(pt1, pt1);
+                Point2D projectedCenter = new Point2D(center);
+                pie.getProjector().project(projectedCenter, projectedCenter);
                 
                 // Both vectors start at the projected pie center, so the angle is measured around
                 // the center on screen.
-                Point2D v1 = new Point2D(this.mouseClick.x - pt1.x, this.mouseClick.y - pt1.y);
-                Point2D v2 = new Point2D(pt.x - pt1.x, pt.y - pt1.y);
+                Point2D v1 = new Point2D(this.mouseClick.x - projectedCenter.x, this.mouseClick.y - projectedCenter.y);
+                Point2D v2 = new Point2D(pt.x - projectedCenter.x, pt.y - projectedCenter.y);
                 
-                Point2D xAxis = null;
+                Point2D referenceAxis = null;
                 
                 // acos has no sign, so the reference axis is chosen so that the difference of two
                 // unsigned angles still shows the turn direction; if v1.y is 0 the axis is (0,0)
                 // and the angles come out NaN.
                 if(!DoubleComparator.equals(Math.signum(v1.y), Math.signum(v2.y))) {
-                    xAxis = new Point2D(0, Math.signum(v1.x)); // y axis
+                    referenceAxis = new Point2D(0, Math.signum(v1.x)); // y axis
                 } else {
-                    xAxis = new Point2D(Math.signum(v1.y), 0); // x axis
+                    referenceAxis = new Point2D(Math.signum(v1.y), 0); // x axis
                 }
                 
-                double alpha1 = calculateAngle(xAxis, v1);
-                double alpha2 = calculateAngle(xAxis, v2);
+                double alpha1 = calculateAngle(referenceAxis, v1);
+                double alpha2 = calculateAngle(referenceAxis, v2);
                 
                 double diff = 0;
                 
@@ -177,9 +176,9 @@ public class PieChartRotator extends AbstractChartPlugin<Chart2D> implements Mou
         Point pt = e.getPoint();
 
         // The entity is kept for the whole drag; only a slice whose parent is a PieSeries rotates.
-        ee = hotSpotMap.findEntityAt(new Point2D(pt.x, pt.y));
+        entity = hotSpotMap.findEntityAt(new Point2D(pt.x, pt.y));
 
-        if( !(ee instanceof IndexedChartElementEntity) || ee == null) {
+        if( !(entity instanceof IndexedChartElementEntity) || entity == null) {
             return;
         }
 

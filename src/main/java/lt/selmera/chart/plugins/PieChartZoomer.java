@@ -29,7 +29,7 @@ public class PieChartZoomer extends AbstractChartPlugin<Chart2D> implements Mous
      * Last drag position in pixels; null outside a drag.
      */
     private Point2D              mouseClick     = null;
-    private ChartEntity ee;
+    private ChartEntity entity;
 
     private ActionListener actionListener;
 
@@ -59,8 +59,7 @@ public class PieChartZoomer extends AbstractChartPlugin<Chart2D> implements Mous
 
     protected void fireActionPerformed(String action) {
         if (actionListener != null) {
-            // 1001: action performed event id
-            ActionEvent e = new ActionEvent(this,1001,action);
+            ActionEvent e = new ActionEvent(this,ActionEvent.ACTION_PERFORMED,action);
             actionListener.actionPerformed(e);
         }
     }
@@ -75,11 +74,11 @@ public class PieChartZoomer extends AbstractChartPlugin<Chart2D> implements Mous
         if(this.mouseClick == null)
             return;
 
-        if(this.ee instanceof IndexedChartElementEntity) {
-            ChartEntity e2 = ((IndexedChartElementEntity) this.ee).getParentEntity();
+        if(this.entity instanceof IndexedChartElementEntity) {
+            ChartEntity parent = ((IndexedChartElementEntity) this.entity).getParentEntity();
 
-            if(e2 instanceof PieSeries) {
-                PieSeries pie = (PieSeries) e2;
+            if(parent instanceof PieSeries) {
+                PieSeries pie = (PieSeries) parent;
 
                 Rectangle2D bounds = pie.getProjector().getProjectionAreaReference();
 
@@ -95,8 +94,8 @@ public class PieChartZoomer extends AbstractChartPlugin<Chart2D> implements Mous
 
                 // The step is scaled by the projection area size; e.g. with a width of 400, a 40
                 // px move to the right gives dx = 0.1.
-                double dx  = (((double) pt.x - this.mouseClick.x) / bounds.width);
-                double dy  = (((double) pt.y - this.mouseClick.y) / bounds.height);
+                double dx  = ((pt.x - this.mouseClick.x) / bounds.width);
+                double dy  = ((pt.y - this.mouseClick.y) / bounds.height);
 
                 // The sign comes from d2 - d1, so moving along a circle around the center changes
                 // nothing.
@@ -161,9 +160,9 @@ public class PieChartZoomer extends AbstractChartPlugin<Chart2D> implements Mous
 
         HotSpotMap hotSpotMap = getChart().getContainer().getHotSpotMap();
 
-        this.ee = hotSpotMap.findEntityAt(p);
+        this.entity = hotSpotMap.findEntityAt(p);
 
-        if( !(this.ee instanceof IndexedChartElementEntity) || this.ee == null) {
+        if( !(this.entity instanceof IndexedChartElementEntity) || this.entity == null) {
             return;
         }
 
@@ -184,13 +183,13 @@ public class PieChartZoomer extends AbstractChartPlugin<Chart2D> implements Mous
 
         // Wheel zoom needs no press; it targets the entity under the pointer and overwrites the
         // one kept from a press.
-        this.ee = hotSpotMap.findEntityAt(new Point2D(pt.x, pt.y));
+        this.entity = hotSpotMap.findEntityAt(new Point2D(pt.x, pt.y));
 
-        if(this.ee instanceof IndexedChartElementEntity) {
-            ChartEntity e2 = ((IndexedChartElementEntity) this.ee).getParentEntity();
+        if(this.entity instanceof IndexedChartElementEntity) {
+            ChartEntity parent = ((IndexedChartElementEntity) this.entity).getParentEntity();
 
-            if(e2 instanceof PieSeries) {
-                PieSeries pie = (PieSeries) e2;
+            if(parent instanceof PieSeries) {
+                PieSeries pie = (PieSeries) parent;
 
                 double radius = pie.getRadius();
 
