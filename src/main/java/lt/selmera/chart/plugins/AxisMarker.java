@@ -352,8 +352,7 @@ public class AxisMarker extends AbstractChartPlugin<AbstractChart<?, ?>> impleme
 	public void mousePressed(MouseEvent e) {
 		Point p = e.getPoint();
 		if (!e.isConsumed()) {
-			// 0x1000: third mouse button held down
-			if ((e.getModifiersEx() & 0x1000) == 0x1000) {
+			if ((e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) == MouseEvent.BUTTON3_DOWN_MASK) {
 				// A press outside the projection area never starts a marker.
 				if (getChart().projector().getProjectionAreaReference().contains(new Point2D(p.x, p.y))) {
 					mousePosition = e.getPoint();

@@ -103,11 +103,11 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
 	int level = 0;
 	double minDist = Double.MAX_VALUE;
 	for (int i = 0; i < len; ++i) {
-	    final ZoomLevel lev2 = this.zoomLevels[i];
-	    final double xRange2 = lev2.visibleRangeX;
-	    final double yRange2 = lev2.visibleRangeY;
-	    final double dx = xRange2 - xRange;
-	    final double dy = yRange2 - yRange;
+	    final ZoomLevel zoomLevel = this.zoomLevels[i];
+	    final double levelXRange = zoomLevel.visibleRangeX;
+	    final double levelYRange = zoomLevel.visibleRangeY;
+	    final double dx = levelXRange - xRange;
+	    final double dy = levelYRange - yRange;
 	    final double dist = dx * dx + dy * dy;
 	    if (dist < minDist) {
 		minDist = dist;
@@ -117,7 +117,7 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
 	return level;
     }
 
-    private void disableApectRatio() {
+    private void disableAspectRatio() {
 	final Chart2D chart = getChart();
 	if (chart != null && chart instanceof MultiSeriesChartBase) {
 	    final MultiSeriesChartBase chartBase = (MultiSeriesChartBase) chart;
@@ -393,7 +393,7 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
 	// When exactly one axis can zoom, a contour series' fixed aspect ratio is switched off,
 	// because one-axis zooming changes the ratio between the axes.
 	if (this.allowZoomX ^ this.allowZoomY)
-	    disableApectRatio();
+	    disableAspectRatio();
 	// Aligns the starting view to a level so later snaps start from a valid index.
 	if (this.doSnap)
 	    instantSnapToClosest();
@@ -411,10 +411,10 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
     @Override
     public void gesture(final GestureEvent e) {
 	// double tap
-	if (!e.isConsumed() && e.getGestureId() == 304161297 && this.handleTap && handleDoubleTap(e))
+	if (!e.isConsumed() && e.getGestureId() == GestureEvent.DOUBLE_TAP && this.handleTap && handleDoubleTap(e))
 	    e.consume();
 	// fling
-	if (!e.isConsumed() && e.getGestureId() == 304161299 && this.handleFling && handleFling(e))
+	if (!e.isConsumed() && e.getGestureId() == GestureEvent.FLING && this.handleFling && handleFling(e))
 	    e.consume();
     }
 
