@@ -60,12 +60,12 @@ public class PointLineValue extends AbstractChartPlugin<Chart2D> implements Mous
      * The series are copied into this plugin's own list; a null array leaves it empty, and presses
      * then mark nothing.
      */
-    public PointLineValue(AxisMapper xaxis, AxisMapper yaxis, LineSeries [] series) {
+    public PointLineValue(AxisMapper xMapper, AxisMapper yMapper, LineSeries [] series) {
         super();
         this.tolerance = 1;
         labelPainter = new TextPainter();
-        this.mapperX = xaxis;
-        this.mapperY = yaxis;
+        this.mapperX = xMapper;
+        this.mapperY = yMapper;
         lineSeries = new ArrayList<>();
         if(series != null) {
             for (int i = 0; i< series.length; i++) {
@@ -112,8 +112,8 @@ public class PointLineValue extends AbstractChartPlugin<Chart2D> implements Mous
     @Override
     public void mousePressed(MouseEvent e) {
 
-        Point pt1 = e.getPoint();
-        Point2D point = new Point2D(pt1.x, pt1.y);
+        Point pressPoint = e.getPoint();
+        Point2D point = new Point2D(pressPoint.x, pressPoint.y);
 
         if (!getChart().getBounds().contains(point)) {
             return;
@@ -131,7 +131,7 @@ public class PointLineValue extends AbstractChartPlugin<Chart2D> implements Mous
         Line2D tmp = new Line2D();
         for (int j = 0; j < seriesCnt; j++) {
             LineSeries s = lineSeries.get(j);
-            ChartDataModel dm = (ChartDataModel) s.getDataModel();
+            ChartDataModel dm = s.getDataModel();
             p1.set(this.mapperX.map(dm.getValueAt(DataColumnType.KEY, 0)), this.mapperY.map(dm.getValueAt(DataColumnType.VALUE, 0)));
             projector.project(p1, p1);
 
