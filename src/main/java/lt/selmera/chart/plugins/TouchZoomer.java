@@ -94,10 +94,10 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
      */
     private int closestZoomLevelIndex() {
 	final AxisMapperRange mapperXRange = this.mapperX.getViewRange();
-	final double xRange = ((Number) mapperXRange.getMaximum()).doubleValue() - ((Number) mapperXRange.getMinimum())
+	final double xRange = mapperXRange.getMaximum().doubleValue() - mapperXRange.getMinimum()
 		.doubleValue();
 	final AxisMapperRange mapperYRange = this.mappersY[0].getViewRange();
-	final double yRange = ((Number) mapperYRange.getMaximum()).doubleValue() - ((Number) mapperYRange.getMinimum())
+	final double yRange = mapperYRange.getMaximum().doubleValue() - mapperYRange.getMinimum()
 		.doubleValue();
 	final int len = this.zoomLevels.length;
 	int level = 0;
@@ -161,11 +161,11 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
 	if (!this.doSnap)
 	    return false;
 	final AxisMapperRange mapperXRange = this.mapperX.getViewRange();
-	final double startX = ((Number) mapperXRange.getMinimum()).doubleValue();
-	final double endX = ((Number) mapperXRange.getMaximum()).doubleValue();
+	final double startX = mapperXRange.getMinimum().doubleValue();
+	final double endX = mapperXRange.getMaximum().doubleValue();
 	final AxisMapperRange mapperYRange = this.mappersY[0].getViewRange();
-	final double startY = ((Number) mapperYRange.getMinimum()).doubleValue();
-	final double endY = ((Number) mapperYRange.getMaximum()).doubleValue();
+	final double startY = mapperYRange.getMinimum().doubleValue();
+	final double endY = mapperYRange.getMaximum().doubleValue();
 	final double currentX = startX + (endX - startX) * .5d;
 	final boolean isHorizontalFling = Math.abs(o.getChangeParamX()) > Math.abs(o.getChangeParamY());
 	// Only the dominant fling direction moves the view, by half a visible range. X moves against
@@ -239,11 +239,11 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
 	this.currentZoomLevelIndex = closestZoomLevelIndex();
 	final ZoomLevel level = this.zoomLevels[this.currentZoomLevelIndex];
 	final AxisMapperRange mapperXRange = this.mapperX.getViewRange();
-	final double startX = ((Number) mapperXRange.getMinimum()).doubleValue();
-	final double endX = ((Number) mapperXRange.getMaximum()).doubleValue();
+	final double startX = mapperXRange.getMinimum().doubleValue();
+	final double endX = mapperXRange.getMaximum().doubleValue();
 	final AxisMapperRange mapperYRange = this.mappersY[0].getViewRange();
-	final double startY = ((Number) mapperYRange.getMinimum()).doubleValue();
-	final double endY = ((Number) mapperYRange.getMaximum()).doubleValue();
+	final double startY = mapperYRange.getMinimum().doubleValue();
+	final double endY = mapperYRange.getMaximum().doubleValue();
 	final double currentX = startX + (endX - startX) / 2.d;
 	// Unlike startSnap, this centres the level on the scroll cell holding the current centre and
 	// applies it at once, without animation.
@@ -297,22 +297,22 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
 
     private boolean snapToScreenCenter(final ZoomLevel level) {
 	final AxisMapperRange mapperXRange = this.mapperX.getViewRange();
-	final double startX = ((Number) mapperXRange.getMinimum()).doubleValue();
-	final double endX = ((Number) mapperXRange.getMaximum()).doubleValue();
+	final double startX = mapperXRange.getMinimum().doubleValue();
+	final double endX = mapperXRange.getMaximum().doubleValue();
 	final AxisMapperRange mapperYRange = this.mappersY[0].getViewRange();
-	final double startY = ((Number) mapperYRange.getMinimum()).doubleValue();
-	final double endY = ((Number) mapperYRange.getMaximum()).doubleValue();
+	final double startY = mapperYRange.getMinimum().doubleValue();
+	final double endY = mapperYRange.getMaximum().doubleValue();
 	return startSnap(this.zoomLevels[this.currentZoomLevelIndex], startX + (endX - startX) / 2.d,
 		startY + (endY - startY) / 2.d);
     }
 
     private boolean startSnap(final ZoomLevel level, final double targetCenterX, final double targetCenterY) {
 	final AxisMapperRange mapperXRange = this.mapperX.getViewRange();
-	this.animStartMinX = ((Number) mapperXRange.getMinimum()).doubleValue();
-	this.animStartMaxX = ((Number) mapperXRange.getMaximum()).doubleValue();
+	this.animStartMinX = mapperXRange.getMinimum().doubleValue();
+	this.animStartMaxX = mapperXRange.getMaximum().doubleValue();
 	final AxisMapperRange mapperYRange = this.mappersY[0].getViewRange();
-	this.animStartMinY = ((Number) mapperYRange.getMinimum()).doubleValue();
-	this.animStartMaxY = ((Number) mapperYRange.getMaximum()).doubleValue();
+	this.animStartMinY = mapperYRange.getMinimum().doubleValue();
+	this.animStartMaxY = mapperYRange.getMaximum().doubleValue();
 
 	// Math.round(t / s - 0.5) picks the scroll cell holding the target. An odd visible/scrollable
 	// ratio centres the view on that cell; an even ratio centres it on the cell's lower edge. For
@@ -496,15 +496,15 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
 	    this.zoomStartingDistance = e.getTouchMaxDistance();
 	    if (this.allowZoomX) {
 		final AxisMapperRange mapperXRange = this.mapperX.getViewRange();
-		this.zoomStartXMin = ((Number) mapperXRange.getMinimum()).doubleValue();
-		this.zoomStartXExtent = ((Number) mapperXRange.getMaximum()).doubleValue()
-			- ((Number) mapperXRange.getMinimum()).doubleValue();
+		this.zoomStartXMin = mapperXRange.getMinimum().doubleValue();
+		this.zoomStartXExtent = mapperXRange.getMaximum().doubleValue()
+			- mapperXRange.getMinimum().doubleValue();
 	    }
 	    if (this.allowZoomY) {
 		final AxisMapperRange mapperYRange = this.mappersY[0].getViewRange();
-		this.zoomStartYMin = ((Number) mapperYRange.getMinimum()).doubleValue();
-		this.zoomStartYExtent = ((Number) mapperYRange.getMaximum()).doubleValue()
-			- ((Number) mapperYRange.getMinimum()).doubleValue();
+		this.zoomStartYMin = mapperYRange.getMinimum().doubleValue();
+		this.zoomStartYExtent = mapperYRange.getMaximum().doubleValue()
+			- mapperYRange.getMinimum().doubleValue();
 	    }
 	    e.consume();
 	}
