@@ -20,7 +20,7 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
 	 */
 	private void autoLayout(Chart<Projector> chart, MarkerConstraints[][] constraints) {
 		int xSize = 0;
-		int ySize = 0;
+		int outsideCount = 0;
 		int xMiddleIndex = 0;
 
 		int xCenterIndex = 0;
@@ -62,20 +62,20 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
 				labelBounds.x -= labelBounds.width / 2 + step;
 				labelBounds.y -= labelBounds.height / 2 + step;
 
-				// ySize counts ring positions that fell outside bounds, and a whole ring outside
+				// outsideCount counts ring positions that fell outside bounds, and a whole ring outside
 				// (4 * xSize) ends the search. Starting at -1 keeps the exit test from matching 4
 				// * 0 before the first ring.
-				ySize = -1;
+				outsideCount = -1;
 				xSize = 0;
 				layouted = false;
 
 				// search positions on growing rings around the marker
 				while (true) {
-					if (ySize == 4 * xSize || layouted) {
+					if (outsideCount == 4 * xSize || layouted) {
 						break;
 					}
 					xSize += 2;
-					ySize = 0;
+					outsideCount = 0;
 
 					// The two middle steps of each side also add half the label size, so a side
 					// with xSize 2 moves 2 * step + width.
@@ -95,11 +95,11 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
 							labelBounds.x += labelBounds.width / 2;
 						}
 						if (isOutOfBounds(bounds, labelBounds)) {
-							ySize++;
+							outsideCount++;
 							continue;
 						}
 						// True means the position is free, which ends the search.
-						stop = intersectsLayoutedLabels(
+						stop = isClearOfLayoutedLabels(
 								constraints, labelBounds, i, j);
 						if (stop) {
 							labelConstraints.setLabelBounds(labelBounds);
@@ -121,10 +121,10 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
 							labelBounds.y += step;
 
 							if (isOutOfBounds(bounds, labelBounds)) {
-								ySize++;
+								outsideCount++;
 								continue;
 							}
-							stop = intersectsLayoutedLabels(
+							stop = isClearOfLayoutedLabels(
 									constraints, labelBounds, i, j);
 							if (stop) {
 								labelConstraints.setLabelBounds(labelBounds);
@@ -143,10 +143,10 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
 								labelBounds.x -= labelBounds.width / 2;
 							}
 							if (isOutOfBounds(bounds, labelBounds)) {
-								ySize++;
+								outsideCount++;
 								continue;
 							}
-							stop = intersectsLayoutedLabels(
+							stop = isClearOfLayoutedLabels(
 									constraints, labelBounds, i, j);
 							if (stop) {
 								labelConstraints.setLabelBounds(labelBounds);
@@ -166,10 +166,10 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
 								labelBounds.y -= labelBounds.height / 2;
 							}
 							if (isOutOfBounds(bounds, labelBounds)) {
-								ySize++;
+								outsideCount++;
 								continue;
 							}
-							stop = intersectsLayoutedLabels(
+							stop = isClearOfLayoutedLabels(
 									constraints, labelBounds, i, j);
 							if (stop) {
 								labelConstraints.setLabelBounds(labelBounds);
@@ -186,7 +186,7 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
 				}
 
 				// labels that could not be placed are dropped
-				if (ySize == 4 * xSize || !layouted) {
+				if (outsideCount == 4 * xSize || !layouted) {
 					// Nulled entries are skipped by later overlap checks, so a dropped label frees
 					// its space.
 					constraints[i][j] = null;
@@ -211,7 +211,7 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
 	 * Returns true only when labelBounds overlaps none of the labels before (i, j) in row order.
 	 * Earlier labels keep their place and later ones move around them.
 	 */
-	private boolean intersectsLayoutedLabels(MarkerConstraints[][] constraints,
+	private boolean isClearOfLayoutedLabels(MarkerConstraints[][] constraints,
 			Rectangle2D labelBounds, int i, int j) {
 
 		for (int k = 0; k <= i; k++) {
@@ -266,8 +266,8 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
 			for (int i = 0, length = constraints.length; i < length; i++) {
 				for (MarkerConstraints constraint : constraints[i]) {
 					if (constraint instanceof LabeledMarkerConstraints) {
-						LabeledMarkerConstraints labelContrsaints = (LabeledMarkerConstraints) constraint;
-						Rectangle2D bounds = labelContrsaints.getLabelBounds();
+						LabeledMarkerConstraints labelConstraints = (LabeledMarkerConstraints) constraint;
+						Rectangle2D bounds = labelConstraints.getLabelBounds();
 						switch (layoutType) {
 						case TOP:
 							bounds.y = bounds.y - (step + bounds.height / 2.0);
@@ -320,7 +320,7 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
 						if (bounds.y < chart.getY()) {
 							bounds.y = chart.getY();
 						}
-						labelContrsaints.setLabelBounds(bounds);
+						labelConstraints.setLabelBounds(bounds);
 					}
 				}
 			}
