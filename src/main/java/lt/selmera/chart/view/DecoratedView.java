@@ -51,39 +51,39 @@ public class DecoratedView<E extends AbstractPaintTags> extends CompositeView<E>
 			return size;
 		}
 		Rectangle2D bounds = getBounds();
-		Rectangle2D legend = null, scrollBar = null, sampler = null, tree = null, tableLegend = null;
+		Rectangle2D savedMain = null, savedLeft = null, savedBottom = null, savedRight = null, savedTop = null;
 
 		// legends are temporarily narrowed to their maximum size so their size can be measured
 		if ((view != null) && (view instanceof AbstractLegend)) {
-			legend = view.getBounds();
+			savedMain = view.getBounds();
 			Dimension prefSize = view.getMaximumSize(g);
 			Rectangle2D layoutBounds = narrow(bounds, prefSize);
 			view.setBounds(layoutBounds);
 		}
 
 		if ((topView != null) && (topView instanceof AbstractLegend)) {
-			tableLegend = topView.getBounds();
+			savedTop = topView.getBounds();
 			Dimension prefSize = topView.getMaximumSize(g);
 			Rectangle2D layoutBounds = narrow(bounds, prefSize);
 			topView.setBounds(layoutBounds);
 		}
 
 		if ((bottomView != null) && (bottomView instanceof AbstractLegend)) {
-			sampler = bottomView.getBounds();
+			savedBottom = bottomView.getBounds();
 			Dimension prefSize = bottomView.getMaximumSize(g);
 			Rectangle2D layoutBounds = narrow(bounds, prefSize);
 			bottomView.setBounds(layoutBounds);
 		}
 
 		if ((leftView != null) && (leftView instanceof AbstractLegend)) {
-			scrollBar = leftView.getBounds();
+			savedLeft = leftView.getBounds();
 			Dimension prefSize = leftView.getMaximumSize(g);
 			Rectangle2D layoutBounds = narrow(bounds, prefSize);
 			leftView.setBounds(layoutBounds);
 		}
 
 		if ((rightView != null) && (rightView instanceof AbstractLegend)) {
-			tree = rightView.getBounds();
+			savedRight = rightView.getBounds();
 			Dimension prefSize = rightView.getMaximumSize(g);
 			Rectangle2D layoutBounds = narrow(bounds, prefSize);
 			rightView.setBounds(layoutBounds);
@@ -104,11 +104,11 @@ public class DecoratedView<E extends AbstractPaintTags> extends CompositeView<E>
 
 		int decoratedHeight = mainHeight + mainTop + mainBottom;
 		// restore the original bounds of the narrowed legends
-		if (legend != null) view.setBounds(legend);
-		if (tableLegend != null) topView.setBounds(tableLegend);
-		if (sampler != null) bottomView.setBounds(sampler);
-		if (scrollBar != null) leftView.setBounds(scrollBar);
-		if (tree != null) rightView.setBounds(tree);
+		if (savedMain != null) view.setBounds(savedMain);
+		if (savedTop != null) topView.setBounds(savedTop);
+		if (savedBottom != null) bottomView.setBounds(savedBottom);
+		if (savedLeft != null) leftView.setBounds(savedLeft);
+		if (savedRight != null) rightView.setBounds(savedRight);
 		return new Dimension(decoratedWidth, decoratedHeight);
 	}
 
@@ -157,8 +157,8 @@ public class DecoratedView<E extends AbstractPaintTags> extends CompositeView<E>
 		if (leftView != null) leftView.setBounds(narrow(bounds, leftView.getMaximumSize(g)));
 		if (rightView != null) rightView.setBounds(narrow(bounds, rightView.getMaximumSize(g)));
 
-		Dimension scroll = (leftView == null) ? new Dimension(0, 0) : getViewSize(g, leftView);
-		Dimension tree = (rightView == null) ? new Dimension(0, 0) : getViewSize(g, rightView);
+		Dimension leftSize = (leftView == null) ? new Dimension(0, 0) : getViewSize(g, leftView);
+		Dimension rightSize = (rightView == null) ? new Dimension(0, 0) : getViewSize(g, rightView);
 
 		double height = bounds.height;
 
@@ -166,43 +166,43 @@ public class DecoratedView<E extends AbstractPaintTags> extends CompositeView<E>
 		// keeps its own height, capped at the available height.
 		if (leftView instanceof ExpandableDecoration) {
 			ExpandableDecoration expandable = (ExpandableDecoration) leftView;
-			scroll.height = (int) (expandable.isVerticallyExpandable() ? height : Math.min(scroll.height, height));
+			leftSize.height = (int) (expandable.isVerticallyExpandable() ? height : Math.min(leftSize.height, height));
 		}
 
 		if (rightView instanceof ExpandableDecoration) {
 			ExpandableDecoration expandable = (ExpandableDecoration) rightView;
-			tree.height = (int) (expandable.isVerticallyExpandable() ? height : Math.min(tree.height, height));
+			rightSize.height = (int) (expandable.isVerticallyExpandable() ? height : Math.min(rightSize.height, height));
 		}
 
-		int scrollVisible = 100 - leftOverlap;
-		int treeVisible = 100 - rightOverlap;
+		int leftVisible = 100 - leftOverlap;
+		int rightVisible = 100 - rightOverlap;
 
 		if (leftView != null) {
 			double y = bounds.y;
 			if (leftAlignment == Alignment.CENTER) {
-				// scroll.height / 2 is integer division, so an odd height centres half a pixel
+				// leftSize.height / 2 is integer division, so an odd height centres half a pixel
 				// high.
-				y += (bounds.height / 2.0) - (scroll.height / 2);
+				y += (bounds.height / 2.0) - (leftSize.height / 2);
 			} else if (leftAlignment == Alignment.BOTTOM) {
-				y += bounds.height - scroll.height;
+				y += bounds.height - leftSize.height;
 			}
-			leftView.setBounds(new Rectangle2D(bounds.x, y, scroll.width, scroll.height));
+			leftView.setBounds(new Rectangle2D(bounds.x, y, leftSize.width, leftSize.height));
 		}
 		if (rightView != null) {
 			double y = bounds.y;
 			if (rightAlignment == Alignment.CENTER) {
-				y += (bounds.height / 2.0) - (tree.height / 2);
+				y += (bounds.height / 2.0) - (rightSize.height / 2);
 			} else if (rightAlignment == Alignment.BOTTOM) {
-				y += bounds.height - tree.height;
+				y += bounds.height - rightSize.height;
 			}
-			rightView.setBounds(new Rectangle2D(bounds.x + bounds.width - tree.width, y, tree.width, tree.height));
+			rightView.setBounds(new Rectangle2D(bounds.x + bounds.width - rightSize.width, y, rightSize.width, rightSize.height));
 		}
 
 		// Side decorations are placed first, then the remaining area shrinks by their visible
 		// share, so top and bottom views only span the area between them. Integer math truncates:
 		// a width of 50 with overlap 30 moves x by 35.
-		bounds.x += scroll.width * scrollVisible / 100;
-		bounds.width += -scroll.width * scrollVisible / 100 - tree.width * treeVisible / 100;
+		bounds.x += leftSize.width * leftVisible / 100;
+		bounds.width += -leftSize.width * leftVisible / 100 - rightSize.width * rightVisible / 100;
 
 		if (topView != null) {
 			topView.setBounds(narrow(bounds, topView.getMaximumSize(g)));
@@ -210,48 +210,48 @@ public class DecoratedView<E extends AbstractPaintTags> extends CompositeView<E>
 		if (bottomView != null) {
 			bottomView.setBounds(narrow(bounds, bottomView.getMaximumSize(g)));
 		}
-		Dimension legendTable = (topView == null) ? new Dimension(0, 0) : getViewSize(g, topView);
-		Dimension sampler = (bottomView == null) ? new Dimension(0, 0) : getViewSize(g, bottomView);
+		Dimension topSize = (topView == null) ? new Dimension(0, 0) : getViewSize(g, topView);
+		Dimension bottomSize = (bottomView == null) ? new Dimension(0, 0) : getViewSize(g, bottomView);
 
 		double width = bounds.width;
 		// Top and bottom views are measured against the width already reduced by the side
 		// decorations.
 		if (topView instanceof ExpandableDecoration) {
 			ExpandableDecoration expandable = (ExpandableDecoration) topView;
-			legendTable.width = (int) (expandable.isHorizontallyExpandable() ? width : Math.min(legendTable.width, width));
+			topSize.width = (int) (expandable.isHorizontallyExpandable() ? width : Math.min(topSize.width, width));
 		}
 
 		if (bottomView instanceof ExpandableDecoration) {
 			ExpandableDecoration expandable = (ExpandableDecoration) bottomView;
-			sampler.width = (int) (expandable.isHorizontallyExpandable() ? width : Math.min(sampler.width, width));
+			bottomSize.width = (int) (expandable.isHorizontallyExpandable() ? width : Math.min(bottomSize.width, width));
 		}
 
-		int legendTableVisible = 100 - topOverlap;
-		int samplerVisible = 100 - bottomOverlap;
+		int topVisible = 100 - topOverlap;
+		int bottomVisible = 100 - bottomOverlap;
 
 		if (topView != null) {
 			double x = bounds.x;
 			if (topAlignment == Alignment.CENTER) {
-				x += (bounds.width / 2.0) - (legendTable.width / 2);
+				x += (bounds.width / 2.0) - (topSize.width / 2);
 			} else if (topAlignment == Alignment.RIGHT) {
-				x += bounds.width - legendTable.width;
+				x += bounds.width - topSize.width;
 			}
-			topView.setBounds(new Rectangle2D(x, bounds.y, legendTable.width, legendTable.height));
+			topView.setBounds(new Rectangle2D(x, bounds.y, topSize.width, topSize.height));
 		}
 		if (bottomView != null) {
 			double x = bounds.x;
 			if (bottomAlignment == Alignment.CENTER) {
-				x += (bounds.width / 2.0) - (sampler.width / 2);
+				x += (bounds.width / 2.0) - (bottomSize.width / 2);
 			} else if (bottomAlignment == Alignment.RIGHT) {
-				x += bounds.width - sampler.width;
+				x += bounds.width - bottomSize.width;
 			}
-			bottomView.setBounds(new Rectangle2D(x, bounds.y + bounds.height - sampler.height, sampler.width, sampler.height));
+			bottomView.setBounds(new Rectangle2D(x, bounds.y + bounds.height - bottomSize.height, bottomSize.width, bottomSize.height));
 		}
 
 		// The main view gets what remains after the visible parts of the top and bottom
 		// decorations. A 100% overlap leaves the main area at full height.
-		bounds.y += legendTable.height * legendTableVisible / 100;
-		bounds.height += -legendTable.height * legendTableVisible / 100 - sampler.height * samplerVisible / 100;
+		bounds.y += topSize.height * topVisible / 100;
+		bounds.height += -topSize.height * topVisible / 100 - bottomSize.height * bottomVisible / 100;
 
 		view.setBounds(bounds);
 
