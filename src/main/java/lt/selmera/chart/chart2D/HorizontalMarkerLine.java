@@ -68,8 +68,8 @@ public class HorizontalMarkerLine extends MarkerLine {
 		// the bounds. Example: x=10, width=200, stroke 4 gives x=12, width=196.
 		double fixStroke = 0;
 		if ((paintStroke != null) && (paintStroke instanceof BasicStroke)) {
-			BasicStroke strok = (BasicStroke) paintStroke;
-			fixStroke = strok.getLineWidth();
+			BasicStroke stroke = (BasicStroke) paintStroke;
+			fixStroke = stroke.getLineWidth();
 		}
 		double boundsWidth = bounds.width - fixStroke;
 		// A stroke wider than the area would give a negative width; it is clamped to zero.
@@ -122,9 +122,9 @@ public class HorizontalMarkerLine extends MarkerLine {
 			if (labelPos == null) {
 				labelPos = 0d;
 			}
-			Point2D x = new Point2D();
-			this.mapper.map(labelPos.doubleValue(), wy, x);
-			p.project(x, x);
+			Point2D labelPoint = new Point2D();
+			this.mapper.map(labelPos.doubleValue(), wy, labelPoint);
+			p.project(labelPoint, labelPoint);
 			AbstractTextPainter textPainter = null;
 			Orientation orientation = (Orientation) this.style
 			        .getProperty("label", "orientation");
@@ -139,8 +139,8 @@ public class HorizontalMarkerLine extends MarkerLine {
 			textPainter.setHorizontalMargin(40);
 
 			Dimension labelSize = textPainter.getMinimumSize(ag);
-			Rectangle2D labelBd = new Rectangle2D(x.x - (labelSize.width / 2.0),
-			        x.y - (labelSize.height / 2.0), labelSize.width,
+			Rectangle2D labelBd = new Rectangle2D(labelPoint.x - (labelSize.width / 2.0),
+			        labelPoint.y - (labelSize.height / 2.0), labelSize.width,
 			        labelSize.height);
 
 			// translate rect according to alignment

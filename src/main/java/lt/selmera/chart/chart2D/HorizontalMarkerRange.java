@@ -66,18 +66,18 @@ public class HorizontalMarkerRange extends MarkerRange {
 			labelPos = 0d;
 		}
 		
-		Point2D x = new Point2D();
+		Point2D labelPoint = new Point2D();
 		// The label is centred vertically in the band, halfway between min and max.
-		this.mapper.map(labelPos.doubleValue(), 0.5 * (max + min), x);
-		p.project(x, x);
+		this.mapper.map(labelPos.doubleValue(), 0.5 * (max + min), labelPoint);
+		p.project(labelPoint, labelPoint);
 
 		painter.setVerticalMargin(0);
 		painter.setHorizontalMargin(40);
 
 		Dimension labelSize = painter.getMinimumSize(ag);
 
-		Rectangle2D labelBd = new Rectangle2D(x.x - (labelSize.width / 2),
-		        x.y - (labelSize.height / 2), labelSize.width,
+		Rectangle2D labelBd = new Rectangle2D(labelPoint.x - (labelSize.width / 2),
+		        labelPoint.y - (labelSize.height / 2), labelSize.width,
 		        labelSize.height);
 
 		// translate rect according to alignment
@@ -127,7 +127,7 @@ public class HorizontalMarkerRange extends MarkerRange {
 		this.mapper.map(0, min, point);
 		p.project(point, point);
 
-		double bound1 = point.y;
+		double minY = point.y;
 		this.mapper.map(0, max, point);
 		p.project(point, point);
 		double boundsX = point.x;
@@ -139,7 +139,7 @@ public class HorizontalMarkerRange extends MarkerRange {
 		double boundsW = point.x - boundsX - 1;
 		// Height is the screen y of min minus that of max. It is positive when the projection
 		// places larger values higher on screen.
-		double boundsH = bound1 - boundsY;
+		double boundsH = minY - boundsY;
 
 		return new Rectangle2D(boundsX + 1, boundsY, boundsW, boundsH);
 	}
