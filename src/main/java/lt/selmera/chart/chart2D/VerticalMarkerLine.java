@@ -72,24 +72,24 @@ public class VerticalMarkerLine extends MarkerLine {
 		double pw = projectionArea.width;
 		
 		// Shrinks the area vertically by the floored stroke width and shifts it down by half of
-		// it. For example, height 200 and width 3.6 give ph 3, py 197 and a top at y + 1.5.
-		double ph = 0;
+		// it. For example, height 200 and width 3.6 give strokeWidth 3, areaHeight 197 and a top at y + 1.5.
+		double strokeWidth = 0;
 		if((stroke != null) && (stroke instanceof BasicStroke)){
-			ph = Math.floor(((BasicStroke)stroke).getLineWidth());
+			strokeWidth = Math.floor(((BasicStroke)stroke).getLineWidth());
 		}
 		
-		double py = projectionArea.height - ph;
-		if(py < 0){
-			py = 0;
+		double areaHeight = projectionArea.height - strokeWidth;
+		if(areaHeight < 0){
+			areaHeight = 0;
 		}
 		
 		// Narrows the area to the axis projection range. For example, min 0.1, max 0.9, x 20 and
 		// width 500 give x 70 and width 400.
-		double px1 = minimum * pw + px;
-		double py1 = projectionArea.y + ph / 2;
-		double pw1 = pw * (maximum - minimum);
+		double areaX = minimum * pw + px;
+		double areaY = projectionArea.y + strokeWidth / 2;
+		double areaWidth = pw * (maximum - minimum);
 
-		Rectangle2D newArea = new Rectangle2D(px1, py1, pw1, py);
+		Rectangle2D newArea = new Rectangle2D(areaX, areaY, areaWidth, areaHeight);
 
 		projector.setProjectionArea(newArea);
 		
@@ -121,12 +121,12 @@ public class VerticalMarkerLine extends MarkerLine {
 							&& (!f.equals(this.textStyle.getFont(MarkerTextPaintTags.LABEL))))
 							? this.textStyle.getFont(MarkerTextPaintTags.LABEL) : f);
 
-			Double dObj = (Double) this.style.getObject("label", "position");
+			Double labelPos = (Double) this.style.getObject("label", "position");
 			// A missing label position defaults to 0.
-			dObj = (dObj == null) ? 0 : dObj;
+			labelPos = (labelPos == null) ? 0 : labelPos;
 
 			Point2D lp = new Point2D();
-			this.mapper.map(ax, dObj, lp);
+			this.mapper.map(ax, labelPos, lp);
 			projector.project(lp, lp);
 			
 			TextPainter tp = ((Orientation) this.style.getProperty("label", "orientation") == Orientation.VERTICAL)
@@ -137,8 +137,8 @@ public class VerticalMarkerLine extends MarkerLine {
 
 			Dimension dim = tp.getMinimumSize(g);
 
-			Rectangle2D labelBounds = new Rectangle2D(lp.x - (dim.width / (double)2.0), 
-													  lp.y - (dim.height / (double)2.0),
+			Rectangle2D labelBounds = new Rectangle2D(lp.x - (dim.width / 2.0), 
+													  lp.y - (dim.height / 2.0),
 													  dim.width, dim.height);
 
 			Alignment al = (Alignment) this.style.getProperty("label", "alignment");
@@ -157,16 +157,16 @@ public class VerticalMarkerLine extends MarkerLine {
 			case LEFT: case BOTTOM:
 				// Puts the label's right edge 2 px left of the line, then keeps it right of the
 				// plot edge at x 0.
-				labelBounds.x -= (dim.width / (double)2.0 + 2);
-				this.mapper.map(0, dObj, lp);
+				labelBounds.x -= (dim.width / 2.0 + 2);
+				this.mapper.map(0, labelPos, lp);
 				projector.project(lp, lp);
 				if(labelBounds.x < lp.x){
 					labelBounds.x = lp.x;
 				}
 				break;
 			case TOP: case RIGHT:
-				labelBounds.x += (dim.width / (double)2.0 + 2);
-				this.mapper.map(1, dObj, lp);
+				labelBounds.x += (dim.width / 2.0 + 2);
+				this.mapper.map(1, labelPos, lp);
 				projector.project(lp, lp);
 				if((labelBounds.x + labelBounds.width) > lp.x){
 					labelBounds.x = lp.x - labelBounds.width;
