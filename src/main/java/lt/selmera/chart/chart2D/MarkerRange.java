@@ -41,8 +41,8 @@ public abstract class MarkerRange extends MarkerLine {
 	protected abstract void drawRange(AbstractGraphics g, Rectangle2D range);
 
 	/** The label box, kept between the x of the two reference points. */
-	protected abstract Rectangle2D getLabelBounds(AbstractGraphics g, double min, double max, Point2D reference,
-			Point2D reference1, TextPainter painter);
+	protected abstract Rectangle2D getLabelBounds(AbstractGraphics g, double min, double max, Point2D lowerPoint,
+			Point2D upperPoint, TextPainter painter);
 
 	@Override
 	public void draw(AbstractGraphics g) {

@@ -34,19 +34,19 @@ public class VerticalMarkerRange extends MarkerRange {
 				this.style);
 
 		ShapePainter.paintOutline(g, MarkerPaintTags.DEFAULT, new Line2D(
-				(double) range.x, (double) (range.y + range.height),
-				(double) range.x, (double) range.y), this.style);
+				range.x, range.y + range.height,
+				range.x, range.y), this.style);
 		
 		ShapePainter.paintOutline(g, MarkerPaintTags.DEFAULT, new Line2D(
-				(double) (range.x + range.width),
-				(double) (range.y + range.height),
-				(double) (range.x + range.width),
-				(double) range.y), this.style);
+				range.x + range.width,
+				range.y + range.height,
+				range.x + range.width,
+				range.y), this.style);
 	}
 
 	@Override
 	protected Rectangle2D getLabelBounds(AbstractGraphics g, double min, double max,
-			Point2D reference, Point2D reference1, TextPainter tp) {
+			Point2D lowerPoint, Point2D upperPoint, TextPainter tp) {
 		// Both bounds must be normalized, with min strictly below max.
 		if (min >= max) {
 			throw new IllegalArgumentException("min must be less than max");
@@ -79,13 +79,13 @@ public class VerticalMarkerRange extends MarkerRange {
 		Alignment alignment = (Alignment) this.style.getProperty(
 				"label", "alignment");
 		
-		// Clamps the label to reference..reference1. The right side shrinks the width instead of
+		// Clamps the label to lowerPoint..upperPoint. The right side shrinks the width instead of
 		// moving the label.
-		if(rect.x < reference.x){
-			rect.x = reference.x;
+		if(rect.x < lowerPoint.x){
+			rect.x = lowerPoint.x;
 		}
-		if((rect.x + rect.width) > reference1.x){
-			rect.width = reference1.x - rect.x;
+		if((rect.x + rect.width) > upperPoint.x){
+			rect.width = upperPoint.x - rect.x;
 		}
 		
 		switch (alignment) {
@@ -125,13 +125,13 @@ public class VerticalMarkerRange extends MarkerRange {
 		mapper.map(min, 1, p);
 		projector.project(p, p);
 
-		double y3 = p.y;
+		double y2 = p.y;
 		
 		mapper.map(max, 1, p);
 		projector.project(p, p);
 
 		double x2 = p.x;
 
-		return new Rectangle2D(x1, y3, x2 - x1, y1 - y3);
+		return new Rectangle2D(x1, y2, x2 - x1, y1 - y2);
 	}
 }
