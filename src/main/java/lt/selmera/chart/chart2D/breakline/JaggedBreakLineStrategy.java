@@ -29,7 +29,7 @@ public class JaggedBreakLineStrategy extends AbstractBreakLineStrategy {
     // Period index (integer division) plus the offset of the point inside the period
     private double generatePointX(int position) {
         // Example with 7 points per period: position 9 gives 1 + pointsX[2] = 1.32 periods.
-        return (double)(position / getPointCount()) + pointsX[position % getPointCount()];
+        return (position / getPointCount()) + pointsX[position % getPointCount()];
     }
 
     private double generatePointY(int position) {
@@ -44,8 +44,8 @@ public class JaggedBreakLineStrategy extends AbstractBreakLineStrategy {
     public void draw(AbstractGraphics g, Orientation orientation, PaintMode paint, Rectangle2D bounds, Style style,
     		Point2D start, Point2D end) {
 
-        Polygon2D poly1  = new Polygon2D();
-        Polygon2D poly2  = new Polygon2D();
+        Polygon2D topEdge = new Polygon2D();
+        Polygon2D bottomEdge = new Polygon2D();
         
         Point2D pt = new Point2D();
         // Width of one period, so repeatCount periods span bounds.width + 6. Example: width 94 and
@@ -57,27 +57,27 @@ public class JaggedBreakLineStrategy extends AbstractBreakLineStrategy {
             // Y values of -0.8 to 1 put the top line between bounds.y + 0.2*amp and bounds.y +
             // 2*amp, so it never rises above bounds.y.
             pt.y = bounds.y + amp + (generatePointY(i) * amp);
-            poly1.addPoint(pt);
+            topEdge.addPoint(pt);
             // The same zigzag moved down so its lowest point lands exactly on bounds.y +
             // bounds.height.
             pt.y += bounds.height - 2 * amp;
-            poly2.addPoint(pt);
+            bottomEdge.addPoint(pt);
         }
-        // poly1 forward, then poly2 backward, traces one closed band between the two zigzags for
+        // topEdge forward, then bottomEdge backward, traces one closed band between the two zigzags for
         // the fill.
-        Polygon2D poly3 = new Polygon2D(poly1.get2DPoints()); 
-        List<Point2D> pointList = poly2.get2DPoints();
+        Polygon2D band = new Polygon2D(topEdge.get2DPoints()); 
+        List<Point2D> pointList = bottomEdge.get2DPoints();
         for(int i = pointList.size() - 1; i >= 0; --i) {
-            poly3.addPoint(pointList.get(i));
+            band.addPoint(pointList.get(i));
         }
 
         // The default is written into the caller's style and stays there after drawing.
         if(style.getBackground() == null) {
             style.setBackground(Color.WHITE);
         }
-        ShapePainter.paintFill(g, DefaultPaintTags.DEFAULT, paint, poly3, style);
-        ShapePainter.paintOutline(g, DefaultPaintTags.DEFAULT, poly1, style);
-        ShapePainter.paintOutline(g, DefaultPaintTags.DEFAULT, poly2, style);
+        ShapePainter.paintFill(g, DefaultPaintTags.DEFAULT, paint, band, style);
+        ShapePainter.paintOutline(g, DefaultPaintTags.DEFAULT, topEdge, style);
+        ShapePainter.paintOutline(g, DefaultPaintTags.DEFAULT, bottomEdge, style);
     }
 
     public double getAmplitude() {

@@ -37,11 +37,11 @@ public class SimpleBreakLineStrategy extends AbstractBreakLineStrategy {
         Rectangle2D r = new Rectangle2D();
         // The fill grows by 1 in width and height so it covers the outline's edge pixels. The
         // offset trims the top.
-        r.setFrame(bounds.x, bounds.y + (double)offset, bounds.width + 1, bounds.height - (double)offset + 1);
+        r.setFrame(bounds.x, bounds.y + offset, bounds.width + 1, bounds.height - offset + 1);
         ShapePainter.paintFill(g, DefaultPaintTags.DEFAULT, paint, r, style);
         // The two edge lines start 10 and 12 units in from the left, not at bounds.x.
-        ShapePainter.paintOutline(g, DefaultPaintTags.DEFAULT, new Line2D(bounds.x + 10, bounds.y + (double)offset + 1, bounds.x + bounds.width, bounds.y + (double)offset + 1), style);
-        ShapePainter.paintOutline(g, DefaultPaintTags.DEFAULT, new Line2D(bounds.x + 12, bounds.y + bounds.height - (double)offset, bounds.x + bounds.width, bounds.y + bounds.height - (double)offset), style);
+        ShapePainter.paintOutline(g, DefaultPaintTags.DEFAULT, new Line2D(bounds.x + 10, bounds.y + offset + 1, bounds.x + bounds.width, bounds.y + offset + 1), style);
+        ShapePainter.paintOutline(g, DefaultPaintTags.DEFAULT, new Line2D(bounds.x + 12, bounds.y + bounds.height - offset, bounds.x + bounds.width, bounds.y + bounds.height - offset), style);
 
         // The axis break is drawn last, so it sits above the fill and edge lines.
         super.drawAxisBreak(g, start, end);

@@ -25,8 +25,8 @@ public class SinusoidBreakLineStrategy extends AbstractBreakLineStrategy {
         Graphics2DFallback.strategy.setHints(g, style.getRenderingHints());
         Graphics2DFallback.strategy.setAntialiasing(g, true);
 
-        Polygon2D poly1 = new Polygon2D();
-        Polygon2D poly2 = new Polygon2D();
+        Polygon2D topEdge = new Polygon2D();
+        Polygon2D bottomEdge = new Polygon2D();
 
         Point2D pt = new Point2D();
         // One point per unit of width. A width of zero or less leaves both polygons empty.
@@ -34,18 +34,18 @@ public class SinusoidBreakLineStrategy extends AbstractBreakLineStrategy {
             pt.x = bounds.x + i;
             // The step of 0.4*pi radians per unit gives a 5-unit period with amplitude 1. The top
             // curve is shifted down by 1 and the bottom curve by 0.5.
-            pt.y = bounds.y + Math.sin( (double) i * 0.3141592653589793 * 4.0 ) + 1;
-            poly1.addPoint( pt );
-            pt.y = bounds.y + bounds.height + Math.sin( (double) i * 0.3141592653589793 * 4.0 ) + 0.5;
-            poly2.addPoint( pt );
+            pt.y = bounds.y + Math.sin( i * 0.3141592653589793 * 4.0 ) + 1;
+            topEdge.addPoint( pt );
+            pt.y = bounds.y + bounds.height + Math.sin( i * 0.3141592653589793 * 4.0 ) + 0.5;
+            bottomEdge.addPoint( pt );
         }
         // Top curve forward, then bottom curve reversed, closes the band that gets filled.
-        Polygon2D poly3 = new Polygon2D( poly1.get2DPoints() );
-        List<Point2D> pointList = poly2.get2DPoints();
-        for( int i = pointList.size() - 1; i >= 0; --i ) poly3.addPoint( pointList.get( i ) );
+        Polygon2D band = new Polygon2D( topEdge.get2DPoints() );
+        List<Point2D> pointList = bottomEdge.get2DPoints();
+        for( int i = pointList.size() - 1; i >= 0; --i ) band.addPoint( pointList.get( i ) );
 
-        ShapePainter.paintFill(g, DefaultPaintTags.DEFAULT, paint, poly3, style);
-        ShapePainter.paintOutline(g, DefaultPaintTags.DEFAULT, poly1, style);
-        ShapePainter.paintOutline(g, DefaultPaintTags.DEFAULT, poly2, style);
+        ShapePainter.paintFill(g, DefaultPaintTags.DEFAULT, paint, band, style);
+        ShapePainter.paintOutline(g, DefaultPaintTags.DEFAULT, topEdge, style);
+        ShapePainter.paintOutline(g, DefaultPaintTags.DEFAULT, bottomEdge, style);
     }
 }
