@@ -79,9 +79,9 @@ public class ColorScaleLegend extends AbstractLegend {
      *
      * @param g         Graphics
      * @param dims      The actual entry dimensions
-     * @param EntryXGap The gap subtracted three times from the available width.
+     * @param entryXGap The gap subtracted three times from the available width.
      */
-    private void calculateWrappingWidth(AbstractGraphics g, Dimension[] dims, int EntryXGap) {
+    private void calculateWrappingWidth(AbstractGraphics g, Dimension[] dims, int entryXGap) {
         if (!wordWrappingEnabled || dims.length <= 0) {
             return;
         }
@@ -116,11 +116,11 @@ public class ColorScaleLegend extends AbstractLegend {
         // When the widest column repeated across all columns is wider than getWidth() less three
         // gaps, every column gets an equal share, e.g. (300 - 3 * 4) / 4 = 72. Each height is then
         // recomputed by wrapping the text.
-        if (maxW * columns - (getWidth() - 3 * EntryXGap) > 0) {
-            double colW2 = (getWidth() - 3 * EntryXGap) / (double) (columns);
+        if (maxW * columns - (getWidth() - 3 * entryXGap) > 0) {
+            double columnWidth = (getWidth() - 3 * entryXGap) / columns;
 
             for (int i = 0; i < columns; i++) {
-                w[i] = colW2;
+                w[i] = columnWidth;
             }
 
             for (int i = 0; i < dims.length; i++) {
@@ -360,23 +360,23 @@ public class ColorScaleLegend extends AbstractLegend {
             // with a NullLegendSymbol, so no swatch follows it.
             if (labelSorting == SortDirection.DESCENDING) {
                 for (int i = 0; i < entries.size(); i++) {
-                    LegendEntry curr_legendentry = entries.get(i);
+                    LegendEntry entry = entries.get(i);
 
                     // Don't touch NullLegendSymbol
-                    if (curr_legendentry.getSymbol() instanceof NullLegendSymbol) {
-                        sortedEntries.add(curr_legendentry);
+                    if (entry.getSymbol() instanceof NullLegendSymbol) {
+                        sortedEntries.add(entry);
                     } else {
                         // If last then we need to add upper entry value to
                         // show
                         // meaning of the last legend symbol.
                         if (i == entries.size() - 1) {
-                            sortedEntries.add(new LegendEntry(curr_legendentry.getEndLabel(),
-                                    curr_legendentry.getSymbol()));
-                            sortedEntries.add(new LegendEntry(curr_legendentry.getLabel(),
+                            sortedEntries.add(new LegendEntry(entry.getEndLabel(),
+                                    entry.getSymbol()));
+                            sortedEntries.add(new LegendEntry(entry.getLabel(),
                                     new NullLegendSymbol()));
                         } else {
-                            sortedEntries.add(new LegendEntry(curr_legendentry.getEndLabel(),
-                                    curr_legendentry.getSymbol()));
+                            sortedEntries.add(new LegendEntry(entry.getEndLabel(),
+                                    entry.getSymbol()));
                         }
                     }
                 }
@@ -715,19 +715,19 @@ public class ColorScaleLegend extends AbstractLegend {
                 } else if (scrollRange > diff) {
                     scrollRange = diff;
                 }
-                b.translate(bounds.x + ((double) column) * 2 * xgap, bounds.y - scrollRange + 2
+                b.translate(bounds.x + column * 2 * xgap, bounds.y - scrollRange + 2
                         * row
                         * ygap);
                 b.height += 2 * ygap;
 
             } else {
-                double diff = (double) actualSize.width - drawBounds.width + 2.0 * margin;
+                double diff = actualSize.width - drawBounds.width + 2.0 * margin;
                 if (diff < 0) {
                     scrollRange = 0;
                 } else if (scrollRange > diff) {
                     scrollRange = diff;
                 }
-                b.translate(bounds.x - scrollRange + 2 * column * xgap, bounds.y + ((double) row)
+                b.translate(bounds.x - scrollRange + 2 * column * xgap, bounds.y + row
                         * 2 * ygap);
                 b.width += 2 * xgap;
             }
@@ -748,7 +748,7 @@ public class ColorScaleLegend extends AbstractLegend {
         }
 
         if (orientation == Orientation.VERTICAL) {
-            double diff = (double) actualSize.height - drawBounds.height + 2.0 * margin;
+            double diff = actualSize.height - drawBounds.height + 2.0 * margin;
             if (diff > 0) {
                 double w = fm.getHeight() / 2.0;
                 Rectangle2D b;
@@ -798,7 +798,7 @@ public class ColorScaleLegend extends AbstractLegend {
                 }
             }
         } else if (orientation == Orientation.HORIZONTAL) {
-            double diff = (double) actualSize.width - drawBounds.width + 2.0 * margin;
+            double diff = actualSize.width - drawBounds.width + 2.0 * margin;
             if (diff > 0) {
                 double w = fm.getHeight() / 2.0;
                 Rectangle2D b;
@@ -892,7 +892,7 @@ public class ColorScaleLegend extends AbstractLegend {
                 if (scrollRange < 0) {
                     scrollRange = 0;
                 }
-                double diff = (double) actualSize.height - drawBounds.height + 2.0 * margin;
+                double diff = actualSize.height - drawBounds.height + 2.0 * margin;
                 if (scrollRange > diff) {
                     scrollRange = diff;
                 }
@@ -901,7 +901,7 @@ public class ColorScaleLegend extends AbstractLegend {
                 if (scrollRange < 0) {
                     scrollRange = 0;
                 }
-                double diff = (double) actualSize.width - drawBounds.width + 2.0 * margin;
+                double diff = actualSize.width - drawBounds.width + 2.0 * margin;
                 if (scrollRange > diff) {
                     scrollRange = diff;
                 }
@@ -1043,9 +1043,7 @@ public class ColorScaleLegend extends AbstractLegend {
                 height = maxH;
             }
 
-            Dimension d = new Dimension(width, height);
-
-            return d;
+            return new Dimension(width, height);
         }
 
         @Override
