@@ -139,7 +139,7 @@ public class CircularLabelLayouter {
     // A sine of exactly zero puts a label in the negative half-plane.
     halfPlanes[1] = new HalfPlane( labels, NEGATIVE );
     for( HalfPlane hp : halfPlanes ) {
-      if( hp.stainFound ) {
+      if( hp.strainFound ) {
         Label[] hpl = hp.hpLabels;
         hp.sort( hpl );
         hp.findLabelsOffsets();
@@ -176,7 +176,7 @@ public class CircularLabelLayouter {
         // Example: gaps 2, 3, 4 and bottom strain 5. Space is capped at 5, and the backward walk
         // stops at label 1 with -2 left. Label 1 then moves by -1 and label 2 by -5.
         if( space > 0 && hp.strainFromBottom > 0 ) {
-          int len = (int)hp.strainFromBottom;
+          int len = hp.strainFromBottom;
           if( space >= len )
             space = len;
           int ui = 0;
@@ -207,7 +207,7 @@ public class CircularLabelLayouter {
 
     private int     strainFromBottom = 0;
 
-    private boolean stainFound      = false;
+    private boolean strainFound     = false;
 
     public HalfPlane( Label[] labels, int plane ) {
       // Only the first lCount slots are filled; the nulls left behind sort to the end.
@@ -220,13 +220,13 @@ public class CircularLabelLayouter {
             hpLabels[lCount] = l;
             lCount++;
             if( l.getStrain() > 0 )
-              stainFound = true;
+              strainFound = true;
           }
           if( plane == NEGATIVE && StrictMath.sin( d ) <= 0 ) {
             hpLabels[lCount] = l;
             lCount++;
             if( l.getStrain() > 0 )
-              stainFound = true;
+              strainFound = true;
           }
         }
       }
@@ -237,11 +237,11 @@ public class CircularLabelLayouter {
      * Orders labels by ascending yOffset.
      */
     private int compareLabels( Label o1, Label o2 ) {
-      return (int)( o1.yOffset() - o2.yOffset() );
+      return o1.yOffset() - o2.yOffset();
     }
 
     /**
-     * Expects lCount of at least 1; layout calls it only when stainFound, which implies a label.
+     * Expects lCount of at least 1; layout calls it only when strainFound, which implies a label.
      */
     public void findLabelsOffsets() {
       hpLabels[0].findOffsetFromUpperBound();
@@ -256,13 +256,13 @@ public class CircularLabelLayouter {
      * Only a negative offset updates a field; otherwise the field keeps its earlier value.
      */
     public void findStrains() {
-      int stainFromTop = hpLabels[0].getOffsetFromUpperLabel();
-      if( stainFromTop < 0 ) {
-        this.strainFromTop = Math.abs( stainFromTop );
+      int topOffset = hpLabels[0].getOffsetFromUpperLabel();
+      if( topOffset < 0 ) {
+        this.strainFromTop = Math.abs( topOffset );
       }
-      int stainFromBottom = hpLabels[lCount - 1].getOffsetFromLowerLabel();
-      if( stainFromBottom < 0 ) {
-        this.strainFromBottom = Math.abs( stainFromBottom );
+      int bottomOffset = hpLabels[lCount - 1].getOffsetFromLowerLabel();
+      if( bottomOffset < 0 ) {
+        this.strainFromBottom = Math.abs( bottomOffset );
       }
     }
 
