@@ -126,7 +126,7 @@ public class LabeledChart extends DecoratedView<LabeledChartPaintTags> {
         // Side views are placed before the main area narrows. Top and bottom views are laid out in
         // the narrowed width, so they sit between the side views.
         bounds.x += lefts.width * ll / 100;
-        bounds.width += -((double) (lefts.width * ll / 100)) -
+        bounds.width += -(lefts.width * ll / 100) -
 				rights.width * rl / 100;
 
         if (topView != null) topView.setBounds(narrow(bounds, topView.getMaximumSize(ag)));
@@ -182,7 +182,7 @@ public class LabeledChart extends DecoratedView<LabeledChartPaintTags> {
 
         // The main view loses only the non-overlapping part of the top and bottom heights.
         bounds.y += tops.height * tl / 100;
-        bounds.height += -((double) (tops.height * tl / 100)) -
+        bounds.height += -(tops.height * tl / 100) -
 				bottoms.height * bl / 100;
 
 

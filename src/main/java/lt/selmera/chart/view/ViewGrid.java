@@ -171,7 +171,7 @@ public class ViewGrid extends CompositeView<ChartPaintTags> {
 	 * @return view or null
 	 */
 	protected View getView(int row, int column) {
-		return (View) views.get(getViewIndex(row, column));
+		return views.get(getViewIndex(row, column));
 	}
 
 	/**
@@ -223,17 +223,17 @@ public class ViewGrid extends CompositeView<ChartPaintTags> {
 	protected void layout(AbstractGraphics g) {
 		// The space left after the gaps is divided by the total weight. A width of 210 with 3
 		// columns, hGap 5 and weights 1, 1, 2 gives (210 - 10) / 4 = 50.
-		double unitWidth = (getWidth() - hGap * (columns - 1)) / (double) totalColumnWeight;
-		double unitHeight = (getHeight() - vGap * (rows - 1)) / (double) totalRowWeight;
+		double unitWidth = (getWidth() - hGap * (columns - 1)) / totalColumnWeight;
+		double unitHeight = (getHeight() - vGap * (rows - 1)) / totalRowWeight;
 
 		// The numerator is zero apart from floating error, so the offset is the grid origin.
 		double offsetX = (getWidth() - totalColumnWeight * unitWidth - hGap * (columns - 1)) / 2.0 + getX();
 		double offsetY = (getHeight() - totalRowWeight * unitHeight - vGap * (rows - 1)) / 2.0 + getY();
 		Enumeration<View> en = getViews();
-		int counter1 = 0;
+		int index = 0;
 		while (en.hasMoreElements()) {
-			int row = counter1 / columns;
-			int column = counter1 % columns;
+			int row = index / columns;
+			int column = index % columns;
 			int weightX = 0;
 			for (int i = 0; i < column; i++) {
 				weightX += columnWeight[i];
@@ -245,8 +245,8 @@ public class ViewGrid extends CompositeView<ChartPaintTags> {
 			View v = en.nextElement();
 			// One gap per column or row before the cell: with weights 1 and 1, unit 50 and gap 5,
 			// column 2 starts 2 * 50 + 2 * 5 = 110 pixels in.
-			double px = ((double) weightX) * (double) unitWidth + column * hGap + offsetX;
-			double py = (double) weightY * (double) unitHeight + row * vGap + offsetY;
+			double px = weightX * unitWidth + column * hGap + offsetX;
+			double py = weightY * unitHeight + row * vGap + offsetY;
 			
 			// Only y and height are rounded to whole pixels; x and width keep their fractions.
 			py = Math.round(py);
@@ -257,7 +257,7 @@ public class ViewGrid extends CompositeView<ChartPaintTags> {
 			dimY = Math.round(dimY);
 			
 			v.setBounds(new Rectangle2D(px, py, dimX, dimY));
-			counter1++;
+			index++;
 		}
 	}
 

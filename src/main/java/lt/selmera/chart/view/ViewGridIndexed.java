@@ -56,8 +56,8 @@ public class ViewGridIndexed extends ViewGrid {
 	 */
 	@Override
 	protected void layout(AbstractGraphics g) {
-		double unitWidth = (getWidth() - hGap * (columns - 1)) / (double) totalColumnWeight;
-		double unitHeight = (getHeight() - vGap * (rows - 1)) / (double) totalRowWeight;
+		double unitWidth = (getWidth() - hGap * (columns - 1)) / totalColumnWeight;
+		double unitHeight = (getHeight() - vGap * (rows - 1)) / totalRowWeight;
 		
 		double offsetX = (getWidth() - totalColumnWeight * unitWidth - hGap * (columns - 1)) / 2.0
 				+ getX();
