@@ -47,8 +47,7 @@ public class MiddleLineMarker extends LabeledMarker {
 		// lookups always find a column.
 		if (this.metaModel == null) {
 			metaModel = new MetaDataModel();
-			DataModelColumn col = new DataModelColumn();
-			metaModel.setData(MetaDataType.LABEL, col);
+			metaModel.setData(MetaDataType.LABEL, new DataModelColumn());
 		}
 	}
 
@@ -99,7 +98,7 @@ public class MiddleLineMarker extends LabeledMarker {
 					while (topModel.getTopModel() != null) {
 						topModel = topModel.getTopModel();
 					}
-					val.y = ((Number) ((StackedDataModel) bottomModel)
+					val.y = ((Number) bottomModel
 							.getValueAt(DataColumnType.VALUE, index))
 									.doubleValue()
 							/ ((Number) topModel.getValueAt(DataColumnType.VALUE, index))

@@ -423,8 +423,8 @@ public class PieSliceLabelEntry extends LabelTextPainter {
         // The rotation pivots on the label position corner. It is undone with the opposite angle
         // about the same point, which leaves g as it was.
         double radAngle = Math.toRadians(rotate);
-        final Rectangle2D labelPosition2 = getLabelPosition();
-        g.rotate(radAngle, labelPosition2.x, labelPosition2.y);
+        final Rectangle2D pivot = getLabelPosition();
+        g.rotate(radAngle, pivot.x, pivot.y);
         Rectangle2D textBounds;
         if (image != null) {
             final double iHeight = image.getHeight(null);
@@ -439,7 +439,7 @@ public class PieSliceLabelEntry extends LabelTextPainter {
             textBounds = new Rectangle2D(bounds);
         }
         super.paint(g, textBounds);
-        g.rotate(-radAngle, labelPosition2.x, labelPosition2.y);
+        g.rotate(-radAngle, pivot.x, pivot.y);
     }
 
     /**
