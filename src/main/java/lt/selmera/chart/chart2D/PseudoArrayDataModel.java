@@ -120,7 +120,7 @@ public class PseudoArrayDataModel implements ChartDataModelListener, Serializabl
 			// For stacked models, layers are summed from the bottom up to this model, filling
 			// nulls per layer. Example: 2, null interpolated as 3, then 5 gives 10. Any layer that
 			// cannot be filled makes the whole result null.
-			Double suma = 0d;
+			Double sum = 0d;
 			StackedDataModel sdm = (StackedDataModel) model;
 			while (sdm.getBottomModel() != null) {
 				sdm = sdm.getBottomModel();
@@ -133,10 +133,10 @@ public class PseudoArrayDataModel implements ChartDataModelListener, Serializabl
 					if (n == null) {
 						return null;
 					}
-					suma += ((Number) n).doubleValue();
+					sum += ((Number) n).doubleValue();
 				}
 				else {
-					suma += ((Number) sdm.getModel().castToArray()
+					sum += ((Number) sdm.getModel().castToArray()
 					        .getValueAt(type, index)).doubleValue();
 				}
 
@@ -147,7 +147,7 @@ public class PseudoArrayDataModel implements ChartDataModelListener, Serializabl
 				sdm = sdm.getTopModel();
 			}
 
-			return suma;
+			return sum;
 		}
 		else {
 			return this.calculateNullPointValue(model, index);

@@ -184,36 +184,36 @@ public class ColorScaleLegend extends AbstractLegend {
         textPainter.setText(entry.getLabel());
         HotSpotMap hsMap = getContainer().getHotSpotMap();
 
-        Rectangle2D langeliai = new Rectangle2D(bounds);
-        Rectangle2D nextLangeliai = null;
+        Rectangle2D swatch = new Rectangle2D(bounds);
+        Rectangle2D nextCell = null;
         if (nextBounds != null) {
-            nextLangeliai = new Rectangle2D(nextBounds);
+            nextCell = new Rectangle2D(nextBounds);
         }
 
         if (orientation == Orientation.VERTICAL) {
-            langeliai.width = symbolWidth;
+            swatch.width = symbolWidth;
 
             // Vertical: the swatch is symbolWidth wide. It is shifted down by the cell height less
             // margin (TOP), by margin (BOTTOM) or by half a cell, so it lies between neighbouring
             // labels.
             if (verticalLabelAlignment == Alignment.TOP) {
-                langeliai.y += langeliai.height - margin;
+                swatch.y += swatch.height - margin;
             } else if (verticalLabelAlignment == Alignment.BOTTOM) {
-                langeliai.y += margin;
+                swatch.y += margin;
             } else {
-                langeliai.y += langeliai.height / 2;
+                swatch.y += swatch.height / 2;
             }
 
             if (horizontalLabelAlignment == Alignment.LEFT) {
-                langeliai.x += bounds.width - gap + margin;
+                swatch.x += bounds.width - gap + margin;
             }
         } else {
-            langeliai.height = fontHeight;
+            swatch.height = fontHeight;
 
             if (verticalLabelAlignment == Alignment.TOP) {
                 // With TOP labels the swatch row sits below the label row, hence the shift by one
                 // text height.
-                langeliai.y += textPainter.getMinimumSize(g).height;
+                swatch.y += textPainter.getMinimumSize(g).height;
             }
 
             if (horizontalLabelAlignment == Alignment.LEFT) {
@@ -221,19 +221,19 @@ public class ColorScaleLegend extends AbstractLegend {
                 // edge for LEFT, middle for CENTER, left edge otherwise). The swatch width then
                 // becomes the distance between the anchors, so it runs from one boundary label to
                 // the next.
-                langeliai.x += langeliai.width;
-                if (nextLangeliai != null) {
-                    nextLangeliai.x += nextLangeliai.width;
+                swatch.x += swatch.width;
+                if (nextCell != null) {
+                    nextCell.x += nextCell.width;
                 }
             } else if (horizontalLabelAlignment == Alignment.CENTER) {
-                langeliai.x += langeliai.width / 2;
-                if (nextLangeliai != null) {
-                    nextLangeliai.x += nextLangeliai.width / 2;
+                swatch.x += swatch.width / 2;
+                if (nextCell != null) {
+                    nextCell.x += nextCell.width / 2;
                 }
             }
 
-            if (nextLangeliai != null) {
-                langeliai.width = nextLangeliai.x - langeliai.x;
+            if (nextCell != null) {
+                swatch.width = nextCell.x - swatch.x;
             }
         }
 
@@ -243,9 +243,9 @@ public class ColorScaleLegend extends AbstractLegend {
         /**
          * Paint Icon and make for map.
          */
-        if (nextLangeliai != null) {
+        if (nextCell != null) {
             if (entry.getSymbol() != null) {
-                entry.getSymbol().draw(g, style, langeliai, PaintMode.FILL_PAINT);
+                entry.getSymbol().draw(g, style, swatch, PaintMode.FILL_PAINT);
 
                 ChartEntity itemEntity = entry.getReferencedEntity();
                 if (itemEntity != null) {
@@ -289,7 +289,7 @@ public class ColorScaleLegend extends AbstractLegend {
 
             if (verticalLabelAlignment != Alignment.TOP) {
                 // Unless labels are on top, the label row goes below the swatch row.
-                bounds.y += langeliai.height;
+                bounds.y += swatch.height;
             }
 
             bounds.height = textPainter.getMinimumSize(g).height;
@@ -299,9 +299,9 @@ public class ColorScaleLegend extends AbstractLegend {
                 // so set label alignment to center.
                 if (verticalLabelAlignment != Alignment.TOP) {
                     // Moves a symbol-less label half a swatch row toward the swatches.
-                    bounds.y -= langeliai.height / 2;
+                    bounds.y -= swatch.height / 2;
                 } else {
-                    bounds.y += langeliai.height / 2;
+                    bounds.y += swatch.height / 2;
                 }
             }
 
