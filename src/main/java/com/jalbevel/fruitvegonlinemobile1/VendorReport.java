@@ -34,14 +34,14 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 public class VendorReport extends PocketClinicalBaseActivity
 {
-	private LinearLayout salesByCat;
+	private LinearLayout vendorLayout;
 
 	private Context cont;
-	private ListView lvsbccustomer;
-	private Button btnexportcustomer;
+	private ListView lvsbcvendor;
+	private Button btnexportvendor;
 
-	private List<Vendor> bydaylist55 = new ArrayList<Vendor>();
-	private ListAdapter66vv adaptercategory;
+	private List<Vendor> vendorList = new ArrayList<Vendor>();
+	private VendorListAdapter vendorAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,39 +51,39 @@ public class VendorReport extends PocketClinicalBaseActivity
 		StrictMode.ThreadPolicy policy= new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		salesByCat = (LinearLayout) layoutInflater.inflate(R.layout.vendorreport, null);
+		vendorLayout = (LinearLayout) layoutInflater.inflate(R.layout.vendorreport, null);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		salesByCat.setLayoutParams(params);
+		vendorLayout.setLayoutParams(params);
 
-		dataContainer.addView(salesByCat);
+		dataContainer.addView(vendorLayout);
 
 		cont = this;
 		DaoService.getInstance(this);
 
-		btnexportcustomer = (Button) salesByCat.findViewById(R.id.btnexportvendor);
-		// The listener reads bydaylist55 at click time, so it sees the list loaded further down
+		btnexportvendor = (Button) vendorLayout.findViewById(R.id.btnexportvendor);
+		// The listener reads vendorList at click time, so it sees the list loaded further down
 		// even though it is attached first.
-		exportSaleByCatCSV(btnexportcustomer);
+		exportVendorCSV(btnexportvendor);
 		
-		lvsbccustomer = (ListView) salesByCat.findViewById(R.id.lvsbcvendor);
+		lvsbcvendor = (ListView) vendorLayout.findViewById(R.id.lvsbcvendor);
 
 		// Vendor count
-		long countcategoryForVend = (Long) DaoService.getInstance(cont).executeService("Vendor", "count", new Vendor(), null);
+		long vendorCount = (Long) DaoService.getInstance(cont).executeService("Vendor", "count", new Vendor(), null);
 		ExtraParams exparams = new ExtraParams();
 		// The max record is set to the current vendor count so the find call can return every
 		// vendor row, not a limited page.
-		exparams.setMaxrecord(countcategoryForVend);
-		bydaylist55 = (List<Vendor>) DaoService.getInstance(cont).executeService("Vendor", "find", new Vendor(), exparams);
-		adaptercategory = new ListAdapter66vv(cont, bydaylist55);
-		lvsbccustomer.setAdapter(adaptercategory);
-		adaptercategory.notifyDataSetChanged();
+		exparams.setMaxrecord(vendorCount);
+		vendorList = (List<Vendor>) DaoService.getInstance(cont).executeService("Vendor", "find", new Vendor(), exparams);
+		vendorAdapter = new VendorListAdapter(cont, vendorList);
+		lvsbcvendor.setAdapter(vendorAdapter);
+		vendorAdapter.notifyDataSetChanged();
 
 
 
 	}
-	private void exportSaleByCatCSV(Button btnexportcustomer2) {
-		btnexportcustomer2.setOnClickListener(new View.OnClickListener() {
+	private void exportVendorCSV(Button button) {
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -91,11 +91,11 @@ public class VendorReport extends PocketClinicalBaseActivity
 				{
 					//	sd card mounted 
 
-					if(bydaylist55.size()>0)
+					if(vendorList.size()>0)
 					{
 						// The item order must match the switch cases below: 0 is CSV, 1 is Excel,
 						// 2 is Text.
-						final CharSequence colors[] = new CharSequence[] {"CSV","Excel","Text"};
+						final CharSequence fileTypes[] = new CharSequence[] {"CSV","Excel","Text"};
 
 						String root = Environment.getExternalStorageDirectory().toString();
 						final File myDir = new File(root+"/FruitVegPOS");
@@ -111,13 +111,13 @@ public class VendorReport extends PocketClinicalBaseActivity
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(cont);
 						builder.setTitle("Select File Type");
-						builder.setItems(colors, new DialogInterface.OnClickListener() {
+						builder.setItems(fileTypes, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which) {
 								case 0:
 									//	CSV Methods 
-									generateCsvFile20(dirForFile+"/ReportFolder/vendorcsv.csv");
+									generateCsvFile(dirForFile+"/ReportFolder/vendorcsv.csv");
 
 									break;
 								// If writing fails, the IOException arrives wrapped in
@@ -125,7 +125,7 @@ public class VendorReport extends PocketClinicalBaseActivity
 								case 1: 
 									//	Excel Methods 
 									try {
-										generateExcelFile20(dirForFile+"/ReportFolder/vendorexcel.xls");
+										generateExcelFile(dirForFile+"/ReportFolder/vendorexcel.xls");
 									} catch (HPSFException e) {
 										e.printStackTrace();
 										Toast.makeText(cont, "File not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -135,7 +135,7 @@ public class VendorReport extends PocketClinicalBaseActivity
 								// under a .txt name.
 								case 2:
 									//	Text Methods 
-									generateCsvFile20(dirForFile+"/ReportFolder/vendortxt.txt");
+									generateCsvFile(dirForFile+"/ReportFolder/vendortxt.txt");
 									break;
 								default:
 									break;
@@ -154,7 +154,7 @@ public class VendorReport extends PocketClinicalBaseActivity
 						ab.setMessage("There is no any records to export!!!");
 						ab.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialog, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}
 						});
@@ -171,7 +171,7 @@ public class VendorReport extends PocketClinicalBaseActivity
 					// handler still closes it.
 					ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialog, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 
 						}
 					});
@@ -183,10 +183,10 @@ public class VendorReport extends PocketClinicalBaseActivity
 
 	}
 	// ---------------- Vendor Excel Generate methods start--------------------->>>>
-	protected void generateExcelFile20(String path) throws HPSFException{
+	protected void generateExcelFile(String path) throws HPSFException{
 		ArrayList arList=null;
 		ArrayList al=null;
-		int si= bydaylist55.size();
+		int si= vendorList.size();
 
 		File thefile=new File(path);
 
@@ -200,26 +200,26 @@ public class VendorReport extends PocketClinicalBaseActivity
 
 		for (int i = 0; i <si; i++)
 		{
-			Vendor csvWrite = bydaylist55.get(i);
+			Vendor vendor = vendorList.get(i);
 			arList = new ArrayList();
 			// Prefixing with "" turns the id into a String and a null field into the text "null".
-			// exportToExcel20 casts every cell value to String, so this is required.
-			arList.add(""+csvWrite.getId());
-			arList.add(""+csvWrite.getVendNamenew());
-			arList.add(""+csvWrite.getVendMobilenew());
-			arList.add(""+csvWrite.getVendaddressnew());
+			// exportToExcel casts every cell value to String, so this is required.
+			arList.add(""+vendor.getId());
+			arList.add(""+vendor.getVendNamenew());
+			arList.add(""+vendor.getVendMobilenew());
+			arList.add(""+vendor.getVendaddressnew());
 			al.add(arList);
 
 		}
 
 		//call the method to save the data to excel sheet    
-		exportToExcel20("Test", headerList, al, thefile);  
+		exportToExcel("Test", headerList, al, thefile);  
 	}
 	/**
 	 * Writes the header to row 0 and each inner list to the next row from 1. headerData and every
 	 * row list must hold only Strings, or the casts below throw ClassCastException.
 	 */
-	private void exportToExcel20(String sSheetName, ArrayList headerData, ArrayList listSheetData, File file) throws HPSFException{    
+	private void exportToExcel(String sSheetName, ArrayList headerData, ArrayList listSheetData, File file) throws HPSFException{    
 		// Create a new workbook    
 		HSSFWorkbook workbook = new HSSFWorkbook();    
 		// Create a new sheet in the workbook    
@@ -316,9 +316,9 @@ public class VendorReport extends PocketClinicalBaseActivity
 	// ---------------- Vendor Excel Generate methods End-------------------------------->>>>
 
 	// --------------------Vendor CSV Generate methods start------------------------->>>>
-	protected void generateCsvFile20(String fileTxtPath){
+	protected void generateCsvFile(String fileTxtPath){
 		try {
-			int si= bydaylist55.size();
+			int si= vendorList.size();
 
 			File gpxfile = new File(fileTxtPath);
 			// FileWriter truncates an existing file, so repeated exports to the same path
@@ -338,15 +338,15 @@ public class VendorReport extends PocketClinicalBaseActivity
 				// Each vendor becomes one line of id,name,mobile,address, for example
 				// 3,Ravi,98765,"12 Market Road, Pune".
 				for (int i = 0; i <si; i++) {
-					Vendor csvWrite = bydaylist55.get(i);
+					Vendor vendor = vendorList.get(i);
 
-					writer.append(""+csvWrite.getId());
+					writer.append(""+vendor.getId());
 					writer.append(',');
-					writer.append(csvField(csvWrite.getVendNamenew()));
+					writer.append(csvField(vendor.getVendNamenew()));
 					writer.append(',');
-					writer.append(csvField(csvWrite.getVendMobilenew()));
+					writer.append(csvField(vendor.getVendMobilenew()));
 					writer.append(',');
-					writer.append(csvField(csvWrite.getVendaddressnew()));
+					writer.append(csvField(vendor.getVendaddressnew()));
 					writer.append('\n');
 
 				}

@@ -14,12 +14,12 @@ import java.util.List;
 /**
  * Vendor list adapter with one row per entry showing id, name, mobile number and address.
  */
-class ListAdapter66vv extends BaseAdapter {
+class VendorListAdapter extends BaseAdapter {
 	Context context;
 	List<Vendor> dashboardDetailItems;
 	LayoutInflater inflater;
 
-	public ListAdapter66vv(Context context,
+	public VendorListAdapter(Context context,
 			List<Vendor> dashboardDetailItems) {
 		this.context = context;
 		this.dashboardDetailItems = dashboardDetailItems;
