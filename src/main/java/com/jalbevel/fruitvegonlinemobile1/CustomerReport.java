@@ -53,11 +53,11 @@ public class CustomerReport extends PocketClinicalBaseActivity {
     private TextView tv_cid;
     private ListView lvsbccustomer;
     private Button btnexportcustomer;
-    private LinearLayout salesByCat;
+    private LinearLayout customerLayout;
     private Context cont;
-    private List<Customer> bydaylist55 = new ArrayList<Customer>();
+    private List<Customer> customerList = new ArrayList<Customer>();
 
-    private ListAdapter66 adaptercategory;
+    private CustomerListAdapter customerAdapter;
 
     ImageButton reportview;
     int checkView = 0;
@@ -71,31 +71,31 @@ public class CustomerReport extends PocketClinicalBaseActivity {
         StrictMode.setThreadPolicy(policy);
 
         layoutInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        salesByCat = (LinearLayout) layoutInflater.inflate(R.layout.customerreport, null);
+        customerLayout = (LinearLayout) layoutInflater.inflate(R.layout.customerreport, null);
         LinearLayout.LayoutParams LayoutParameters = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-        salesByCat.setLayoutParams(LayoutParameters);
-        dataContainer.addView(salesByCat);
+        customerLayout.setLayoutParams(LayoutParameters);
+        dataContainer.addView(customerLayout);
 
         cont = CustomerReport.this;
 
         DaoService.getInstance(CustomerReport.this);
 
-        btnexportcustomer = (Button) salesByCat.findViewById(R.id.btnexportcustomer);
-        exportSaleByCatCSV(btnexportcustomer);
-        lvsbccustomer = (ListView) salesByCat.findViewById(R.id.lvsbccustomer);
-        tv_cid = (TextView) salesByCat.findViewById(R.id.tv_cid);
+        btnexportcustomer = (Button) customerLayout.findViewById(R.id.btnexportcustomer);
+        exportCustomerCSV(btnexportcustomer);
+        lvsbccustomer = (ListView) customerLayout.findViewById(R.id.lvsbccustomer);
+        tv_cid = (TextView) customerLayout.findViewById(R.id.tv_cid);
 
         long count = (long) DaoService.getInstance(cont).executeService("Customer", "count", new Customer(), null);
         ExtraParams extraParams = new ExtraParams();
         extraParams.setMaxrecord(count);
-        bydaylist55 = (List<Customer>) DaoService.getInstance(cont).executeService("Customer", "find",
+        customerList = (List<Customer>) DaoService.getInstance(cont).executeService("Customer", "find",
                 new Customer(), extraParams);
-        adaptercategory = new ListAdapter66(cont, bydaylist55);
-        lvsbccustomer.setAdapter(adaptercategory);
-        adaptercategory.notifyDataSetChanged();
+        customerAdapter = new CustomerListAdapter(cont, customerList);
+        lvsbccustomer.setAdapter(customerAdapter);
+        customerAdapter.notifyDataSetChanged();
 
-        reportview = (ImageButton) salesByCat.findViewById(R.id.reportview);
+        reportview = (ImageButton) customerLayout.findViewById(R.id.reportview);
         reportview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,12 +159,12 @@ public class CustomerReport extends PocketClinicalBaseActivity {
         });
     }
 
-    private void exportSaleByCatCSV(Button btnexportcustomer) {
+    private void exportCustomerCSV(Button btnexportcustomer) {
         btnexportcustomer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    if (bydaylist55.size() > 0) {
+                    if (customerList.size() > 0) {
 
                         final CharSequence[] items = {"CSV", "Excel", "Text"};
                         String str = Environment.getExternalStorageDirectory().toString();
@@ -179,18 +179,18 @@ public class CustomerReport extends PocketClinicalBaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case 0:
-                                        generateCsvFile20(strCreateDir + "/ReportFolder/customercsv.csv");
+                                        generateCsvFile(strCreateDir + "/ReportFolder/customercsv.csv");
                                         break;
                                     case 1:
                                         try {
-                                            generateExcelFile20(strCreateDir + "/ReportFolder/customerexcel.xls");
+                                            generateExcelFile(strCreateDir + "/ReportFolder/customerexcel.xls");
                                         } catch (HPSFException e) {
                                             e.printStackTrace();
                                             Toast.makeText(CustomerReport.this, "File not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                         break;
                                     case 2:
-                                        generateCsvFile20(strCreateDir + "/ReportFolder/customertxt.txt");
+                                        generateCsvFile(strCreateDir + "/ReportFolder/customertxt.txt");
                                         break;
                                 }
                             }
@@ -228,11 +228,11 @@ public class CustomerReport extends PocketClinicalBaseActivity {
         });
     }
 
-    protected void generateExcelFile20(String strCreateDir) throws HPSFException {
+    protected void generateExcelFile(String fileName) throws HPSFException {
         ArrayList titlelist = new ArrayList();
         ArrayList valuelist = new ArrayList();
-        int size = bydaylist55.size();
-        File file = new File(strCreateDir);
+        int size = customerList.size();
+        File file = new File(fileName);
 
         titlelist.add("Customer ID");
         titlelist.add("Customer Name");
@@ -241,21 +241,20 @@ public class CustomerReport extends PocketClinicalBaseActivity {
         titlelist.add("Pincode");
 
         for (int i = 0; i < size; i++) {
-            Customer bySaleReport = bydaylist55.get(i);
+            Customer customer = customerList.get(i);
             ArrayList rowdata = new ArrayList();
-            rowdata.add(bySaleReport.getId() + "");
-            rowdata.add(bySaleReport.getCustNamenew() + "");
-            rowdata.add(bySaleReport.getCustMobilenew() + "");
-            rowdata.add(bySaleReport.getAreaNew() + "");
-            rowdata.add(bySaleReport.getPincodeNew() + "");
+            rowdata.add(customer.getId() + "");
+            rowdata.add(customer.getCustNamenew() + "");
+            rowdata.add(customer.getCustMobilenew() + "");
+            rowdata.add(customer.getAreaNew() + "");
+            rowdata.add(customer.getPincodeNew() + "");
 
             valuelist.add(rowdata);
         }
-        String sheetName = "Test";
-        exportToExcel20(sheetName, titlelist, valuelist, file);
+        exportToExcel("Test", titlelist, valuelist, file);
     }
 
-    private void exportToExcel20(String sheetName, ArrayList titlelist, ArrayList valuelist, final File file)
+    private void exportToExcel(String sheetName, ArrayList titlelist, ArrayList valuelist, final File file)
             throws HPSFException {
         HSSFWorkbook wb = new HSSFWorkbook();
         HSSFSheet sheet = wb.createSheet(sheetName);
@@ -266,8 +265,7 @@ public class CustomerReport extends PocketClinicalBaseActivity {
         for (short c = 0; c < titlelist.size(); c++) {
             HSSFCell cell = rowC.createCell(c);
             cell.setCellStyle(cellStyle);
-            String headerValue = titlelist.get(c).toString();
-            cell.setCellValue(headerValue.toString());
+            cell.setCellValue(titlelist.get(c).toString());
         }
 
         int r = 1;
@@ -319,11 +317,11 @@ public class CustomerReport extends PocketClinicalBaseActivity {
         }
     }
 
-    protected void generateCsvFile20(String strCreateDir) {
+    protected void generateCsvFile(String fileName) {
         try {
-            int size = bydaylist55.size();
-            File gpxfile = new File(strCreateDir);
-            try (FileWriter writer = new FileWriter(strCreateDir)) {
+            int size = customerList.size();
+            File gpxfile = new File(fileName);
+            try (FileWriter writer = new FileWriter(fileName)) {
 
                 writer.append("Customer ID");
                 writer.append(',');
@@ -337,16 +335,16 @@ public class CustomerReport extends PocketClinicalBaseActivity {
                 writer.append('\n');
 
                 for (int r = 0; r < size; r++) {
-                    Customer bySaleReport = bydaylist55.get(r);
-                    writer.append(bySaleReport.getId() + "");
+                    Customer customer = customerList.get(r);
+                    writer.append(customer.getId() + "");
                     writer.append(',');
-                    writer.append(bySaleReport.getCustNamenew() + "");
+                    writer.append(customer.getCustNamenew() + "");
                     writer.append(',');
-                    writer.append(bySaleReport.getCustMobilenew() + "");
+                    writer.append(customer.getCustMobilenew() + "");
                     writer.append(',');
-                    writer.append(bySaleReport.getAreaNew() + "");
+                    writer.append(customer.getAreaNew() + "");
                     writer.append(',');
-                    writer.append(bySaleReport.getPincodeNew() + "");
+                    writer.append(customer.getPincodeNew() + "");
                     writer.append('\n');
                 }
 
@@ -355,7 +353,7 @@ public class CustomerReport extends PocketClinicalBaseActivity {
 
             AlertDialog.Builder dialogupdate = new AlertDialog.Builder(cont);
             dialogupdate.setTitle("File Save...");
-            dialogupdate.setMessage("File is saved at:-\n" + strCreateDir);
+            dialogupdate.setMessage("File is saved at:-\n" + fileName);
             dialogupdate.setPositiveButton("Close", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
@@ -394,12 +392,12 @@ public class CustomerReport extends PocketClinicalBaseActivity {
 
     }
 
-    class ListAdapter66 extends BaseAdapter {
+    class CustomerListAdapter extends BaseAdapter {
         LayoutInflater inflater;
         Context context;
         List<Customer> dashboardDetailItems;
 
-        public ListAdapter66(Context context, List<Customer> dashboardDetailItems) {
+        public CustomerListAdapter(Context context, List<Customer> dashboardDetailItems) {
             this.context = context;
             this.dashboardDetailItems = dashboardDetailItems;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -423,48 +421,48 @@ public class CustomerReport extends PocketClinicalBaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            ViewHolder holder1;
+            ViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.customerhorizontallist, null);
-                holder1 = new ViewHolder();
+                holder = new ViewHolder();
 
-                holder1.textView111 = (TextView) convertView.findViewById(R.id.textView111);
-                holder1.textView222 = (TextView) convertView.findViewById(R.id.textView222);
-                holder1.textView333 = (TextView) convertView.findViewById(R.id.textView333);
-                holder1.textView444 = (TextView) convertView.findViewById(R.id.textView444);
-                holder1.textView555 = (TextView) convertView.findViewById(R.id.textView555);
-                holder1.textView666 = (TextView) convertView.findViewById(R.id.textView666);
-                holder1.textView777 = (TextView) convertView.findViewById(R.id.textView777);
-                holder1.textView888 = (TextView) convertView.findViewById(R.id.textView888);
-                holder1.btnuploadcust = (Button) convertView.findViewById(R.id.btnuploadcust1);
-                holder1.btn_edit = (Button) convertView.findViewById(R.id.btn_edit);
-                holder1.rltvmain = (LinearLayout) convertView.findViewById(R.id.rltvmain);
+                holder.textView111 = (TextView) convertView.findViewById(R.id.textView111);
+                holder.textView222 = (TextView) convertView.findViewById(R.id.textView222);
+                holder.textView333 = (TextView) convertView.findViewById(R.id.textView333);
+                holder.textView444 = (TextView) convertView.findViewById(R.id.textView444);
+                holder.textView555 = (TextView) convertView.findViewById(R.id.textView555);
+                holder.textView666 = (TextView) convertView.findViewById(R.id.textView666);
+                holder.textView777 = (TextView) convertView.findViewById(R.id.textView777);
+                holder.textView888 = (TextView) convertView.findViewById(R.id.textView888);
+                holder.btnuploadcust = (Button) convertView.findViewById(R.id.btnuploadcust1);
+                holder.btn_edit = (Button) convertView.findViewById(R.id.btn_edit);
+                holder.rltvmain = (LinearLayout) convertView.findViewById(R.id.rltvmain);
 
-                convertView.setTag(holder1);
+                convertView.setTag(holder);
             } else {
-                holder1 = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            final Customer vmpMessage = dashboardDetailItems.get(position);
+            final Customer customer = dashboardDetailItems.get(position);
 
-            Log.e(TAG, "vmpMessage disocunt  " + vmpMessage.getCUSTOMERDiscountnew());
+            Log.e(TAG, "vmpMessage disocunt  " + customer.getCUSTOMERDiscountnew());
 
-            holder1.textView111.setText(vmpMessage.getId() + "");
-            holder1.textView222.setText(vmpMessage.getCustNamenew() + "");
-            holder1.textView333.setText(vmpMessage.getCustMobilenew() + "");
-            holder1.textView444.setText(vmpMessage.getAreaNew() + "");
-            holder1.textView555.setText(vmpMessage.getPincodeNew() + "");
-            holder1.textView666.setText(vmpMessage.getCUSTOMERDiscountnew() + " %");
-            holder1.textView777.setText(vmpMessage.getCUSTOMERIdnew() + "");
+            holder.textView111.setText(customer.getId() + "");
+            holder.textView222.setText(customer.getCustNamenew() + "");
+            holder.textView333.setText(customer.getCustMobilenew() + "");
+            holder.textView444.setText(customer.getAreaNew() + "");
+            holder.textView555.setText(customer.getPincodeNew() + "");
+            holder.textView666.setText(customer.getCUSTOMERDiscountnew() + " %");
+            holder.textView777.setText(customer.getCUSTOMERIdnew() + "");
 
-            if (vmpMessage.getCustupldNew().equalsIgnoreCase("Yes")) {
-                holder1.textView888.setText("Yes");
-                holder1.btnuploadcust.setVisibility(View.GONE);
+            if (customer.getCustupldNew().equalsIgnoreCase("Yes")) {
+                holder.textView888.setText("Yes");
+                holder.btnuploadcust.setVisibility(View.GONE);
             } else {
-                holder1.textView888.setText("No");
-                holder1.btnuploadcust.setVisibility(View.VISIBLE);
+                holder.textView888.setText("No");
+                holder.btnuploadcust.setVisibility(View.VISIBLE);
             }
 
-            holder1.btn_edit.setOnClickListener(new View.OnClickListener() {
+            holder.btn_edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     final Dialog viewdialogEdit = new Dialog(cont);
@@ -488,25 +486,25 @@ public class CustomerReport extends PocketClinicalBaseActivity {
                     final Button btnok = viewdialogEdit.findViewById(R.id.btnloginok);
                     final Button btncancel = viewdialogEdit.findViewById(R.id.btnlogincancel);
 
-                    edtusername.setText(vmpMessage.getCustNamenew());
-                    edtusernumber.setText(vmpMessage.getCustMobilenew());
-                    edtuserArea.setText(vmpMessage.getAreaNew());
-                    edtuserPincode.setText(vmpMessage.getPincodeNew());
-                    edtuserDiscount.setText(vmpMessage.getCUSTOMERDiscountnew());
-                    edtusercustID.setText(vmpMessage.getCUSTOMERIdnew());
+                    edtusername.setText(customer.getCustNamenew());
+                    edtusernumber.setText(customer.getCustMobilenew());
+                    edtuserArea.setText(customer.getAreaNew());
+                    edtuserPincode.setText(customer.getPincodeNew());
+                    edtuserDiscount.setText(customer.getCUSTOMERDiscountnew());
+                    edtusercustID.setText(customer.getCUSTOMERIdnew());
 
                     btnok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Customer customerupdate = new Customer();
-                            customerupdate.setId(vmpMessage.getId());
+                            customerupdate.setId(customer.getId());
                             customerupdate.setCustNamenew(edtusername.getText().toString().trim());
                             customerupdate.setCustMobilenew(edtusernumber.getText().toString().trim());
                             customerupdate.setAreaNew(edtuserArea.getText().toString().trim());
                             customerupdate.setPincodeNew(edtuserPincode.getText().toString().trim());
                             customerupdate.setCUSTOMERDiscountnew(edtuserDiscount.getText().toString().trim());
                             customerupdate.setCUSTOMERIdnew(edtusercustID.getText().toString().trim());
-                            customerupdate.setCustupldNew(vmpMessage.getCustupldNew());
+                            customerupdate.setCustupldNew(customer.getCustupldNew());
 
                             try {
                                 DaoService.getInstance(ProductMain.cont).executeService("Customer", "update", customerupdate, null);
@@ -523,21 +521,21 @@ public class CustomerReport extends PocketClinicalBaseActivity {
                             // Reload the customer list so the edited values show up
                             try {
                                 DaoService.getInstance(cont);
-                                bydaylist55.clear();
+                                customerList.clear();
 
-                                btnexportcustomer = (Button) salesByCat.findViewById(R.id.btnexportcustomer);
-                                exportSaleByCatCSV(btnexportcustomer);
-                                lvsbccustomer = (ListView) salesByCat.findViewById(R.id.lvsbccustomer);
+                                btnexportcustomer = (Button) customerLayout.findViewById(R.id.btnexportcustomer);
+                                exportCustomerCSV(btnexportcustomer);
+                                lvsbccustomer = (ListView) customerLayout.findViewById(R.id.lvsbccustomer);
 
                                 long count = (long) DaoService.getInstance(cont).executeService("Customer", "count", new Customer(), null);
                                 ExtraParams extraParams = new ExtraParams();
                                 extraParams.setMaxrecord(count);
-                                bydaylist55 = (List<Customer>) DaoService.getInstance(cont).executeService("Customer", "find",
+                                customerList = (List<Customer>) DaoService.getInstance(cont).executeService("Customer", "find",
                                         new Customer(), extraParams);
 
-                                adaptercategory = new ListAdapter66(cont, bydaylist55);
-                                lvsbccustomer.setAdapter(adaptercategory);
-                                adaptercategory.notifyDataSetChanged();
+                                customerAdapter = new CustomerListAdapter(cont, customerList);
+                                lvsbccustomer.setAdapter(customerAdapter);
+                                customerAdapter.notifyDataSetChanged();
 
                             } catch (Exception e) {
 
@@ -553,7 +551,7 @@ public class CustomerReport extends PocketClinicalBaseActivity {
                 }
             });
 
-            holder1.btnuploadcust.setOnClickListener(new View.OnClickListener() {
+            holder.btnuploadcust.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(cont);
@@ -563,15 +561,15 @@ public class CustomerReport extends PocketClinicalBaseActivity {
                         Toast.makeText(cont, "You do not Login. Please Login first then Customer will be Upload.",
                                 Toast.LENGTH_LONG).show();
                     } else {
-                        final Customer vmpMessage44 = dashboardDetailItems.get(position);
+                        final Customer uploadCustomer = dashboardDetailItems.get(position);
 
                         final String fnlurl = new String(Apputil.resolve(
                                 cont,
                                 "https://api.shop-backend.example/registercustomer?customer_name=<cname>&mobileno=<cmob>&email=NA&password=<cmob>&shipping_address=<carea>&city=<carea>&zipcode=<cpincode>&company_id=<cid>"))
-                                .replaceAll("<cname>", URLEncoder.encode(vmpMessage44.getCustNamenew()))
-                                .replaceAll("<cmob>", URLEncoder.encode(vmpMessage44.getCustMobilenew()))
-                                .replaceAll("<carea>", URLEncoder.encode(vmpMessage44.getAreaNew()))
-                                .replaceAll("<cpincode>", URLEncoder.encode(vmpMessage44.getPincodeNew()))
+                                .replaceAll("<cname>", URLEncoder.encode(uploadCustomer.getCustNamenew()))
+                                .replaceAll("<cmob>", URLEncoder.encode(uploadCustomer.getCustMobilenew()))
+                                .replaceAll("<carea>", URLEncoder.encode(uploadCustomer.getAreaNew()))
+                                .replaceAll("<cpincode>", URLEncoder.encode(uploadCustomer.getPincodeNew()))
                                 .replaceAll("<cid>", cid);
 
                         final ProgressDialog progressDialog = new ProgressDialog(cont);
@@ -596,10 +594,10 @@ public class CustomerReport extends PocketClinicalBaseActivity {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("text", "done");
                                 msg.setData(bundle);
-                                grpmessageHandler2.sendMessage(msg);
+                                messageHandler.sendMessage(msg);
                             }
 
-                            private Handler grpmessageHandler2 = new Handler() {
+                            private Handler messageHandler = new Handler() {
                                 @Override
                                 public void handleMessage(android.os.Message msg) {
                                     super.handleMessage(msg);
@@ -608,11 +606,11 @@ public class CustomerReport extends PocketClinicalBaseActivity {
                                         progressDialog.dismiss();
                                         if (resp.toLowerCase().contains("success")) {
                                             try {
-                                                vmpMessage44.setCustupldNew("Yes");
+                                                uploadCustomer.setCustupldNew("Yes");
 
-                                                DaoService.getInstance(cont).executeService("Customer", "update", vmpMessage44, null);
-                                                vmpMessage44.setCustupldNew("Yes");
-                                                ListAdapter66.this.notifyDataSetChanged();
+                                                DaoService.getInstance(cont).executeService("Customer", "update", uploadCustomer, null);
+                                                uploadCustomer.setCustupldNew("Yes");
+                                                CustomerListAdapter.this.notifyDataSetChanged();
                                             } catch (Exception e) {
                                             }
                                         }
