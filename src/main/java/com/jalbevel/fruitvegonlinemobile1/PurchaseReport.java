@@ -44,12 +44,12 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
  */
 public class PurchaseReport extends PocketClinicalBaseActivity {
 
-	private LinearLayout salesByCat;
-	private Button btnexportcustomer;
-	private ListView lvsbccustomer;
+	private LinearLayout purchaseLayout;
+	private Button btnexportpurchase;
+	private ListView lvsbcpurchase;
 	private Context cont;
-	private List<Purchase> bydaylist55=new ArrayList<Purchase>();
-	private PurchaseListAdapter adaptercategory;
+	private List<Purchase> purchaseList=new ArrayList<Purchase>();
+	private PurchaseListAdapter purchaseAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,47 +62,47 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 		
 		
 		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		salesByCat = (LinearLayout) layoutInflater.inflate(
+		purchaseLayout = (LinearLayout) layoutInflater.inflate(
 				R.layout.purchasereport, null);
-		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		salesByCat.setLayoutParams(layoutParams3);
-		dataContainer.addView(salesByCat);
+		purchaseLayout.setLayoutParams(layoutParams);
+		dataContainer.addView(purchaseLayout);
 
 		cont = PurchaseReport.this;
 		DaoService.getInstance(this);
 		
-		btnexportcustomer = (Button) salesByCat.findViewById(R.id.btnexportvendor);
-		// Only attaches the click listener. The handler reads bydaylist55 at click time, so it
+		btnexportpurchase = (Button) purchaseLayout.findViewById(R.id.btnexportvendor);
+		// Only attaches the click listener. The handler reads purchaseList at click time, so it
 		// exports the list loaded further down in this method.
-		exportSaleByCatCSV(btnexportcustomer);
+		exportPurchaseCSV(btnexportpurchase);
 		
-		lvsbccustomer = (ListView) salesByCat.findViewById(R.id.lvsbcvendor);				
+		lvsbcpurchase = (ListView) purchaseLayout.findViewById(R.id.lvsbcvendor);				
 		
 		// The row count is used as the record limit so the find below returns every purchase. The
 		// result is unboxed to long, so a null here would throw.
 		long maxrow = (Long) DaoService.getInstance(cont).executeService("Purchase", "count", new Purchase(), null);
     	
     	
-    	ExtraParams ee = new ExtraParams();
+    	ExtraParams exparams = new ExtraParams();
 
     	
-    	ee.setMaxrecord(maxrow);
+    	exparams.setMaxrecord(maxrow);
     	
     	
     	// Replaces the field; the adapter built next holds this same list, so the screen and the
     	// exports always show the same rows.
-    	bydaylist55 = (java.util.List<Purchase>) DaoService.getInstance(cont).executeService("Purchase", "find", new Purchase(),ee);
+    	purchaseList = (List<Purchase>) DaoService.getInstance(cont).executeService("Purchase", "find", new Purchase(),exparams);
 		
-    	adaptercategory=new PurchaseListAdapter(cont, bydaylist55);
+    	purchaseAdapter=new PurchaseListAdapter(cont, purchaseList);
     	
-		lvsbccustomer.setAdapter(adaptercategory);
-		adaptercategory.notifyDataSetChanged();
+		lvsbcpurchase.setAdapter(purchaseAdapter);
+		purchaseAdapter.notifyDataSetChanged();
 	}
 	
 	
 
-	private void exportSaleByCatCSV(Button myBtn) {
+	private void exportPurchaseCSV(Button myBtn) {
 		myBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -114,12 +114,12 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 					
 					// An empty list gets a "no records" dialog instead of the file-type chooser,
 					// so no empty file is written.
-					if(bydaylist55.size()>0)
+					if(purchaseList.size()>0)
 					{
 					
 					// The item order must match the switch cases below: 0 is CSV, 1 is Excel, 2 is
 					// Text.
-					final CharSequence[] magice = { "CSV","Excel","Text"};
+					final CharSequence[] fileTypes = { "CSV","Excel","Text"};
 					String baseDir = android.os.Environment.getExternalStorageDirectory().toString();
 					File filed = new File(baseDir + "/FruitVegPOS");
 					// mkdir creates only one level, so the parent folder is made before
@@ -133,7 +133,7 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 
 					alert.setTitle("Select File Type");
 					
-					alert.setItems(magice,
+					alert.setItems(fileTypes,
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -141,14 +141,14 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 									switch (which) {
 									case 0:
 									{
-										generateCsvFile20(filename
+										generateCsvFile(filename
 												+ "/purchasecsv.csv");
 									}	break;
 									case 1:
 									{
 
 										try {
-											generateExcelFile20(filename
+											generateExcelFile(filename
 													+ "/purchaseexcel.xls");
 										} catch (HPSFException e) {
 											e.printStackTrace();
@@ -160,7 +160,7 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 									{
 										// The text option uses the CSV writer, so the .txt file
 										// holds the same comma-separated content.
-										generateCsvFile20(filename
+										generateCsvFile(filename
 												+ "/purchasetxt.txt");
 									}break;
 									}
@@ -213,16 +213,15 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 	 * Builds one header row and one row of strings per purchase, then writes them to the given
 	 * path. Each purchase needs a payment date and a vendor, since both are dereferenced.
 	 */
-	protected void generateExcelFile20(String string) throws HPSFException {
+	protected void generateExcelFile(String fileName) throws HPSFException {
 
-		String FileName = "Test";
 
 		ArrayList entries= new ArrayList();
 		ArrayList headerEntry = new ArrayList();
 
-		int saleitemsize=bydaylist55.size();
+		int size=purchaseList.size();
 
-		File exportDir = new File(string);
+		File exportFile = new File(fileName);
 
 		headerEntry.add("Purchase Date");
 		headerEntry.add("Purchase Bill-ID");
@@ -235,17 +234,17 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 		
 		
 		
-			for(int i=0;i<saleitemsize;i++)
+			for(int i=0;i<size;i++)
 				{	
-					Purchase objbycat=bydaylist55.get(i);
+					Purchase purchase=purchaseList.get(i);
 					
 							ArrayList rowEntry= new ArrayList();
-							// Every value is turned into a String with +"" because exportToExcel20
+							// Every value is turned into a String with +"" because exportToExcel
 							// casts each cell value to String.
-							rowEntry.add(sdf.format(objbycat.getPaymentDatep())+"");
-							rowEntry.add(objbycat.getBillidp()+"");
-							rowEntry.add(objbycat.getGrandTotalp()+"");
-							rowEntry.add(objbycat.getVendorForeignp().getVendNamenew()+"");
+							rowEntry.add(sdf.format(purchase.getPaymentDatep())+"");
+							rowEntry.add(purchase.getBillidp()+"");
+							rowEntry.add(purchase.getGrandTotalp()+"");
+							rowEntry.add(purchase.getVendorForeignp().getVendNamenew()+"");
 							entries.add(rowEntry);
 				}
 			
@@ -253,14 +252,14 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 		
 		
 		
-		exportToExcel20(FileName, headerEntry, entries, exportDir);
+		exportToExcel("Test", headerEntry, entries, exportFile);
 	}
 
 	/**
 	 * Writes headers to row 0 and data from row 1 on a single sheet. Every header and cell entry
 	 * must be a String, or the casts below throw ClassCastException.
 	 */
-	private void exportToExcel20(String sheetName,
+	private void exportToExcel(String sheetName,
 		ArrayList headerEntry, ArrayList rowEntry, File outputFile) throws HPSFException {
 		// New Workbook
 		HSSFWorkbook wb = new HSSFWorkbook();
@@ -356,13 +355,13 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 	 * at the path. The save dialog appears only after a successful write; an IOException is
 	 * shown in a toast.
 	 */
-	protected void generateCsvFile20(String sFileName) {
+	protected void generateCsvFile(String sFileName) {
 		
 		
 		try {
 			
 			
-			int saleitemsize=bydaylist55.size();
+			int size=purchaseList.size();
 			
 			
 			
@@ -381,17 +380,17 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 				// dates alike.
 				SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			
-				for(int i=0;i<saleitemsize;i++)
+				for(int i=0;i<size;i++)
 				{	
-					Purchase objbycat=bydaylist55.get(i);
+					Purchase purchase=purchaseList.get(i);
 						
-					writer.append(sdf.format(objbycat.getPaymentDatep())+"");
+					writer.append(sdf.format(purchase.getPaymentDatep())+"");
 					writer.append(',');
-					writer.append(objbycat.getBillidp()+"");
+					writer.append(purchase.getBillidp()+"");
 					writer.append(',');
-					writer.append(objbycat.getGrandTotalp()+"");
+					writer.append(purchase.getGrandTotalp()+"");
 					writer.append(',');
-					writer.append(VendorReport.csvField(objbycat.getVendorForeignp().getVendNamenew()));
+					writer.append(VendorReport.csvField(purchase.getVendorForeignp().getVendNamenew()));
 					writer.append('\n');	
 						
 				}
@@ -515,17 +514,17 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 			Button btnprdetail=(Button) convertView.findViewById(R.id.btnprevprd);
 			
 			// Final so the click listener below keeps the purchase of this row.
-			final Purchase vmpMessage=dashboardDetailItems.get(position);
+			final Purchase purchase=dashboardDetailItems.get(position);
 			
 			SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			
-			txtdate.setText(sdf.format(vmpMessage.getPaymentDatep())+"");
+			txtdate.setText(sdf.format(purchase.getPaymentDatep())+"");
 			
-			txtbillid.setText(vmpMessage.getBillidp()+"");
+			txtbillid.setText(purchase.getBillidp()+"");
 			
-			txttot.setText(vmpMessage.getGrandTotalp()+"");
+			txttot.setText(purchase.getGrandTotalp()+"");
 			
-			txtvendname.setText(vmpMessage.getVendorForeignp().getVendNamenew()+"");
+			txtvendname.setText(purchase.getVendorForeignp().getVendNamenew()+"");
 
 			btnprdetail.setOnClickListener(new View.OnClickListener() {
 				
@@ -537,7 +536,7 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 					
 					// Copies each purchased product into a detail bean for the dialog list. Every
 					// product needs a category, since getPcatForeign is dereferenced.
-					for(PurchaseProduct pitem:vmpMessage.getPurchaseProductCollection())
+					for(PurchaseProduct pitem:purchase.getPurchaseProductCollection())
 					{
 						StockBeanPurchaseItemDetail objsbpdetail=new StockBeanPurchaseItemDetail();
 						objsbpdetail.setSbItemId(pitem.getPpitmidd());
@@ -587,7 +586,7 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 						
 						// The header shows date, bill id and vendor on one line, with the grand
 						// total on a second line.
-						txtpurheadertitle.setText(sdf1.format(vmpMessage.getPaymentDatep())+" - "+vmpMessage.getBillidp()+" - "+vmpMessage.getVendorForeignp().getVendNamenew()+"\nGrand Total = "+vmpMessage.getGrandTotalp());
+						txtpurheadertitle.setText(sdf1.format(purchase.getPaymentDatep())+" - "+purchase.getBillidp()+" - "+purchase.getVendorForeignp().getVendNamenew()+"\nGrand Total = "+purchase.getGrandTotalp());
 						PurchaseDetailAdapter  adapter = new PurchaseDetailAdapter(PurchaseReport.this,detaillist);
 						lvsbcpurdetail.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
@@ -666,22 +665,22 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 					
 		
 			
-			final StockBeanPurchaseItemDetail vmpMessage=dashboardDetailItems.get(position);
+			final StockBeanPurchaseItemDetail item=dashboardDetailItems.get(position);
 			
 			
-			txtitmid.setText(vmpMessage.getSbItemId()+"");
+			txtitmid.setText(item.getSbItemId()+"");
 			
-			txtitmname.setText(vmpMessage.getSbItemshortName()+"");
+			txtitmname.setText(item.getSbItemshortName()+"");
 			
-			txtcatname.setText(vmpMessage.getCategoryName()+"");
+			txtcatname.setText(item.getCategoryName()+"");
 			
-			txtitmqty.setText(vmpMessage.getSbItemQty()+"");
+			txtitmqty.setText(item.getSbItemQty()+"");
 			
-			txtunitname.setText(vmpMessage.getSbbaseunit()+"");
+			txtunitname.setText(item.getSbbaseunit()+"");
 			
-			txtitmpr.setText(vmpMessage.getSbItemPrice()+"");
+			txtitmpr.setText(item.getSbItemPrice()+"");
 			
-			txtitmtotpr.setText(vmpMessage.getSbItemTotalPrice()+"");
+			txtitmtotpr.setText(item.getSbItemTotalPrice()+"");
 
 			
 			return convertView;
