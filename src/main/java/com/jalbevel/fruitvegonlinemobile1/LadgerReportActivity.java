@@ -46,8 +46,8 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 	private LinearLayout ladgerLayout;
 	private ListView lvsbcladger;
 	private Context cont;
-	private LadgerListAdapter adaptercategory;
-	private List<Ladger> bydaylist55 = new ArrayList<Ladger>();
+	private LadgerListAdapter ladgerAdapter;
+	private List<Ladger> ladgerList = new ArrayList<Ladger>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,7 +71,7 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 		btnexportladger = (LinearLayout) ladgerLayout.findViewById(R.id.btnexportladger);
 		
 		// This only sets the click listener; nothing is exported until the button is tapped.
-		exportSaleByCatCSV(btnexportladger);
+		exportLadgerCSV(btnexportladger);
 		
 		lvsbcladger = (ListView) ladgerLayout.findViewById(R.id.lvsbcladger);
 		
@@ -83,42 +83,42 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 		String mypcname = sp2.getString(Apputil.PREF_PRDNM_LADGER, "-");
 		// The total ledger row count is passed as the record limit, so the find is not capped
 		// below the table size.
-		long maximumidcat = ((Long) DaoService.getInstance(cont).executeService("Ladger", "count", new Ladger(),null)).longValue();
-		ExtraParams extraidss = new ExtraParams();
-		extraidss.setMaxrecord(maximumidcat);
+		long count = ((Long) DaoService.getInstance(cont).executeService("Ladger", "count", new Ladger(),null)).longValue();
+		ExtraParams exparams = new ExtraParams();
+		exparams.setMaxrecord(count);
 		
-		Ladger cativet = new Ladger();
-		cativet.setLadgerprid(mypcid);
-		cativet.setLadgerprname(mypcname);
+		Ladger query = new Ladger();
+		query.setLadgerprid(mypcid);
+		query.setLadgerprname(mypcname);
 
 		// The list is loaded once here, and the list view and all exports use it, so an export
 		// matches what was shown at creation.
-		bydaylist55 = (List<Ladger>) DaoService.getInstance(cont).executeService("Ladger", "find", cativet, extraidss);
+		ladgerList = (List<Ladger>) DaoService.getInstance(cont).executeService("Ladger", "find", query, exparams);
 
-		adaptercategory = new LadgerListAdapter(cont, bydaylist55);
+		ladgerAdapter = new LadgerListAdapter(cont, ladgerList);
 
-		lvsbcladger.setAdapter(adaptercategory);
-		adaptercategory.notifyDataSetChanged();
+		lvsbcladger.setAdapter(ladgerAdapter);
+		ladgerAdapter.notifyDataSetChanged();
 	}
-	private void exportSaleByCatCSV(LinearLayout btnexportladger) {
+	private void exportLadgerCSV(LinearLayout btnexportladger) {
 		btnexportladger.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// Exports need mounted external storage; otherwise only a message is shown.
 				if(Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED)){ 
 					
-					if (bydaylist55.size() > 0) {
-						String[] pdf = { "CSV","Excel","Text" };
+					if (ladgerList.size() > 0) {
+						String[] fileTypes = { "CSV","Excel","Text" };
 						
 						String path1 = Environment
 								.getExternalStorageDirectory().toString();
 
-						File f3 = new File(path1 + "/FruitVegPOS");
+						File folder = new File(path1 + "/FruitVegPOS");
 						// mkdir creates one level at a time, so FruitVegPOS must exist before
 						// ReportFolder. An existing folder is fine, because the result is ignored.
-						f3.mkdir();
+						folder.mkdir();
 
 						String path = Environment
 								.getExternalStorageDirectory().toString()
@@ -130,21 +130,21 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 						AlertDialog.Builder build = new AlertDialog.Builder(
 								cont);
 						build.setTitle("Select File Type");
-						build.setItems(pdf, new DialogInterface.OnClickListener() {
+						build.setItems(fileTypes, new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface dia, int on) {
-								// The index follows the order of pdf: 0 is CSV, 1 is Excel and 2
+							public void onClick(DialogInterface dialog, int which) {
+								// The index follows the order of fileTypes: 0 is CSV, 1 is Excel and 2
 								// is Text. Text reuses the CSV writer, so the .txt file also holds
 								// comma-separated rows.
-								switch (on) {
+								switch (which) {
 								case 0:
-									generateCsvFile20(path
+									generateCsvFile(path
 											+ "/ReportFolder/ladgercsv.csv");
 									break;
 								case 1:
 									try {
-										generateExcelFile20(path
+										generateExcelFile(path
 												+ "/ReportFolder/ladgerexcel.xls");
 									} catch (HPSFException e) {
 										e.printStackTrace();
@@ -153,7 +153,7 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 									break;
 								
 								case 2:
-									generateCsvFile20(path
+									generateCsvFile(path
 											+ "/ReportFolder/ladgertxt.txt");
 									break;
 									
@@ -174,10 +174,10 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 								new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface dia,
-											int aa) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 
-										dia.dismiss();
+										dialog.dismiss();
 
 									}
 								});
@@ -192,7 +192,7 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 					build.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
 					build.show();
@@ -205,12 +205,12 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 	 * Builds a header row and one all-string row per ledger entry, in the same nine-column order
 	 * as the CSV export. Prefixing with "" turns a null field into the text "null".
 	 */
-	protected void generateExcelFile20(String absolutePath) throws HPSFException {
+	protected void generateExcelFile(String absolutePath) throws HPSFException {
 		ArrayList al = new ArrayList();
 		ArrayList arlhd = new ArrayList();
 		
-		int len = bydaylist55.size();
-		File f10 = new File(absolutePath);
+		int len = ladgerList.size();
+		File file = new File(absolutePath);
 		arlhd.add("Product Name");
 		arlhd.add("Date");
 		arlhd.add("Type");
@@ -222,58 +222,56 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 		arlhd.add("Closing Balance");
 
 		// Same pattern as the list rows and the CSV: day/month/year with 24-hour time.
-		SimpleDateFormat sdf11 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		for (int i = 0; i < len; i++) {
-			Ladger invf1 = bydaylist55.get(i);
-			ArrayList arl1 = new ArrayList();
-			arl1.add(""+invf1.getLadgerprname());
-			arl1.add(""+sdf11.format(invf1.getLadgerDate()));
-			arl1.add(""+invf1.getLadgertype());
-			arl1.add(""+invf1.getDocno());
-			arl1.add(""+invf1.getQtyplus());
-			arl1.add(""+invf1.getQtyminus());
-			arl1.add(""+invf1.getLbaseunitForeign().getBaseUnitName());
-			arl1.add(""+invf1.getLdopenbal());
-			arl1.add(""+invf1.getLdclosebal());
-			al.add(arl1);
+			Ladger ladger = ladgerList.get(i);
+			ArrayList rowData = new ArrayList();
+			rowData.add(""+ladger.getLadgerprname());
+			rowData.add(""+sdf.format(ladger.getLadgerDate()));
+			rowData.add(""+ladger.getLadgertype());
+			rowData.add(""+ladger.getDocno());
+			rowData.add(""+ladger.getQtyplus());
+			rowData.add(""+ladger.getQtyminus());
+			rowData.add(""+ladger.getLbaseunitForeign().getBaseUnitName());
+			rowData.add(""+ladger.getLdopenbal());
+			rowData.add(""+ladger.getLdclosebal());
+			al.add(rowData);
 
 		}
-		exportToExcel20("Test", arlhd, al, f10);
+		exportToExcel("Test", arlhd, al, file);
 	}
 	/**
 	 * Each inner list must hold only Strings, or the cast in the cell loop fails.
 	 */
-	private void exportToExcel20(String sheetName, ArrayList head, ArrayList al,final File f) throws HPSFException {
+	private void exportToExcel(String sheetName, ArrayList head, ArrayList al,final File f) throws HPSFException {
 
 		final HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet sheet = wb.createSheet(sheetName);
-		HSSFRow rowhead = sheet.createRow((short) 0);
+		HSSFRow rowhead = sheet.createRow(0);
 		short k = 0;
 		
 		HSSFCellStyle style = wb.createCellStyle();
 		style.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.CENTER);
 		
 		for (Iterator iterator = head.iterator(); iterator.hasNext();) {
-			HSSFCell cell = rowhead.createCell((short) k);
+			HSSFCell cell = rowhead.createCell(k);
 			
 			cell.setCellStyle(style);
 			
-			String string = (String) iterator.next();
-			cell.setCellValue(string);
+			cell.setCellValue((String) iterator.next());
 			k++;
 		}
 		// Data rows start at 1 because row 0 holds the centred headers.
 		int p = 1;
 		for (Iterator iterator = al.iterator(); iterator.hasNext();) {
-			HSSFRow rowhead1 = sheet.createRow(p);
-			short sh1 = 0;
+			HSSFRow row = sheet.createRow(p);
+			short col = 0;
 			ArrayList alr = (ArrayList) iterator.next();
 			for (Iterator iterp = alr.iterator(); iterp.hasNext();) {
-				HSSFCell cel1 = rowhead1.createCell((short) sh1);
+				HSSFCell cell = row.createCell(col);
 				
-				String str = (String) iterp.next();
-				cel1.setCellValue(str);
-				sh1++;
+				cell.setCellValue((String) iterp.next());
+				col++;
 			}
 			p++;
 		}
@@ -289,16 +287,16 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 			builder.setPositiveButton("Close",new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
-									arg0.dismiss();
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
 								}
 							});
 
 			builder.setNegativeButton("Share",new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface dialog, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 
 									// Sharing sends a file URI of the written report and is
 									// skipped if the file no longer exists.
@@ -328,10 +326,10 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 	 * Fields are written unquoted, so a value containing a comma or newline would break the
 	 * nine-column layout.
 	 */
-	protected void generateCsvFile20(String sFileName) {
+	protected void generateCsvFile(String sFileName) {
 		try {
-			int len = bydaylist55.size();
-			File f1 = new File(sFileName);
+			int len = ladgerList.size();
+			File file = new File(sFileName);
 			// FileWriter truncates any existing file at this path.
 			try (FileWriter writer = new FileWriter(sFileName)) {
 
@@ -362,28 +360,28 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 				writer.append("Closing Balance");
 				writer.append('\n');
 
-				SimpleDateFormat sdf12 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 				for (int i = 0; i < len; i++) {
-					Ladger invs1 = bydaylist55.get(i);
-					writer.append(""+invs1.getLadgerprname());
+					Ladger ladger = ladgerList.get(i);
+					writer.append(""+ladger.getLadgerprname());
 					writer.append(',');
-					writer.append(""+sdf12.format(invs1.getLadgerDate()));
+					writer.append(""+sdf.format(ladger.getLadgerDate()));
 					writer.append(',');
-					writer.append(""+invs1.getLadgertype());
+					writer.append(""+ladger.getLadgertype());
 					writer.append(',');
-					writer.append(""+invs1.getDocno());
-					writer.append(',');
-				
-					writer.append(""+invs1.getQtyplus());
-					writer.append(',');
-					writer.append(""+invs1.getQtyminus());
+					writer.append(""+ladger.getDocno());
 					writer.append(',');
 				
-					writer.append(""+invs1.getLbaseunitForeign().getBaseUnitName());
+					writer.append(""+ladger.getQtyplus());
 					writer.append(',');
-					writer.append(""+invs1.getLdopenbal());
+					writer.append(""+ladger.getQtyminus());
 					writer.append(',');
-					writer.append(""+invs1.getLdclosebal());
+				
+					writer.append(""+ladger.getLbaseunitForeign().getBaseUnitName());
+					writer.append(',');
+					writer.append(""+ladger.getLdopenbal());
+					writer.append(',');
+					writer.append(""+ladger.getLdclosebal());
 					writer.append('\n');
 				}
 				writer.flush();
@@ -394,21 +392,21 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 			builder.setPositiveButton("Close",new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0,int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog,int which) {
+					dialog.dismiss();
 				}
 			});
 
 			builder.setNegativeButton("Share",new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 
-					if (f1.exists()) {
+					if (file.exists()) {
 
 						Intent intentSh = new Intent(Intent.ACTION_SEND);
 						intentSh.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intentSh.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(f1));
+						intentSh.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(file));
 						intentSh.setType("text/*");
 						startActivity(Intent.createChooser(intentSh,"Share Report via"));
 
