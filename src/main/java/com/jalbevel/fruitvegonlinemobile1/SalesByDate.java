@@ -168,13 +168,13 @@ public class SalesByDate extends PocketClinicalBaseActivity{
 			    	    	    public void onClick(DialogInterface dialog, int item) {
 			    	    	    	switch (item) {
 									case 0:
-										 	generateCsvFile3(storPath+"/ReportFolder/salestotalbydatecsv.csv");
+										 	generateCsvFile(storPath+"/ReportFolder/salestotalbydatecsv.csv");
 										 	break;
 									
 									case 1:
 										 
 											try {
-												 generateExcelFile3(storPath+"/ReportFolder/salestotalbydateexcel.xls");
+												 generateExcelFile(storPath+"/ReportFolder/salestotalbydateexcel.xls");
 											} catch (HPSFException e) {
 												e.printStackTrace();
 											}
@@ -184,7 +184,7 @@ public class SalesByDate extends PocketClinicalBaseActivity{
 									case 2:
 										 	// The text export uses the same comma-separated writer
 										 	// as CSV, only with a .txt name.
-										 	generateCsvFile3(storPath+"/ReportFolder/salestotalbydatetxt.txt");
+										 	generateCsvFile(storPath+"/ReportFolder/salestotalbydatetxt.txt");
 										 	break;
 										
 									}					
@@ -225,7 +225,7 @@ public class SalesByDate extends PocketClinicalBaseActivity{
 	  });
 	}
 	
-	protected void generateExcelFile3(String fileName) throws HPSFException {
+	protected void generateExcelFile(String fileName) throws HPSFException {
 	 	ArrayList arrList=new ArrayList();
 		ArrayList arrHead=new ArrayList();
 	 	int arrayLength = prc.length;
@@ -274,7 +274,7 @@ public class SalesByDate extends PocketClinicalBaseActivity{
 			     arrList.add(arrRowT);
 			   
 		    }
-			exportToExcel3("Test", arrHead, arrList, file);
+			exportToExcel("Test", arrHead, arrList, file);
 		 
 	}
 
@@ -289,7 +289,7 @@ public class SalesByDate extends PocketClinicalBaseActivity{
 		arrList.add(cursymbl+""+(cellValue)); 	
 	}
 	
-	private void exportToExcel3(String sheetName,ArrayList titleRow,ArrayList arrList,File outputFile) throws HPSFException  {
+	private void exportToExcel(String sheetName,ArrayList titleRow,ArrayList arrList,File outputFile) throws HPSFException  {
 		
 		final File finalOutputFile = outputFile;
 		// Create a instance of the HSSFWorkbook
@@ -373,7 +373,7 @@ public class SalesByDate extends PocketClinicalBaseActivity{
 	 * Cells are written without quotes, so no value may contain a comma. The dates and "#0.00"
 	 * amounts have no separators.
 	 */
-	protected void generateCsvFile3(String sFileName) {
+	protected void generateCsvFile(String sFileName) {
 		int arrayLength = prc.length; 
 		File gpxfile = new File(sFileName);
 		try {
@@ -490,44 +490,44 @@ public class SalesByDate extends PocketClinicalBaseActivity{
 	private void updateByDate(Button button) {
 		button.setOnClickListener(new View.OnClickListener() {
 			 
-			private Date frmdt1;
-			private Date tomdt2;
+			private Date fromDate;
+			private Date toDate;
 			private String convertedDate1;
 			private String convertedDate2;
 		
 			
 			public void onClick(View v) {
-				frmdt1    = null;
-				tomdt2    = null;
+				fromDate    = null;
+				toDate    = null;
 				
 				// The pattern matches the field text written by the date listeners, for example "5
 				// Mar, 2024", with the time appended below. English month names are needed to
 				// parse "Jan" to "Dec", and "dd" also accepts a one-digit day.
 				SimpleDateFormat sdf1  = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss", Locale.ENGLISH);
 				
-				String frmdt0 = edtdatefromday.getText().toString().trim()+" 00:00:00";
-				String tomdt0 = edtdatetoday.getText().toString().trim()+" 23:59:00";
+				String fromText = edtdatefromday.getText().toString().trim()+" 00:00:00";
+				String toText = edtdatetoday.getText().toString().trim()+" 23:59:00";
 				
 				
 				// The appended time is nine characters, so this only needs a couple of characters
 				// of date text. The parse below rejects anything else and stops with a toast.
-				if(frmdt0.length()>10 && tomdt0.length()>10) {
+				if(fromText.length()>10 && toText.length()>10) {
 					long noofrecs = (Long) DaoService.getInstance(cont).executeService("Sale","count",new Sale(),null);
 					ExtraParams exp = new ExtraParams();
 					// The total number of sales is passed as the record limit for the date query.
 					exp.setMaxrecord(noofrecs);
 				
 					try {
-						Date frmdt  = sdf1.parse(frmdt0);
-						Date tomdt  = sdf1.parse(tomdt0);
+						Date frmdt  = sdf1.parse(fromText);
+						Date tomdt  = sdf1.parse(toText);
 						
 						SimpleDateFormat fromUser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						convertedDate1 = fromUser.format(frmdt);
 						convertedDate2 = fromUser.format(tomdt);
-						frmdt1 = fromUser.parse(convertedDate1);
-						tomdt2 = fromUser.parse(convertedDate2);
-					    exp.setStdt(frmdt1);
-					    exp.setEddt(tomdt2);
+						fromDate = fromUser.parse(convertedDate1);
+						toDate = fromUser.parse(convertedDate2);
+					    exp.setStdt(fromDate);
+					    exp.setEddt(toDate);
 						
 						
 					} catch (ParseException e) {
@@ -539,13 +539,13 @@ public class SalesByDate extends PocketClinicalBaseActivity{
 					
 					
 				   	Sale sale = new Sale();
-			   	sale.setPaymentDate(frmdt1);
+			   	sale.setPaymentDate(fromDate);
 		
 					
 			   	bydaylist = (List<Sale>) DaoService.getInstance(cont).executeService("Sale","salebydate",sale,exp);
-			   	List<String> prdcodelist = obtenerFechasDiariasIntervalo(frmdt1, tomdt2);
+			   	List<String> dateList = obtenerFechasDiariasIntervalo(fromDate, toDate);
 			   	
-			   	int g = prdcodelist.size();
+			   	int g = dateList.size();
 			   	int h = bydaylist.size();
 			   	
 			   	// Each row is one day, from the start date to the end date: column 0 is the date
@@ -560,14 +560,14 @@ public class SalesByDate extends PocketClinicalBaseActivity{
 			   	
 			   	SimpleDateFormat sdsale = new SimpleDateFormat("dd/MM/yyyy");
 				for(int k=0;k<g;k++){
-					prc[k][0] = prdcodelist.get(k);
+					prc[k][0] = dateList.get(k);
 					 for(int cc=1;cc<=11;cc++) {
 					 	prc[k][cc] = "-";
 					 }
 			    }
 				
 			    for(int i=0;i<h;i++) {
-			    	sl = (Sale) bydaylist.get(i);
+			    	sl = bydaylist.get(i);
 			    	
 			    	String payMethod = sl.getPaymentMethod();
 			    	String salesDate = sdsale.format(sl.getPaymentDate());
