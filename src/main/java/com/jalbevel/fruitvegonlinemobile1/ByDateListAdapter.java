@@ -8,24 +8,24 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 class ByDateListAdapter extends BaseAdapter {
-	private String[][] prc1;
-	private LayoutInflater inflater1;
+	private String[][] rows;
+	private LayoutInflater inflater;
 
-	public ByDateListAdapter(Context a, String [][] abc)
+	public ByDateListAdapter(Context context, String [][] rows)
 	{
-		inflater1=LayoutInflater.from(a);
-		prc1=abc;
+		inflater=LayoutInflater.from(context);
+		this.rows=rows;
 	}
 
 	public int getCount()
 	{
-		return prc1.length;
+		return rows.length;
 	}
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
 		return null;
 	}
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
 		return 0;
 	}
@@ -36,11 +36,11 @@ class ByDateListAdapter extends BaseAdapter {
 
 		if(convertView == null)
 		{
-			convertView = inflater1.inflate(R.layout.salesbydatedisplaylist, null);
+			convertView = inflater.inflate(R.layout.salesbydatedisplaylist, null);
 
 			holder = new ViewHolder();
 
-			holder.bt1= convertView.findViewById(R.id.textsalesbydate);
+			holder.btdate= convertView.findViewById(R.id.textsalesbydate);
 			holder.btcash= convertView.findViewById(R.id.textsalesbydatecash);
 
 			holder.btcashcnt= convertView.findViewById(R.id.textsalesbydatecashcnt);
@@ -53,15 +53,15 @@ class ByDateListAdapter extends BaseAdapter {
 
 			holder.btcreditcnt= convertView.findViewById(R.id.textsalesbydatecreditcnt);
 
-			holder.bt2= convertView.findViewById(R.id.textsalesbydatereceipt);
+			holder.btsubtotal= convertView.findViewById(R.id.textsalesbydatereceipt);
 
-			holder.bt3 = convertView.findViewById(R.id.textsalesbydatetax);
+			holder.bttax = convertView.findViewById(R.id.textsalesbydatetax);
 
-			holder.bt4= convertView.findViewById(R.id.textsalesbydatetotal);
+			holder.btgrandtotal= convertView.findViewById(R.id.textsalesbydatetotal);
 
 			holder.bttotalcnt= convertView.findViewById(R.id.textsalesbydatetotalcnt);
 
-			holder.bt5= convertView.findViewById(R.id.textsalesbydatedisc);
+			holder.btdiscount= convertView.findViewById(R.id.textsalesbydatedisc);
 
 			convertView.setTag(holder);
 		}
@@ -70,55 +70,55 @@ class ByDateListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.bt1.setText(""+prc1[position][0]);
+		holder.btdate.setText(""+rows[position][0]);
 
-		if(prc1[position][1].equalsIgnoreCase("-"))
-			holder.btcash.setText(prc1[position][1]);
+		if(rows[position][1].equalsIgnoreCase("-"))
+			holder.btcash.setText(rows[position][1]);
 		else
-			holder.btcash.setText(SalesByDate.cursymbl+prc1[position][1]);
+			holder.btcash.setText(SalesByDate.cursymbl+rows[position][1]);
 
-		holder.btcashcnt.setText(""+prc1[position][2]);
+		holder.btcashcnt.setText(""+rows[position][2]);
 
-		if(prc1[position][3].equalsIgnoreCase("-"))
-			holder.btupi.setText(prc1[position][3]);
+		if(rows[position][3].equalsIgnoreCase("-"))
+			holder.btupi.setText(rows[position][3]);
 		else
-			holder.btupi.setText(SalesByDate.cursymbl+prc1[position][3]);
+			holder.btupi.setText(SalesByDate.cursymbl+rows[position][3]);
 
-		holder.btupicnt.setText(""+prc1[position][4]);
+		holder.btupicnt.setText(""+rows[position][4]);
 
-		if(prc1[position][5].equalsIgnoreCase("-"))
-			holder.btcredit.setText(prc1[position][5]);
+		if(rows[position][5].equalsIgnoreCase("-"))
+			holder.btcredit.setText(rows[position][5]);
 		else
-			holder.btcredit.setText(SalesByDate.cursymbl+prc1[position][5]);
+			holder.btcredit.setText(SalesByDate.cursymbl+rows[position][5]);
 
-		holder.btcreditcnt.setText(""+prc1[position][6]);
+		holder.btcreditcnt.setText(""+rows[position][6]);
 
-		if(prc1[position][7].equalsIgnoreCase("-"))
-			holder.bt2.setText(prc1[position][7]);
+		if(rows[position][7].equalsIgnoreCase("-"))
+			holder.btsubtotal.setText(rows[position][7]);
 		else
-			holder.bt2.setText(SalesByDate.cursymbl+prc1[position][7]);
+			holder.btsubtotal.setText(SalesByDate.cursymbl+rows[position][7]);
 
-		if(prc1[position][8].equalsIgnoreCase("-"))
-			holder.bt3.setText(prc1[position][8]);
+		if(rows[position][8].equalsIgnoreCase("-"))
+			holder.bttax.setText(rows[position][8]);
 		else
-			holder.bt3.setText(SalesByDate.cursymbl+prc1[position][8]);
+			holder.bttax.setText(SalesByDate.cursymbl+rows[position][8]);
 
-		if(prc1[position][9].equalsIgnoreCase("-"))
-			holder.bt4.setText(prc1[position][9]);
+		if(rows[position][9].equalsIgnoreCase("-"))
+			holder.btgrandtotal.setText(rows[position][9]);
 		else
-			holder.bt4.setText(SalesByDate.cursymbl+prc1[position][9]);
+			holder.btgrandtotal.setText(SalesByDate.cursymbl+rows[position][9]);
 
-		holder.bttotalcnt.setText(""+prc1[position][10]);
+		holder.bttotalcnt.setText(""+rows[position][10]);
 
-		if(prc1[position][11].equalsIgnoreCase("-"))
-			holder.bt5.setText(prc1[position][11]);
+		if(rows[position][11].equalsIgnoreCase("-"))
+			holder.btdiscount.setText(rows[position][11]);
 		else
-			holder.bt5.setText(SalesByDate.cursymbl+prc1[position][11]);
+			holder.btdiscount.setText(SalesByDate.cursymbl+rows[position][11]);
 
 		return convertView;
 	}
 	static class ViewHolder
 	{
-		TextView bt1, btcash, btcashcnt, btupi, btupicnt, btcredit, btcreditcnt, bt2, bt3, bt4, bttotalcnt, bt5;
+		TextView btdate, btcash, btcashcnt, btupi, btupicnt, btcredit, btcreditcnt, btsubtotal, bttax, btgrandtotal, bttotalcnt, btdiscount;
 	}
 }
