@@ -38,8 +38,8 @@ public class ScaleControlActivity extends PocketClinicalBaseActivity implements 
 	private String TAG = "ScaleControlActivity";
 	private Button btncancel, btnsave;
 	private Context cont;
-	private WeightscaleSettings printSett;
-	private LinearLayout setupPrinterMain;
+	private WeightscaleSettings scaleSett;
+	private LinearLayout scaleControlMain;
 	private RadioButton radioButtonServer1, radioButtonServer2, radioButtonServer3, radioButtonServer4;
 	private EditText edtreading, edtdigit;
     String LastWeightM = "", LastMuM = "";
@@ -70,43 +70,43 @@ public class ScaleControlActivity extends PocketClinicalBaseActivity implements 
 		StrictMode.setThreadPolicy(policy);
 
 		layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		setupPrinterMain = (LinearLayout) layoutInflater.inflate(R.layout.activity_scale_control, null);
+		scaleControlMain = (LinearLayout) layoutInflater.inflate(R.layout.activity_scale_control, null);
 		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		setupPrinterMain.setLayoutParams(layout);
-		dataContainer.addView(setupPrinterMain);
+		scaleControlMain.setLayoutParams(layout);
+		dataContainer.addView(scaleControlMain);
 		cont = this;
 		DaoService.getInstance(this);
 
-		WeightDisplayM = (TextView) setupPrinterMain.findViewById(R.id.WtDisplay);
-		MuDisplayM = (TextView) setupPrinterMain.findViewById(R.id.MuDisplay);
+		WeightDisplayM = (TextView) scaleControlMain.findViewById(R.id.WtDisplay);
+		MuDisplayM = (TextView) scaleControlMain.findViewById(R.id.MuDisplay);
 
-		TareLEDM = setupPrinterMain.findViewById(R.id.TareLED);
-		ZeroLEDM = setupPrinterMain.findViewById(R.id.ZeroLED);
-		MRLEDM = setupPrinterMain.findViewById(R.id.MRLED);
-		BattLEDM = setupPrinterMain.findViewById(R.id.BATTLED);
-		ACLEDM = setupPrinterMain.findViewById(R.id.ACLED);
+		TareLEDM = scaleControlMain.findViewById(R.id.TareLED);
+		ZeroLEDM = scaleControlMain.findViewById(R.id.ZeroLED);
+		MRLEDM = scaleControlMain.findViewById(R.id.MRLED);
+		BattLEDM = scaleControlMain.findViewById(R.id.BATTLED);
+		ACLEDM = scaleControlMain.findViewById(R.id.ACLED);
 
-		TareTextM = (TextView) setupPrinterMain.findViewById(R.id.TareText);
-		ZeroTextM = (TextView) setupPrinterMain.findViewById(R.id.ZeroText);
-		MRTextM = (TextView) setupPrinterMain.findViewById(R.id.MRText);
-		BattTextM = (TextView) setupPrinterMain.findViewById(R.id.BATTText);
-		ACTextM = (TextView) setupPrinterMain.findViewById(R.id.ACText);
+		TareTextM = (TextView) scaleControlMain.findViewById(R.id.TareText);
+		ZeroTextM = (TextView) scaleControlMain.findViewById(R.id.ZeroText);
+		MRTextM = (TextView) scaleControlMain.findViewById(R.id.MRText);
+		BattTextM = (TextView) scaleControlMain.findViewById(R.id.BATTText);
+		ACTextM = (TextView) scaleControlMain.findViewById(R.id.ACText);
 
-		edtreading = (EditText) setupPrinterMain.findViewById(R.id.edtreading);
-		edtdigit = (EditText) setupPrinterMain.findViewById(R.id.edtdigit);
-		radioButtonServer1 = (RadioButton) setupPrinterMain.findViewById(R.id.radioButtonServer1);
-		radioButtonServer2 = (RadioButton) setupPrinterMain.findViewById(R.id.radioButtonServer2);
-		radioButtonServer3 = (RadioButton) setupPrinterMain.findViewById(R.id.radioButtonServer3);
-		radioButtonServer4 = (RadioButton) setupPrinterMain.findViewById(R.id.radioButtonServer4);
+		edtreading = (EditText) scaleControlMain.findViewById(R.id.edtreading);
+		edtdigit = (EditText) scaleControlMain.findViewById(R.id.edtdigit);
+		radioButtonServer1 = (RadioButton) scaleControlMain.findViewById(R.id.radioButtonServer1);
+		radioButtonServer2 = (RadioButton) scaleControlMain.findViewById(R.id.radioButtonServer2);
+		radioButtonServer3 = (RadioButton) scaleControlMain.findViewById(R.id.radioButtonServer3);
+		radioButtonServer4 = (RadioButton) scaleControlMain.findViewById(R.id.radioButtonServer4);
 
 
-		btnsave = (Button) setupPrinterMain.findViewById(R.id.btnsave);
-		// The listener reads printSett only when clicked, so it can be attached before
+		btnsave = (Button) scaleControlMain.findViewById(R.id.btnsave);
+		// The listener reads scaleSett only when clicked, so it can be attached before
 		// loadSettingsFromDatabase fills it.
 		btnSaveSetting(btnsave);
 
-		btncancel = (Button) setupPrinterMain.findViewById(R.id.btncancel);
+		btncancel = (Button) scaleControlMain.findViewById(R.id.btncancel);
 
 		// Must run after the views above are looked up, because it writes into them.
 		loadSettingsFromDatabase();
@@ -186,27 +186,27 @@ public class ScaleControlActivity extends PocketClinicalBaseActivity implements 
 
 	private void loadSettingsFromDatabase() {
 		// Settings are kept in the single record with id 1.
-		printSett = (WeightscaleSettings) DaoService.getInstance(cont).executeService("WeightscaleSettings", "get", new BaseEntity(1L), null);
+		scaleSett = (WeightscaleSettings) DaoService.getInstance(cont).executeService("WeightscaleSettings", "get", new BaseEntity(1L), null);
 
-		edtreading.setText(""+printSett.getReadingcount());
-		edtdigit.setText(""+printSett.getReadingdigit());
+		edtreading.setText(""+scaleSett.getReadingcount());
+		edtdigit.setText(""+scaleSett.getReadingdigit());
 		// Format 1 to 3 checks buttons 2 to 4. Any other stored value checks button 1, which the
 		// save handler writes back as 0.
-		if(printSett.getReadingformat() == 3)
+		if(scaleSett.getReadingformat() == 3)
 		{
 			radioButtonServer1.setChecked(false);
 			radioButtonServer2.setChecked(false);
 			radioButtonServer3.setChecked(false);
 			radioButtonServer4.setChecked(true);
 		}
-		else if(printSett.getReadingformat() == 2)
+		else if(scaleSett.getReadingformat() == 2)
 		{
 			radioButtonServer1.setChecked(false);
 			radioButtonServer2.setChecked(false);
 			radioButtonServer3.setChecked(true);
 			radioButtonServer4.setChecked(false);
 		}
-		else if(printSett.getReadingformat() == 1)
+		else if(scaleSett.getReadingformat() == 1)
 		{
 			radioButtonServer1.setChecked(false);
 			radioButtonServer2.setChecked(true);
@@ -258,27 +258,27 @@ public class ScaleControlActivity extends PocketClinicalBaseActivity implements 
 				return;
 				}
 				// Mirrors the load mapping. If no button is checked, format 0 is saved.
-				int servertype=0;
+				int readingFormat=0;
 				if(radioButtonServer1.isChecked())
 				{
-					servertype=0;
+					readingFormat=0;
 				}
 				else if(radioButtonServer2.isChecked())
 				{
-					servertype=1;
+					readingFormat=1;
 				}
 				else if(radioButtonServer3.isChecked())
 				{
-					servertype=2;
+					readingFormat=2;
 				}
 				else if(radioButtonServer4.isChecked())
 				{
-					servertype=3;
+					readingFormat=3;
 				}
-				printSett.setReadingcount(edtreadingi);
-				printSett.setReadingdigit(edtdigiti);
-				printSett.setReadingformat(servertype);
-				DaoService.getInstance(cont).executeService("WeightscaleSettings", "update", printSett, null);
+				scaleSett.setReadingcount(edtreadingi);
+				scaleSett.setReadingdigit(edtdigiti);
+				scaleSett.setReadingformat(readingFormat);
+				DaoService.getInstance(cont).executeService("WeightscaleSettings", "update", scaleSett, null);
 				Toast.makeText(cont, "Bluetooth Weight Scale Settings Successful Saved.", Toast.LENGTH_LONG).show();
 				finish();
 				Intent intent = new Intent(ScaleControlActivity.this, SellActivity.class);

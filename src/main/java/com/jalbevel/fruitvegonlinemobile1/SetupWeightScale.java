@@ -20,12 +20,12 @@ import com.jalbevel.fruitvegonlinemobile1.model.WeightscaleSettings;
  * and shown inside the base activity's container.
  */
 public class SetupWeightScale extends PocketClinicalBaseActivity {
-	private LinearLayout setupPrinterMain;
+	private LinearLayout weightSettingMain;
 	private EditText edtipadd,edtport,edtreading,edtdigit;
 	private RadioButton  radioButtonServer1,radioButtonServer2,radioButtonServer3,radioButtonServer4;
 	private Button btnsave,btncancel;
 	private Context cont;
-	private WeightscaleSettings printSett;
+	private WeightscaleSettings scaleSett;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,31 +38,31 @@ public class SetupWeightScale extends PocketClinicalBaseActivity {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
-		setupPrinterMain = (LinearLayout) layoutInflater.inflate(R.layout.weightsetting_layout, null);
+		weightSettingMain = (LinearLayout) layoutInflater.inflate(R.layout.weightsetting_layout, null);
 
-		setupPrinterMain.setLayoutParams(new LinearLayout.LayoutParams(
+		weightSettingMain.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
 		// The form is added to the base activity's dataContainer rather than set as the content
 		// view.
-		dataContainer.addView(setupPrinterMain);
+		dataContainer.addView(weightSettingMain);
 		
 		cont = this;
 		DaoService.getInstance(this);
 
-		edtipadd = (EditText) setupPrinterMain.findViewById(R.id.edtipadd);
-		edtport = (EditText) setupPrinterMain.findViewById(R.id.edtport);
-		edtreading = (EditText) setupPrinterMain.findViewById(R.id.edtreading);
-		edtdigit = (EditText) setupPrinterMain.findViewById(R.id.edtdigit);
-		radioButtonServer1 = (RadioButton) setupPrinterMain.findViewById(R.id.radioButtonServer1);
-		radioButtonServer2 = (RadioButton) setupPrinterMain.findViewById(R.id.radioButtonServer2);
-		radioButtonServer3 = (RadioButton) setupPrinterMain.findViewById(R.id.radioButtonServer3);
-		radioButtonServer4 = (RadioButton) setupPrinterMain.findViewById(R.id.radioButtonServer4);
-		btnsave = (Button) setupPrinterMain.findViewById(R.id.btnsave);
-		// The save handler reads printSett, which loadSettingsFromDatabase fills below; no click
+		edtipadd = (EditText) weightSettingMain.findViewById(R.id.edtipadd);
+		edtport = (EditText) weightSettingMain.findViewById(R.id.edtport);
+		edtreading = (EditText) weightSettingMain.findViewById(R.id.edtreading);
+		edtdigit = (EditText) weightSettingMain.findViewById(R.id.edtdigit);
+		radioButtonServer1 = (RadioButton) weightSettingMain.findViewById(R.id.radioButtonServer1);
+		radioButtonServer2 = (RadioButton) weightSettingMain.findViewById(R.id.radioButtonServer2);
+		radioButtonServer3 = (RadioButton) weightSettingMain.findViewById(R.id.radioButtonServer3);
+		radioButtonServer4 = (RadioButton) weightSettingMain.findViewById(R.id.radioButtonServer4);
+		btnsave = (Button) weightSettingMain.findViewById(R.id.btnsave);
+		// The save handler reads scaleSett, which loadSettingsFromDatabase fills below; no click
 		// can arrive before onCreate returns.
 		btnSaveSetting(btnsave);
-		btncancel = (Button)setupPrinterMain.findViewById(R.id.btncancel);
+		btncancel = (Button)weightSettingMain.findViewById(R.id.btncancel);
 		
 		// Must run after every findViewById above, since it writes the stored values into those
 		// views.
@@ -89,13 +89,13 @@ public class SetupWeightScale extends PocketClinicalBaseActivity {
 	 * Loads settings row 1 and shows it in the form.
 	 */
 	private void loadSettingsFromDatabase() {
-		printSett=(WeightscaleSettings)DaoService.getInstance(cont).executeService("WeightscaleSettings", "get", new BaseEntity(1L), null);
+		scaleSett=(WeightscaleSettings)DaoService.getInstance(cont).executeService("WeightscaleSettings", "get", new BaseEntity(1L), null);
 
-		String ip = printSett.getWeightip();
-		String port = printSett.getWeightport();
-		int reading = printSett.getReadingcount();
-		int digit = printSett.getReadingdigit();
-		int format = printSett.getReadingformat();
+		String ip = scaleSett.getWeightip();
+		String port = scaleSett.getWeightport();
+		int reading = scaleSett.getReadingcount();
+		int digit = scaleSett.getReadingdigit();
+		int format = scaleSett.getReadingformat();
 
         edtipadd.setText(""+ip);
         edtport.setText(""+port);
@@ -190,14 +190,14 @@ public class SetupWeightScale extends PocketClinicalBaseActivity {
 							
 							// Overwrites the object loaded from row 1, so the update below writes
 							// back to that same row.
-							printSett.setWeightip(ip);
-							printSett.setWeightport(port);
-							printSett.setReadingcount(readcount);
-							printSett.setReadingdigit(readdigit);
-							printSett.setReadingformat(readformat);
+							scaleSett.setWeightip(ip);
+							scaleSett.setWeightport(port);
+							scaleSett.setReadingcount(readcount);
+							scaleSett.setReadingdigit(readdigit);
+							scaleSett.setReadingformat(readformat);
 
 
-							DaoService.getInstance(cont).executeService("WeightscaleSettings", "update", printSett, null);
+							DaoService.getInstance(cont).executeService("WeightscaleSettings", "update", scaleSett, null);
 							Toast.makeText(cont, "Weight Scale Settings Successful Saved.", Toast.LENGTH_LONG).show();
                              finish();
                             Intent intent = new Intent(SetupWeightScale.this, SellActivity.class);
