@@ -72,14 +72,14 @@ public class SetupPrinter extends PocketClinicalBaseActivity
 				.setDropDownViewResource(R.layout.customer_spinner);
 		spinprintmethod.setAdapter(adaptermethod);
 
-		adaptermethodss = new ArrayAdapter<String>(SetupPrinter.this, R.layout.custom_spinner_list, printsize);
-		adaptermethodss
+		adaptersize = new ArrayAdapter<String>(SetupPrinter.this, R.layout.custom_spinner_list, printsize);
+		adaptersize
 				.setDropDownViewResource(R.layout.customer_spinner);
-		spinprintsize.setAdapter(adaptermethodss);
-		adaptermethodnl = new ArrayAdapter<String>(SetupPrinter.this, R.layout.custom_spinner_list, linemethod);
-		adaptermethodnl
+		spinprintsize.setAdapter(adaptersize);
+		adapternewline = new ArrayAdapter<String>(SetupPrinter.this, R.layout.custom_spinner_list, linemethod);
+		adapternewline
 				.setDropDownViewResource(R.layout.customer_spinner);
-		spinnewlinecode.setAdapter(adaptermethodnl);
+		spinnewlinecode.setAdapter(adapternewline);
 
 		inbuiltprinter = (Button) setupPrinterMain.findViewById(R.id.inbuiltprinter);
 
@@ -147,7 +147,7 @@ public class SetupPrinter extends PocketClinicalBaseActivity
 	 */
 	private String[] linemethod = {"\\n", "\\r", "\\n\\r"};
 
-	private ArrayAdapter<String> adaptermethod,adaptermethodnl, adaptermethodss;
+	private ArrayAdapter<String> adaptermethod,adapternewline, adaptersize;
 	private Spinner spinprintmethod;
 
 
