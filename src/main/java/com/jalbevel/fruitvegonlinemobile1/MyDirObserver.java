@@ -90,7 +90,7 @@ public class MyDirObserver extends FileObserver {
 					FileInputStream fis = null;
 					String data = "";
 					boolean _active = true;
-					int _splashTime = 2000;
+					int _waitTime = 2000;
 
 					@Override
 					public void run() {
@@ -101,7 +101,7 @@ public class MyDirObserver extends FileObserver {
 							int waited = 0;
 							// _active is never cleared, so this always runs 20 steps of 100 ms
 							// before reading.
-							while (_active && (waited < _splashTime)) {
+							while (_active && (waited < _waitTime)) {
 								sleep(100);
 								if (_active) {
 									waited += 100;
