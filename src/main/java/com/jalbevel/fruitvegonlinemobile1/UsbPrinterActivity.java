@@ -41,8 +41,7 @@ public class UsbPrinterActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    String strContent = printContent;
-                    boolean isSend = PrintfData((strContent+"\n"+"\n").getBytes("GBK"));
+                    boolean isSend = PrintfData((printContent+"\n"+"\n").getBytes("GBK"));
                     if (isSend)
                     {
                         byte[] open_drawver = new byte[]{};
@@ -103,8 +102,7 @@ public class UsbPrinterActivity extends AppCompatActivity {
             }
             else
             {
-                String strContent = printContent;
-                boolean isSend = PrintfData((strContent+"\n"+"\n").getBytes("GBK"));
+                boolean isSend = PrintfData((printContent+"\n"+"\n").getBytes("GBK"));
                 if (isSend)
                 {
                     byte[] open_drawver = new byte[]{};
@@ -167,8 +165,7 @@ public class UsbPrinterActivity extends AppCompatActivity {
             }
             else
             {
-                String strContent = printContent;
-                boolean isSend = PrintfData(strContent.getBytes("GBK"));
+                boolean isSend = PrintfData(printContent.getBytes("GBK"));
                 if (isSend)
                 {
                     byte[] open_drawver = new byte[]{};
