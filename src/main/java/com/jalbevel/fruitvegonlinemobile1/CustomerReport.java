@@ -395,22 +395,22 @@ public class CustomerReport extends PocketClinicalBaseActivity {
     class CustomerListAdapter extends BaseAdapter {
         LayoutInflater inflater;
         Context context;
-        List<Customer> dashboardDetailItems;
+        List<Customer> customers;
 
-        public CustomerListAdapter(Context context, List<Customer> dashboardDetailItems) {
+        public CustomerListAdapter(Context context, List<Customer> customers) {
             this.context = context;
-            this.dashboardDetailItems = dashboardDetailItems;
+            this.customers = customers;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
         public int getCount() {
-            return dashboardDetailItems.size();
+            return customers.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return dashboardDetailItems.get(position);
+            return customers.get(position);
         }
 
         @Override
@@ -442,7 +442,7 @@ public class CustomerReport extends PocketClinicalBaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final Customer customer = dashboardDetailItems.get(position);
+            final Customer customer = customers.get(position);
 
             Log.e(TAG, "vmpMessage disocunt  " + customer.getCUSTOMERDiscountnew());
 
@@ -561,7 +561,7 @@ public class CustomerReport extends PocketClinicalBaseActivity {
                         Toast.makeText(cont, "You do not Login. Please Login first then Customer will be Upload.",
                                 Toast.LENGTH_LONG).show();
                     } else {
-                        final Customer uploadCustomer = dashboardDetailItems.get(position);
+                        final Customer uploadCustomer = customers.get(position);
 
                         final String fnlurl = new String(Apputil.resolve(
                                 cont,

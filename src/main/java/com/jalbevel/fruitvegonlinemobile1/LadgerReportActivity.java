@@ -437,26 +437,26 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 	 */
 	class LadgerListAdapter extends BaseAdapter {
 		Context context;
-		List<Ladger> dashboardDetailItems;
+		List<Ladger> ladgers;
 		LayoutInflater inflater;
 
 		public LadgerListAdapter(Context context,
-				List<Ladger> dashboardDetailItems) {
+				List<Ladger> ladgers) {
 			this.context = context;
-			this.dashboardDetailItems = dashboardDetailItems;
+			this.ladgers = ladgers;
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		@Override
 		public int getCount() {
-			return dashboardDetailItems.size();
+			return ladgers.size();
 
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return dashboardDetailItems.get(position);
+			return ladgers.get(position);
 		}
 
 		@Override
@@ -480,7 +480,7 @@ public class LadgerReportActivity extends PocketClinicalBaseActivity{
 
 			// Positions come from the same list the activity exports, so list rows and file rows
 			// line up.
-			Ladger listItem = dashboardDetailItems.get(position);
+			Ladger listItem = ladgers.get(position);
 
 			// quantities are shown only when positive
 			if(listItem.getQtyplus()>0){

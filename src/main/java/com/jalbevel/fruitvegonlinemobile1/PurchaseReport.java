@@ -462,15 +462,15 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 	 */
 	class PurchaseListAdapter extends BaseAdapter{
 
-		List<Purchase> dashboardDetailItems;
+		List<Purchase> purchases;
 		Context context;
 		LayoutInflater inflater;
 		
 		public PurchaseListAdapter(Context ct,
-				List<Purchase> dashboardDetailItems2) {
+				List<Purchase> purchases) {
 			
 			context=ct;
-			dashboardDetailItems=dashboardDetailItems2;
+			this.purchases=purchases;
 			
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -479,13 +479,13 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 		@Override
 		public int getCount() {
 			
-			return dashboardDetailItems.size();
+			return purchases.size();
 		}
 
 		@Override
 		public Object getItem(int location) {
 			
-			return dashboardDetailItems.get(location);
+			return purchases.get(location);
 		}
 
 		@Override
@@ -514,7 +514,7 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 			Button btnprdetail=(Button) convertView.findViewById(R.id.btnprevprd);
 			
 			// Final so the click listener below keeps the purchase of this row.
-			final Purchase purchase=dashboardDetailItems.get(position);
+			final Purchase purchase=purchases.get(position);
 			
 			SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			
@@ -608,15 +608,15 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 	 */
 	class PurchaseDetailAdapter extends BaseAdapter{
 
-		List<StockBeanPurchaseItemDetail> dashboardDetailItems;
+		List<StockBeanPurchaseItemDetail> details;
 		Context context;
 		LayoutInflater inflater;
 		
 		public PurchaseDetailAdapter(Context ct,
-				List<StockBeanPurchaseItemDetail> dashboardDetailItems2) {
+				List<StockBeanPurchaseItemDetail> details) {
 			
 			context=ct;
-			dashboardDetailItems=dashboardDetailItems2;
+			this.details=details;
 			
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -625,13 +625,13 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 		@Override
 		public int getCount() {
 			
-			return dashboardDetailItems.size();
+			return details.size();
 		}
 
 		@Override
 		public Object getItem(int location) {
 			
-			return dashboardDetailItems.get(location);
+			return details.get(location);
 		}
 
 		@Override
@@ -665,7 +665,7 @@ public class PurchaseReport extends PocketClinicalBaseActivity {
 					
 		
 			
-			final StockBeanPurchaseItemDetail item=dashboardDetailItems.get(position);
+			final StockBeanPurchaseItemDetail item=details.get(position);
 			
 			
 			txtitmid.setText(item.getSbItemId()+"");

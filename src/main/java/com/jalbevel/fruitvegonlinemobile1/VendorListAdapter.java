@@ -16,26 +16,26 @@ import java.util.List;
  */
 class VendorListAdapter extends BaseAdapter {
 	Context context;
-	List<Vendor> dashboardDetailItems;
+	List<Vendor> vendors;
 	LayoutInflater inflater;
 
 	public VendorListAdapter(Context context,
-			List<Vendor> dashboardDetailItems) {
+			List<Vendor> vendors) {
 		this.context = context;
-		this.dashboardDetailItems = dashboardDetailItems;
+		this.vendors = vendors;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return dashboardDetailItems.size();
+		return vendors.size();
 
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return dashboardDetailItems.get(position);
+		return vendors.get(position);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ class VendorListAdapter extends BaseAdapter {
 		TextView txtmobileno = (TextView) v.findViewById(R.id.textView333);
 		TextView txtaddress = (TextView) v.findViewById(R.id.textView444);
 
-		Vendor listItem = dashboardDetailItems.get(position);
+		Vendor listItem = vendors.get(position);
 
 		// Concatenating with "" shows a null field as the text "null" instead of throwing.
 		txtid.setText("" + listItem.getId());
