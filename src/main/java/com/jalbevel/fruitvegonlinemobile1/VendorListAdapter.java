@@ -14,28 +14,28 @@ import java.util.List;
 /**
  * Vendor list adapter with one row per entry showing id, name, mobile number and address.
  */
-class ListAdapter66vv extends BaseAdapter {
+class VendorListAdapter extends BaseAdapter {
 	Context context;
-	List<Vendor> dashboardDetailItems;
+	List<Vendor> vendors;
 	LayoutInflater inflater;
 
-	public ListAdapter66vv(Context context,
-			List<Vendor> dashboardDetailItems) {
+	public VendorListAdapter(Context context,
+			List<Vendor> vendors) {
 		this.context = context;
-		this.dashboardDetailItems = dashboardDetailItems;
+		this.vendors = vendors;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return dashboardDetailItems.size();
+		return vendors.size();
 
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return dashboardDetailItems.get(position);
+		return vendors.get(position);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ class ListAdapter66vv extends BaseAdapter {
 		TextView txtmobileno = (TextView) v.findViewById(R.id.textView333);
 		TextView txtaddress = (TextView) v.findViewById(R.id.textView444);
 
-		Vendor listItem = dashboardDetailItems.get(position);
+		Vendor listItem = vendors.get(position);
 
 		// Concatenating with "" shows a null field as the text "null" instead of throwing.
 		txtid.setText("" + listItem.getId());
