@@ -201,7 +201,7 @@ public class AdjustProductSequence extends PocketClinicalBaseActivity {
 			holder.textprddispidd.setText("" + _prod.getId());
 			holder.textprddispshortname.setText("" + _prod.getPrdShortName());
 			holder.textprddisplongname.setText("" + _prod.getPrdLongName());
-			holder.textprddispprice.setText(ProductMain.currsymbllll
+			holder.textprddispprice.setText(ProductMain.currencySymbol
 					+ ProductMain.formatter.format(_prod.getPrdRetailPrice()));
 
 			if (_prod.getCategoryType() != null)

@@ -74,23 +74,23 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 	private Button btnaddprdmain,btnnextpage,btnprevpage,btnexportprdmain;
 	private LinearLayout prdMain,btnchangeweighttype,btnchangeprice;
 	private static ListView lvprddisplist;
-	private static Spinner spinjumptopage,spinpageperrecord2;
+	private static Spinner spinjumptopage,spinpageperrecord;
 	private static TextView textviewpage;
 	private static ArrayList<String> searching_pro =new ArrayList<String>();
 	
 	static AutoCompleteTextView searchproduct;
 	Button btnsearching;
 	protected static PrdDisplayListAdapter adapterprdsell;
-	protected static List<Product>products1;
+	protected static List<Product>products;
 	static EditText currentEdtuploadimage;
 	protected static ArrayList<Product> listOfProduct;
 	protected static NumberFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	protected static int pagenumber,pagelength,itemperlist=5,rowlength,columnIndex;
 	protected static Category catgry;
 	protected static BaseUnit bsunit;
-	protected static Product prdList;
+	protected static Product newProduct;
 	protected static Cursor cursor;
-	static String currsymbllll = "";
+	static String currencySymbol = "";
 	private String TAG="ProductMain";
 	static Context cont;
 	static ImagePickerManager imagePickerManager;
@@ -123,7 +123,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 		btnsearching=(Button)prdMain.findViewById(R.id.btnsearching);
 		
 		
-		spinpageperrecord2=(Spinner)prdMain.findViewById(R.id.spinpageperrecord);
+		spinpageperrecord=(Spinner)prdMain.findViewById(R.id.spinpageperrecord);
 		spinjumptopage=(Spinner)prdMain.findViewById(R.id.spinjumptopage);
 		btnnextpage=(Button)prdMain.findViewById(R.id.btnnextpage);
 		nextPageMethod(btnnextpage);
@@ -137,12 +137,12 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 		// The currency symbol comes from the AppSetting row with id 1 and is prefixed to every
 		// displayed and exported price.
 		AppSetting aps = (AppSetting) DaoService.getInstance(cont).executeService("AppSetting", "get",new BaseEntity(1L), null);
-		currsymbllll=""+aps.getCurrency();
+		currencySymbol=""+aps.getCurrency();
 		
 		
 		// A new page size resets to the first page, because the old page index may not exist under
 		// the new count.
-		spinpageperrecord2.setOnItemSelectedListener(new OnItemSelectedListener() {
+		spinpageperrecord.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				pagenumber=0;
 				paging();
@@ -162,17 +162,17 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 			// A fresh list is built on every jump. The weight dialog and search act on whatever
 			// this list holds at that moment.
 			listOfProduct=new ArrayList<Product>();
-			String str = spinpageperrecord2.getSelectedItem().toString().trim();
+			String str = spinpageperrecord.getSelectedItem().toString().trim();
 			
 			if(str.equalsIgnoreCase("All"))
 			{
-				itemperlist=products1.size();
+				itemperlist=products.size();
 			}	
 			else
 			{	
 				itemperlist=Integer.parseInt(str);
 			}
-			rowlength=products1.size();
+			rowlength=products.size();
 			// The count drops to zero or below only when "All" is chosen and the list is empty.
 			// Falling back to 5 keeps the division and modulo below from dividing by zero.
 			if(itemperlist<=0)
@@ -202,7 +202,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 			
 			for(;i<lt;i++)
 			{
-				Product product = products1.get(i);
+				Product product = products.get(i);
 				listOfProduct.add(product);
 			}
 			
@@ -238,15 +238,15 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 				final String appin=p.getString("apppin","");
 				if(saveapppin.equals("yes"))
 				{
-					final Dialog viewDialogftp44	= new Dialog(cont);
-					viewDialogftp44.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-					viewDialogftp44.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					final Dialog pinDialog	= new Dialog(cont);
+					pinDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+					pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					LayoutInflater inflater = (LayoutInflater) cont.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 					View vg = inflater.inflate(R.layout.apppinopen,null);
-					viewDialogftp44.setContentView(vg);
-					viewDialogftp44.setCancelable(true);
-					viewDialogftp44.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-					viewDialogftp44.show();
+					pinDialog.setContentView(vg);
+					pinDialog.setCancelable(true);
+					pinDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+					pinDialog.show();
 					
 					final EditText enterpin = (EditText) vg.findViewById(R.id.enterpin);
 					Button openpin = (Button) vg.findViewById(R.id.openpin);
@@ -255,7 +255,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 							String str=enterpin.getText().toString().trim();
 							if(appin.equalsIgnoreCase(str))
 							{
-								viewDialogftp44.dismiss();
+								pinDialog.dismiss();
 								ProductMain.this.finish();
 								Intent intent = new Intent(ProductMain.this,ProductMainPriceChanging.class);
 								ProductMain.this.startActivity(intent);
@@ -284,15 +284,15 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 				final String appin=p.getString("apppin","");
 				if(saveapppin.equals("yes"))
 				{
-					final Dialog viewDialogftp44	= new Dialog(cont);
-					viewDialogftp44.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-					viewDialogftp44.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					final Dialog pinDialog	= new Dialog(cont);
+					pinDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+					pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					LayoutInflater inflater = (LayoutInflater) cont.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 					View vg = inflater.inflate(R.layout.apppinopen,null);
-					viewDialogftp44.setContentView(vg);
-					viewDialogftp44.setCancelable(true);
-					viewDialogftp44.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-					viewDialogftp44.show();
+					pinDialog.setContentView(vg);
+					pinDialog.setCancelable(true);
+					pinDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+					pinDialog.show();
 					
 					final EditText enterpin = (EditText) vg.findViewById(R.id.enterpin);
 					Button openpin = (Button) vg.findViewById(R.id.openpin);
@@ -301,7 +301,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 							String str=enterpin.getText().toString().trim();
 							if(appin.equalsIgnoreCase(str))
 							{
-								viewDialogftp44.dismiss();
+								pinDialog.dismiss();
 								
 								methodChangeweight();
 							}
@@ -320,14 +320,14 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 			// Applies one weight mode to every product in listOfProduct, which holds only the page
 			// or search result now on screen. Products on other pages keep their value.
 			private void methodChangeweight() {
-				final Dialog viewDialogftp44	= new Dialog(cont);
-				viewDialogftp44.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-				viewDialogftp44.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				final Dialog weightDialog	= new Dialog(cont);
+				weightDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+				weightDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				LayoutInflater inflater = (LayoutInflater) cont.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 				View vg = inflater.inflate(R.layout.changeweighttypedialog,null);
-				viewDialogftp44.setContentView(vg);
-				viewDialogftp44.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				viewDialogftp44.show();
+				weightDialog.setContentView(vg);
+				weightDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				weightDialog.show();
 				
 				final RadioButton radioButtonServer11 = (RadioButton) vg.findViewById(R.id.radioButtonServer11);
 				final RadioButton radioButtonServer22 = (RadioButton) vg.findViewById(R.id.radioButtonServer22);
@@ -348,7 +348,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 
 				btncancel.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View v) {
-						viewDialogftp44.dismiss();				
+						weightDialog.dismiss();				
 					}
 				});
 				btnok.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +356,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 						// The stored WEIGHT is one-based (1, 2, 3), while the value written to
 						// each product is zero-based ("0", "1", "2"). If none is checked, products
 						// get "0".
-						String ww="0";
+						String weightAuto="0";
 						boolean server11 = radioButtonServer11.isChecked();
 						boolean server22 = radioButtonServer22.isChecked();
 						boolean server33 = radioButtonServer33.isChecked();
@@ -366,11 +366,11 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 						} else if (server22==true) {
 							SharedPrefrenceManager.setString(ProductMain.this,SharedPrefrenceManager.ONOFF ,"ON");
 							SharedPrefrenceManager.setString(ProductMain.this,SharedPrefrenceManager.WEIGHT ,"2");
-							ww="1";
+							weightAuto="1";
 						} else if (server33==true) {
 							SharedPrefrenceManager.setString(ProductMain.this,SharedPrefrenceManager.ONOFF ,"1");
 							SharedPrefrenceManager.setString(ProductMain.this,SharedPrefrenceManager.WEIGHT ,"3");
-							ww="2";
+							weightAuto="2";
 						}else{
 							SharedPrefrenceManager.setString(ProductMain.this,SharedPrefrenceManager.ONOFF ,"OFF");
 						}
@@ -380,10 +380,10 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 						// without reloading.
 						for(int i=0;i<listOfProduct.size();i++){
 							Product product = listOfProduct.get(i);
-							product.setWeightAuto(ww);
+							product.setWeightAuto(weightAuto);
 							 DaoService.getInstance(cont).executeService("Product", "update", product, null);
 						}
-						viewDialogftp44.dismiss();
+						weightDialog.dismiss();
 						adapterprdsell.notifyDataSetChanged();
 						Toast.makeText(cont, "Product Successful Edited.", Toast.LENGTH_LONG).show();
 					}
@@ -412,7 +412,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 
 				textviewpage.setText((pagenumber + 1) + "/" + pagelength);
 				for (; i < lt; i++) {
-					Product product = products1.get(i);
+					Product product = products.get(i);
 					if (product.getPrdShortName().equalsIgnoreCase(search) || product.getPrdLongName().equalsIgnoreCase(search)) {
 						listOfProduct.add(product);
 					}
@@ -468,7 +468,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 			@Override public void onClick(View v) {
 				String sst = Environment.getExternalStorageState();
 				if (sst.equals(Environment.MEDIA_MOUNTED)) {
-					if (products1.size() > 0) {
+					if (products.size() > 0) {
 						final CharSequence[] items = {"CSV", "Excel", "Text"};
 
 						final String destinationCode = Environment.getExternalStorageDirectory().toString(); 
@@ -535,7 +535,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 	
 	
 	/**
-	 * Exports all of products1, not only the current page. It writes one header row of seven
+	 * Exports all of products, not only the current page. It writes one header row of seven
 	 * columns, then one row per product. A missing unit or category becomes an empty cell so the
 	 * columns stay aligned. A price of 12.5 becomes the currency symbol plus "12.50", and a tax of
 	 * 5 becomes "5.00%".
@@ -544,7 +544,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 		ArrayList<ArrayList<String>> prdDisplayExportlist = new ArrayList<ArrayList<String>>();
 		ArrayList<String> Columnprddisplayexport =new ArrayList<String>();
 
-		int length = products1.size();
+		int length = products.size();
 		final File outputFile = new File(p);
 
 		Columnprddisplayexport.add("Short Name");
@@ -557,26 +557,26 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 		
 		
 		for (int j = 0; j < length; j++) {
-		Product product = products1.get(j);
+		Product product = products.get(j);
 
-		ArrayList<String> exportlistttt = new ArrayList<String>();
+		ArrayList<String> exportRow = new ArrayList<String>();
 
-		exportlistttt.add(""+product.getPrdShortName());
-		exportlistttt.add(""+product.getPrdLongName());
-		exportlistttt.add(currsymbllll+formatter.format(product.getPrdRetailPrice()));
-		exportlistttt.add(formatter.format(product.getPrdTaxRate())+"%");
-		exportlistttt.add(""+product.getBase());
+		exportRow.add(""+product.getPrdShortName());
+		exportRow.add(""+product.getPrdLongName());
+		exportRow.add(currencySymbol+formatter.format(product.getPrdRetailPrice()));
+		exportRow.add(formatter.format(product.getPrdTaxRate())+"%");
+		exportRow.add(""+product.getBase());
 		if(product.getBaseUnitType() != null)
-			exportlistttt.add(""+product.getBaseUnitType().getBaseUnitName());
+			exportRow.add(""+product.getBaseUnitType().getBaseUnitName());
 		else
-			exportlistttt.add("");
+			exportRow.add("");
 		
 		if(product.getCategoryType() != null)
-			exportlistttt.add(""+product.getCategoryType().getCategoryName());
+			exportRow.add(""+product.getCategoryType().getCategoryName());
 		else
-			exportlistttt.add("");
+			exportRow.add("");
 
-		prdDisplayExportlist.add(exportlistttt);
+		prdDisplayExportlist.add(exportRow);
 		}
 		exportToExcel("Test",Columnprddisplayexport, prdDisplayExportlist,outputFile);
 	}
@@ -606,12 +606,12 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 
 			final HSSFRow productvalueRow = sheet.createRow(rowNumber++);
 			short productRowNumber = 0;
-			final Iterator<String> presulit = productexceldata.iterator();
-			while (presulit.hasNext()) {
-				final Object presulit1 = presulit.next();
+			final Iterator<String> cellValues = productexceldata.iterator();
+			while (cellValues.hasNext()) {
+				final Object cellValue = cellValues.next();
 				final HSSFCell expenseValueRowCell = productvalueRow
 						.createCell(productRowNumber++);
-				expenseValueRowCell.setCellValue(presulit1.toString());
+				expenseValueRowCell.setCellValue(cellValue.toString());
 			}
 		}
 		workbook.setSheetName(0, sheetName);
@@ -652,15 +652,15 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 
 
 	/**
-	 * Writes a header line and one line per product in products1, with seven comma-separated
+	 * Writes a header line and one line per product in products, with seven comma-separated
 	 * values each. The values are written without quoting. The success dialog offers to share the
 	 * file.
 	 */
 	protected void generateCsvFile(String fileName) {
 		
 		try {
-			final int length = products1.size();
-			final File gpxfile = new File(fileName);
+			final int length = products.size();
+			final File outputFile = new File(fileName);
 			final FileWriter writer = new FileWriter(fileName);
 			writer.append("Short Name");
 			writer.append(',');
@@ -678,13 +678,13 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 			writer.append('\n');
 			
 			for (int j = 0; j < length; j++) {
-						Product product = products1.get(j);
+						Product product = products.get(j);
 
 				writer.append(""+product.getPrdShortName());
 				writer.append(',');
 				writer.append(""+product.getPrdLongName());
 				writer.append(',');
-				writer.append(currsymbllll+formatter.format(product.getPrdRetailPrice()));
+				writer.append(currencySymbol+formatter.format(product.getPrdRetailPrice()));
 				writer.append(',');
 				writer.append(formatter.format(product.getPrdTaxRate())+"%");
 				writer.append(',');
@@ -722,10 +722,10 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 			});
 			builder.setNegativeButton("Share",new DialogInterface.OnClickListener() {
 				@Override public void onClick(DialogInterface dialog, int which) {
-					if (gpxfile.exists()) {
+					if (outputFile.exists()) {
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(gpxfile));
+						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outputFile));
 						intent.setType("text/*");		
 						ProductMain.this.startActivity(Intent.createChooser(intent, "Share Report via"));						
 					}
@@ -765,7 +765,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 	protected void onStart() {
 		super.onStart();
 
-		loadPageRecord(spinpageperrecord2);
+		loadPageRecord(spinpageperrecord);
 		loadlistproducts(lvprddisplist);
 	}
 	
@@ -785,7 +785,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 		ExtraParams params = new ExtraParams();
 		params.setMaxrecord(maxrow);
 
-		products1 = (List<Product>) DaoService.getInstance(cont).executeService(
+		products = (List<Product>) DaoService.getInstance(cont).executeService(
 				"Product", "find", new Product(), params);
 
 		paging();
@@ -830,7 +830,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 	
 	/**
 	 * Shared by every list refresh. It reads the page size from the spinner, recounts the pages,
-	 * rebuilds the jump-to-page spinner, and shows the slice of products1 for pagenumber. It is
+	 * rebuilds the jump-to-page spinner, and shows the slice of products for pagenumber. It is
 	 * static and uses only the static views and the static cont, so onCreate must have assigned
 	 * them before it first runs.
 	 */
@@ -839,12 +839,12 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 		listOfProduct=new ArrayList<Product>();
 
 		int i,lt;
-		String str = spinpageperrecord2.getSelectedItem().toString().trim();
+		String str = spinpageperrecord.getSelectedItem().toString().trim();
 		if(str.equalsIgnoreCase("All"))
-			itemperlist=products1.size();
+			itemperlist=products.size();
 		else
 			itemperlist=Integer.parseInt(str);
-		rowlength=products1.size();
+		rowlength=products.size();
 
 		if(itemperlist<=0)
 			itemperlist=5;
@@ -884,7 +884,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 		searching_pro.clear();
 		for(;i<lt;i++)
 		{
-		Product product = products1.get(i);
+		Product product = products.get(i);
 
 		listOfProduct.add(product);
 		searching_pro.add(product.getPrdShortName());
@@ -910,8 +910,8 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 
 		private List<Product> dataprddisp;
 
-		public PrdDisplayListAdapter(Context cont, List<Product> products1){
-			this.dataprddisp=products1;
+		public PrdDisplayListAdapter(Context cont, List<Product> products){
+			this.dataprddisp=products;
 		}
 
 		@Override 	public int getCount() {
@@ -973,7 +973,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 			holder.textprddispidd.setText(""+tempProduct.getId());
 			holder.textprddispshortname.setText(""+tempProduct.getPrdShortName());
 			holder.textprddisplongname.setText(""+tempProduct.getPrdLongName());
-			holder.textprddispprice.setText(currsymbllll+formatter.format(tempProduct.getPrdRetailPrice()));
+			holder.textprddispprice.setText(currencySymbol+formatter.format(tempProduct.getPrdRetailPrice()));
 			holder.textprddispbase.setText(""+tempProduct.getBase());
 			if(tempProduct.getCategoryType()!=null)
 				holder.textprddispcategory.setText(""+tempProduct.getCategoryType().getCategoryName());
@@ -1009,7 +1009,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 			// dialog and reassigns them.
 			holder.buttonprddispedit.setOnClickListener(new View.OnClickListener() {
 				
-				private Dialog viewDialog112;
+				private Dialog productDialog;
 				private ArrayAdapter<String> adapterbaseunit,adaptercategory,adaptecurrency;
 
 				private Spinner spinbaseunit,spincategory;
@@ -1027,15 +1027,15 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 					final String appin=p.getString("apppin","");
 					if(saveapppin.equals("yes"))
 					{
-						final Dialog viewDialogftp44	= new Dialog(cont);
-						viewDialogftp44.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-						viewDialogftp44.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						final Dialog pinDialog	= new Dialog(cont);
+						pinDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+						pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						LayoutInflater inflater = (LayoutInflater) cont.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 						View vg = inflater.inflate(R.layout.apppinopen,null);
-						viewDialogftp44.setContentView(vg);
-						viewDialogftp44.setCancelable(true);
-						viewDialogftp44.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-						viewDialogftp44.show();
+						pinDialog.setContentView(vg);
+						pinDialog.setCancelable(true);
+						pinDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+						pinDialog.show();
 						
 						final EditText enterpin = (EditText) vg.findViewById(R.id.enterpin);
 						Button openpin = (Button) vg.findViewById(R.id.openpin);
@@ -1044,7 +1044,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 								String str=enterpin.getText().toString().trim();
 								if(appin.equalsIgnoreCase(str))
 								{
-									viewDialogftp44.dismiss();
+									pinDialog.dismiss();
 									
 									editProduct();
 								}
@@ -1065,14 +1065,14 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 					// product's unit and category positions in them.
 					private void editProduct() {
 						
-					viewDialog112	= new Dialog(cont);
-					viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-					viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					productDialog	= new Dialog(cont);
+					productDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+					productDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					LayoutInflater inflater = (LayoutInflater) cont.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 					View vg = inflater.inflate(R.layout.productsetting_layout,null);
-					viewDialog112.setContentView(vg);
-					viewDialog112.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-					viewDialog112.show();
+					productDialog.setContentView(vg);
+					productDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+					productDialog.show();
 					
 					spinbaseunit=(Spinner)vg.findViewById(R.id.spinbaseunit);
 					spincategory=(Spinner)vg.findViewById(R.id.spincategory);
@@ -1103,7 +1103,7 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 
 					btncancel.setOnClickListener(new View.OnClickListener() {
 						@Override public void onClick(View v) {
-							viewDialog112.dismiss();				
+							productDialog.dismiss();				
 						}
 					});
 					
@@ -1165,14 +1165,14 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 							
 							if(tempProduct.getBaseUnitType() != null)
 							{
-								String baseunityttt = tempProduct.getBaseUnitType().getBaseUnitName();
-								spinbaseunit.setSelection(adapterbaseunit.getPosition(baseunityttt));
+								String baseUnitName = tempProduct.getBaseUnitType().getBaseUnitName();
+								spinbaseunit.setSelection(adapterbaseunit.getPosition(baseUnitName));
 							}
 
 							if(tempProduct.getCategoryType() != null)
 							{
-								String categotrtt = tempProduct.getCategoryType().getCategoryName();
-								spincategory.setSelection(adaptercategory.getPosition(categotrtt));
+								String categoryName = tempProduct.getCategoryType().getCategoryName();
+								spincategory.setSelection(adaptercategory.getPosition(categoryName));
 							}
 						}
 						
@@ -1449,9 +1449,9 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 							btnsave2.setOnClickListener(new View.OnClickListener() {
 								@Override public void onClick(View v) {
 									
-									prdList = new Product();
+									newProduct = new Product();
 									
-									String shotname = edtshortname.getText().toString().trim();
+									String shortname = edtshortname.getText().toString().trim();
 									String longname = edtlongname.getText().toString().trim();
 									String imagepath = edtuploadimage.getText().toString().trim();
 									double price;
@@ -1464,16 +1464,16 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 									// Rounds through the two-decimal formatter and parses the
 									// result back. For example, 3.14159 becomes "3.14" and then
 									// 3.14, and 12.5 stays 12.5.
-									Double priceee=Double.parseDouble(formatter.format(price));
+									Double roundedPrice=Double.parseDouble(formatter.format(price));
 									String base = edtbase.getText().toString().trim();
-									double taxx;
+									double tax;
 									try {
-										taxx = Double.parseDouble(edttaxrate.getText().toString().trim().length()>0?edttaxrate.getText().toString().trim():"0");
+										tax = Double.parseDouble(edttaxrate.getText().toString().trim().length()>0?edttaxrate.getText().toString().trim():"0");
 									} catch (NumberFormatException e) {
 										edttaxrate.setError("Enter a number");
 										return;
 									}
-									Double taxxx=Double.parseDouble(formatter.format(taxx));
+									Double roundedTax=Double.parseDouble(formatter.format(tax));
 									
 									// A blank unit selection skips the lookup and leaves the
 									// product with no unit. Otherwise the first unit with that
@@ -1536,8 +1536,8 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 									// The single | evaluates every test. The price and tax strings
 									// come from parsed numbers and are never empty, so only the
 									// text fields can fail this check.
-									if(shotname.isEmpty() |longname.isEmpty()|imagepath.isEmpty()|editprice.isEmpty()|autowt.isEmpty()|priceee.toString().isEmpty()|taxxx.toString().isEmpty()|base.isEmpty()) {
-									   if(shotname.isEmpty()) {  edtshortname.setError("Field can't be empty"); }
+									if(shortname.isEmpty() |longname.isEmpty()|imagepath.isEmpty()|editprice.isEmpty()|autowt.isEmpty()|roundedPrice.toString().isEmpty()|roundedTax.toString().isEmpty()|base.isEmpty()) {
+									   if(shortname.isEmpty()) {  edtshortname.setError("Field can't be empty"); }
 									   if(longname.isEmpty()) {  edtlongname.setError("Field can't be empty"); }
 										if(imagepath.isEmpty())  {  edtuploadimage.setError("Field can't be empty"); }
 										// Price and tax are checked on the raw field text, since
@@ -1556,19 +1556,19 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 										// tempProduct is the same object held in listOfProduct, so
 										// editing it in place and notifying the adapter refreshes
 										// the row without a reload.
-										tempProduct.setPrdShortName(shotname);
+										tempProduct.setPrdShortName(shortname);
 										tempProduct.setPrdLongName(longname);
 										tempProduct.setPrdImage(imagepath);
 										tempProduct.setPrdPriceEdit(editprice);
 										tempProduct.setWeightAuto(autowt);
-										tempProduct.setPrdRetailPrice(priceee);
-										tempProduct.setPrdTaxRate(taxxx);
+										tempProduct.setPrdRetailPrice(roundedPrice);
+										tempProduct.setPrdTaxRate(roundedTax);
 										tempProduct.setBase(base);
 										tempProduct.setBaseUnitType(bsunit);  
 										tempProduct.setCategoryType(catgry);
 										DaoService.getInstance(cont).executeService(
 												"Product", "update", tempProduct, null);
-										viewDialog112.dismiss();
+										productDialog.dismiss();
 										adapterprdsell.notifyDataSetChanged();
 										Toast.makeText(cont, "Product Successful Edited.", Toast.LENGTH_LONG).show();
 									}
@@ -1589,15 +1589,15 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 					final String appin=p.getString("apppin","");
 					if(saveapppin.equals("yes"))
 					{
-						final Dialog viewDialogftp44	= new Dialog(cont);
-						viewDialogftp44.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-						viewDialogftp44.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						final Dialog pinDialog	= new Dialog(cont);
+						pinDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+						pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						LayoutInflater inflater = (LayoutInflater) cont.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 						View vg = inflater.inflate(R.layout.apppinopen,null);
-						viewDialogftp44.setContentView(vg);
-						viewDialogftp44.setCancelable(true);
-						viewDialogftp44.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-						viewDialogftp44.show();
+						pinDialog.setContentView(vg);
+						pinDialog.setCancelable(true);
+						pinDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+						pinDialog.show();
 						
 						final EditText enterpin = (EditText) vg.findViewById(R.id.enterpin);
 						Button openpin = (Button) vg.findViewById(R.id.openpin);
@@ -1606,30 +1606,30 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 								String str=enterpin.getText().toString().trim();
 								if(appin.equalsIgnoreCase(str))
 								{
-									viewDialogftp44.dismiss();
+									pinDialog.dismiss();
 									
-									String prdname1=tempProduct.getPrdShortName();
+									String prdname=tempProduct.getPrdShortName();
 									
-									AlertDialog.Builder builder5 = new AlertDialog.Builder(cont);
-									builder5.setTitle("Delete!!!");
-									builder5.setMessage("Are you sure want to delete - "+prdname1 + " ?" + "\n");
-									builder5.setPositiveButton("Delete",new DialogInterface.OnClickListener() {
+									AlertDialog.Builder builder = new AlertDialog.Builder(cont);
+									builder.setTitle("Delete!!!");
+									builder.setMessage("Are you sure want to delete - "+prdname + " ?" + "\n");
+									builder.setPositiveButton("Delete",new DialogInterface.OnClickListener() {
 										@Override public void onClick(DialogInterface dialog, int which) {
 											DaoService.getInstance(cont).executeService(
 													"Product", "delete", tempProduct, null);
-											// dataprddisp is the current page list, so products1
+											// dataprddisp is the current page list, so products
 											// still holds this product until onStart reloads it.
 											dataprddisp.remove(position);
 											adapterprdsell.notifyDataSetChanged();
 											dialog.dismiss();
 										}
 									});
-									builder5.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
+									builder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
 										@Override public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
 										}
 									});
-									builder5.show();
+									builder.show();
 								}
 								else
 								{
