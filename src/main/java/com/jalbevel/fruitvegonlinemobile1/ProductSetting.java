@@ -52,7 +52,7 @@ public class ProductSetting extends PocketClinicalBaseActivity implements ImageP
     private Button btnbrowseimage, btnaddbaseunit, btnaddcategory, btneditbaseunit, btneditcategory, btnsave, btncancel;
     private ArrayAdapter<String> adapterbaseunit, adaptercategory;
     private EditText edtuploadimage;
-    protected Product prdList;
+    protected Product newProduct;
     private Category catgry;
     private BaseUnit bsunit;
 
@@ -131,8 +131,8 @@ public class ProductSetting extends PocketClinicalBaseActivity implements ImageP
                 // Cancel leaves the form by finishing and opening ProductMain, the same route used
                 // by back and by a successful save.
                 finish();
-                Intent device = new Intent(cont, ProductMain.class);
-                startActivity(device);
+                Intent intent = new Intent(cont, ProductMain.class);
+                startActivity(intent);
             }
         });
 
@@ -188,7 +188,7 @@ public class ProductSetting extends PocketClinicalBaseActivity implements ImageP
         btnsave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prdList = new Product();
+                newProduct = new Product();
 
                 String prd_shortname = edtshortname.getText().toString().trim();
                 String prd_longname = edtlongname.getText().toString().trim();
@@ -264,7 +264,7 @@ public class ProductSetting extends PocketClinicalBaseActivity implements ImageP
                 // Maps the radio choice to the value saved through setWeightAuto. Server1 or no
                 // choice gives "0" and sets ONOFF to OFF, Server2 gives "1" and sets ON, and
                 // Server3 gives "2" and leaves ONOFF unchanged.
-                String serverurl = "0";
+                String weightAuto = "0";
                 if (radioButtonServer1.isChecked()) {
                     // The preference is written through ProductMain's static cont cast to
                     // Activity, so ProductMain must have set it before this screen saves.
@@ -273,14 +273,14 @@ public class ProductSetting extends PocketClinicalBaseActivity implements ImageP
                 } else if (radioButtonServer2.isChecked()) {
                     SharedPrefrenceManager.setString((Activity) ProductMain.cont,
                             SharedPrefrenceManager.ONOFF, "ON");
-                    serverurl = "1";
+                    weightAuto = "1";
                 } else if (radioButtonServer3.isChecked()) {
-                    serverurl = "2";
+                    weightAuto = "2";
                 } else {
                     SharedPrefrenceManager.setString((Activity) ProductMain.cont,
                             SharedPrefrenceManager.ONOFF, "OFF");
                 }
-                Log.e("JORDAN  ", "reqURL   " + serverurl);
+                Log.e("JORDAN  ", "reqURL   " + weightAuto);
                 String editprice = "";
                 if (checkBoxeditprice.isChecked()) {
                     editprice = "yes";
@@ -289,10 +289,10 @@ public class ProductSetting extends PocketClinicalBaseActivity implements ImageP
                 }
 
                 // The bitwise | evaluates every operand with no short-circuit. editprice,
-                // serverurl and the String.valueOf results are never empty, so only short name,
+                // weightAuto and the String.valueOf results are never empty, so only short name,
                 // long name, image and base can fail this check.
                 if (prd_shortname.isEmpty() | prd_longname.isEmpty()
-                        | prdimage.isEmpty() | editprice.isEmpty() | serverurl.isEmpty() |
+                        | prdimage.isEmpty() | editprice.isEmpty() | weightAuto.isEmpty() |
                         String.valueOf(doublepriceformate).isEmpty() | String.valueOf(doubletaxrateformate).isEmpty() | prdbase.isEmpty()) {
                     if (prd_shortname.isEmpty()) {
                         edtshortname.setError("Field can't be empty");
@@ -331,29 +331,29 @@ public class ProductSetting extends PocketClinicalBaseActivity implements ImageP
                             "Product", "count", new Product(), null);
                     maxRecord++;
                     // The same number is used for both sequence and id.
-                    prdList.setPrdseq((int) maxRecord);
-                    prdList.setIdprd((int) maxRecord);
-                    prdList.setPrdShortName(prd_shortname);
-                    prdList.setPrdLongName(prd_longname);
-                    prdList.setPrdImage(prdimage);
-                    prdList.setPrdPriceEdit(editprice);
-                    prdList.setWeightAuto(serverurl);
-                    prdList.setPrdRetailPrice(doublepriceformate);
-                    prdList.setPrdTaxRate(doubletaxrateformate);
-                    prdList.setBase(prdbase);
-                    prdList.setBaseUnitType(bsunit);
-                    prdList.setCategoryType(catgry);
+                    newProduct.setPrdseq((int) maxRecord);
+                    newProduct.setIdprd((int) maxRecord);
+                    newProduct.setPrdShortName(prd_shortname);
+                    newProduct.setPrdLongName(prd_longname);
+                    newProduct.setPrdImage(prdimage);
+                    newProduct.setPrdPriceEdit(editprice);
+                    newProduct.setWeightAuto(weightAuto);
+                    newProduct.setPrdRetailPrice(doublepriceformate);
+                    newProduct.setPrdTaxRate(doubletaxrateformate);
+                    newProduct.setBase(prdbase);
+                    newProduct.setBaseUnitType(bsunit);
+                    newProduct.setCategoryType(catgry);
 
 
                     Toast.makeText(cont, "Product Successfully Saved.",
                             Toast.LENGTH_LONG).show();
                     DaoService.getInstance(cont).executeService(
-                            "Product", "insert", prdList, null);
+                            "Product", "insert", newProduct, null);
                     // After the insert, control returns to ProductMain the same way cancel and
                     // back do.
                     finish();
-                    Intent device = new Intent(cont, ProductMain.class);
-                    startActivity(device);
+                    Intent intent = new Intent(cont, ProductMain.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -602,18 +602,18 @@ public class ProductSetting extends PocketClinicalBaseActivity implements ImageP
         List<BaseUnit> bunit_list = (List<BaseUnit>) DaoService.getInstance(
                 cont).executeService("BaseUnit", "find", new BaseUnit(), ep);
 
-        List<String> spinner_custdata = new ArrayList<>();
+        List<String> unitNames = new ArrayList<>();
         // The list is new, so the blank entry is always added and sits at position 0. This lets a
         // product be left without a base unit.
-        if (!spinner_custdata.contains("")) {
-            spinner_custdata.add("");
+        if (!unitNames.contains("")) {
+            unitNames.add("");
         }
         // Names follow the order the find returns, after the blank entry.
-        for (BaseUnit customer : bunit_list) {
-            spinner_custdata.add(customer.getBaseUnitName());
+        for (BaseUnit unit : bunit_list) {
+            unitNames.add(unit.getBaseUnitName());
         }
         adapterbaseunit = new ArrayAdapter<>(cont,
-                R.layout.custom_spinner_list, spinner_custdata);
+                R.layout.custom_spinner_list, unitNames);
         adapterbaseunit
                 .setDropDownViewResource(R.layout.customer_spinner);
         bunit.setAdapter(adapterbaseunit);
@@ -633,8 +633,8 @@ public class ProductSetting extends PocketClinicalBaseActivity implements ImageP
                 .executeService("Category", "find", new Category(), ep);
         List<String> spinner_categorydata = new ArrayList<>();
         // There is no placeholder here, so an empty table gives an empty spinner.
-        for (Category customer : category_list) {
-            spinner_categorydata.add(customer.getCategoryName());
+        for (Category cat : category_list) {
+            spinner_categorydata.add(cat.getCategoryName());
         }
 
         adaptercategory = new ArrayAdapter<>(cont,
