@@ -33,7 +33,7 @@ public class AdjustProductSequence extends PocketClinicalBaseActivity {
 
 	private LinearLayout prdSequence;
 
-	private List<Product> products1 = new ArrayList<Product>();
+	private List<Product> products = new ArrayList<Product>();
 
 	private Map<String, Category> categoryMap = new HashMap<String, Category>();
 	private PrdDisplayListAdapterSeq adapterprdseq;
@@ -74,7 +74,7 @@ public class AdjustProductSequence extends PocketClinicalBaseActivity {
 		lvprddisplistsequence = (ListView) prdSequence
 				.findViewById(R.id.lvprddisplistsequence);
 
-		adapterprdseq = new PrdDisplayListAdapterSeq(contprdseq, products1);
+		adapterprdseq = new PrdDisplayListAdapterSeq(contprdseq, products);
 
 		lvprddisplistsequence.setAdapter(adapterprdseq);
 		loadCategory();
@@ -88,7 +88,7 @@ public class AdjustProductSequence extends PocketClinicalBaseActivity {
 
 				// The spinner text is the key into categoryMap. If two categories share a name,
 				// only the last one loaded is kept.
-				loadProducts((String) parentView.getItemAtPosition(position)
+				loadProducts(parentView.getItemAtPosition(position)
 						.toString());
 			}
 
@@ -288,14 +288,14 @@ public class AdjustProductSequence extends PocketClinicalBaseActivity {
 			}
 		}
 
-		products1 = (List<Product>) DaoService.getInstance(contprdseq)
+		products = (List<Product>) DaoService.getInstance(contprdseq)
 				.executeService("Product", "sequence", _prod, ep);
 		// Reset so the highlight and the move buttons never point past the end of a newly loaded,
 		// possibly shorter list.
 		selectedPos = 0;
-		// products1 was reassigned, so the adapter must be given the new list object. Later moves
+		// products was reassigned, so the adapter must be given the new list object. Later moves
 		// then mutate the same list the adapter draws.
-		adapterprdseq.setData(products1);
+		adapterprdseq.setData(products);
 	}
 
 	/**
@@ -307,25 +307,25 @@ public class AdjustProductSequence extends PocketClinicalBaseActivity {
 		System.out.println("down selectedPos1=" + selectedPos);
 		// This also blocks moves when the last row is selected or the list is empty (size - 1 is
 		// -1).
-		if (selectedPos < products1.size() - 1) {
+		if (selectedPos < products.size() - 1) {
 
-			Product product = products1.get(selectedPos + 1);
+			Product product = products.get(selectedPos + 1);
 			product.setPrdseq(product.getPrdseq() - 1);
 
 			DaoService.getInstance(contprdseq).executeService("Product",
 					"update", product, null);
 
-			Product product2 = products1.get(selectedPos);
-			product2.setPrdseq(product2.getPrdseq() + 1);
+			Product selectedProduct = products.get(selectedPos);
+			selectedProduct.setPrdseq(selectedProduct.getPrdseq() + 1);
 
 			DaoService.getInstance(contprdseq).executeService("Product",
-					"update", product2, null);
+					"update", selectedProduct, null);
 
-			products1.remove(selectedPos);
+			products.remove(selectedPos);
 			// After the removal, index selectedPos holds the former next row, so inserting one
 			// place later swaps them. [A,B,C] with selectedPos 0 becomes [B,A,C], and the
 			// selection follows A to 1.
-			products1.add(++selectedPos, product2);
+			products.add(++selectedPos, selectedProduct);
 			adapterprdseq.notifyDataSetChanged();
 			System.out.println("down selectedPos2=" + selectedPos);
 		}
@@ -339,22 +339,22 @@ public class AdjustProductSequence extends PocketClinicalBaseActivity {
 	private void moveUp() {
 		if (selectedPos > 0) {
 
-			Product product = products1.get(selectedPos - 1);
+			Product product = products.get(selectedPos - 1);
 			product.setPrdseq(product.getPrdseq() + 1);
 
 			DaoService.getInstance(contprdseq).executeService("Product",
 					"update", product, null);
 
-			Product product2 = products1.get(selectedPos);
-			product2.setPrdseq(product2.getPrdseq() - 1);
+			Product selectedProduct = products.get(selectedPos);
+			selectedProduct.setPrdseq(selectedProduct.getPrdseq() - 1);
 
 			DaoService.getInstance(contprdseq).executeService("Product",
-					"update", product2, null);
+					"update", selectedProduct, null);
 
-			products1.remove(selectedPos);
+			products.remove(selectedPos);
 			// [A,B,C] with selectedPos 1: removing B gives [A,C], and inserting at 0 gives
 			// [B,A,C], with the selection following B to 0.
-			products1.add(--selectedPos, product2);
+			products.add(--selectedPos, selectedProduct);
 			adapterprdseq.notifyDataSetChanged();
 		}
 

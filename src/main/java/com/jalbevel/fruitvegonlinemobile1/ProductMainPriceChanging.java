@@ -36,7 +36,7 @@ public class ProductMainPriceChanging extends PocketClinicalBaseActivity {
 	private EditText edtprdidchgprc, edtprdcustnamechgprc;
 	private ListView lvprddisplist;
 	private Context cont;
-	private List<Product> products1 = new ArrayList<Product>();
+	private List<Product> products = new ArrayList<Product>();
 	private List<Product> listOfProduct = new ArrayList<Product>();
 	private Map<Product, String> newPrices = new HashMap<Product, String>();
 	private String currsymbl = "";
@@ -67,7 +67,7 @@ public class ProductMainPriceChanging extends PocketClinicalBaseActivity {
 				String id = edtprdidchgprc.getText().toString().trim();
 				String name = edtprdcustnamechgprc.getText().toString().trim().toLowerCase();
 				listOfProduct = new ArrayList<Product>();
-				for (Product p : products1)
+				for (Product p : products)
 					if ((id.length() == 0 || id.equals("" + p.getId()))
 							&& (("" + p.getPrdLongName()).toLowerCase().contains(name) || ("" + p.getPrdShortName()).toLowerCase().contains(name)))
 						listOfProduct.add(p);
@@ -78,7 +78,7 @@ public class ProductMainPriceChanging extends PocketClinicalBaseActivity {
 			@Override public void onClick(View v) {
 				edtprdidchgprc.setText("");
 				edtprdcustnamechgprc.setText("");
-				listOfProduct = products1;
+				listOfProduct = products;
 				showList();
 			}
 		});
@@ -92,8 +92,8 @@ public class ProductMainPriceChanging extends PocketClinicalBaseActivity {
 		long maxrow = (Long) DaoService.getInstance(cont).executeService("Product", "count", new Product(), null);
 		ExtraParams params = new ExtraParams();
 		params.setMaxrecord(maxrow);
-		products1 = (List<Product>) DaoService.getInstance(cont).executeService("Product", "find", new Product(), params);
-		listOfProduct = products1;
+		products = (List<Product>) DaoService.getInstance(cont).executeService("Product", "find", new Product(), params);
+		listOfProduct = products;
 		newPrices.clear();
 		showList();
 	}
