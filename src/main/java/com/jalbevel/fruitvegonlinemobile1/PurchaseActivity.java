@@ -73,12 +73,12 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 	private Button btnsellpay;
 	private Button btnsellclear;
 	private EditText edtpurbillno;
-	static List<String> quicknames1 = new ArrayList<String>();
-	static List<String> quickimages1 = new ArrayList<String>();
-	static QuickKeysAdapterPP quickadd1;
-	static List<String> prdtitles1 = new ArrayList<String>();
-	static List<String> prdImagePath1 = new ArrayList<String>();
-	private static List<Product> products1;
+	static List<String> quicknames = new ArrayList<String>();
+	static List<String> quickimages = new ArrayList<String>();
+	static QuickKeysAdapterPP quickadd;
+	static List<String> prdtitles = new ArrayList<String>();
+	static List<String> prdImagePath = new ArrayList<String>();
+	private static List<Product> products;
 	public static Map<String, Category> categoryMap = new HashMap<String, Category>();
 	protected static NumberFormat formatter = new DecimalFormat("#0.00");
 	static List<StockBeanPurchaseItemDetail> sbsidlistpp = new ArrayList<StockBeanPurchaseItemDetail>();
@@ -91,8 +91,8 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 		System.out.println("on create");
 		// Every DaoService call in this class runs on the UI thread. This policy stops StrictMode
 		// from flagging that disk or network access.
-		StrictMode.ThreadPolicy gfgPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		StrictMode.setThreadPolicy(gfgPolicy);
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		StrictMode.setThreadPolicy(policy);
 
 		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		sellLayout = (LinearLayout) layoutInflater.inflate(R.layout.purchaselandscape, null);
@@ -218,8 +218,7 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 		// The find limit is set to the current row count so that one query requests every vendor.
 		// The same count-then-find pattern is used for categories, products, stock and ledger
 		// lookups.
-		Object obj = DaoService.getInstance(PurchaseActivity.cont).executeService("Vendor", "count", new Vendor(), null);
-		Long longCount = (Long) obj;
+		Long longCount = (Long) DaoService.getInstance(PurchaseActivity.cont).executeService("Vendor", "count", new Vendor(), null);
 		ExtraParams queryjoin = new ExtraParams(); 
 		queryjoin.setMaxrecord(longCount);
 		 List<Vendor> vendornms = (List<Vendor>) DaoService.getInstance(PurchaseActivity.cont).executeService("Vendor", "find", new Vendor(), queryjoin);
@@ -227,8 +226,8 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 		 // The list is cleared before refilling because it backs the spinner adapter and is also
 		 // used for the duplicate-name check.
 		 vendname.clear();
-		for(Vendor categorys:vendornms){
-			vendname.add(categorys.getVendNamenew());
+		for(Vendor vendor:vendornms){
+			vendname.add(vendor.getVendNamenew());
 		}
 
 		// Creating adapter for spinner
@@ -357,16 +356,15 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 					// The vendor is matched by spinner name and the first match is used.
 					String vendnm = spinvendor.getSelectedItem().toString();
 					 if(vendnm.length()>0){
-						 Object object = DaoService.getInstance(PurchaseActivity.cont).executeService("Vendor", "count", new Vendor(), null);
-						 Long longCount = (Long) object;
+						 Long longCount = (Long) DaoService.getInstance(PurchaseActivity.cont).executeService("Vendor", "count", new Vendor(), null);
 						 ExtraParams queryjoin = new ExtraParams(); 
 						 queryjoin.setMaxrecord(longCount);
 					 vendpp = new Vendor();
 					 vendpp.setVendNamenew(vendnm);
-					 List<Vendor> vendporders = (List<Vendor>) DaoService.getInstance(PurchaseActivity.cont).executeService("Vendor", "find", vendpp, queryjoin);
-					 int porderrec = vendporders.size();
-					 if(porderrec >0){
-					 vendpp = vendporders.get(0);
+					 List<Vendor> vendors = (List<Vendor>) DaoService.getInstance(PurchaseActivity.cont).executeService("Vendor", "find", vendpp, queryjoin);
+					 int vendorCount = vendors.size();
+					 if(vendorCount >0){
+					 vendpp = vendors.get(0);
 					 }else{}
 					 }else{}
 					purchase.setVendorForeignp(vendpp);
@@ -386,8 +384,7 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 						// example, an opening balance of 12.5 plus 3 bought gives a closing
 						// balance of 15.5, with qtyplus 3 and qtyminus 0. Any exception in this
 						// block is shown in a toast, and the PurchaseProduct row below is still inserted.
-						Object cntod = DaoService.getInstance(PurchaseActivity.cont).executeService("OpenStock", "count", new OpenStock(), null);
-						Long longCntOd = (Long) cntod;
+						Long longCntOd = (Long) DaoService.getInstance(PurchaseActivity.cont).executeService("OpenStock", "count", new OpenStock(), null);
 						ExtraParams extparams = new ExtraParams(); 
 						extparams.setMaxrecord(longCntOd);
 						OpenStock openstock = new OpenStock();
@@ -398,11 +395,11 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 						for (int iosl=0;iosl<osList.size();iosl++){
 							OpenStock openstock1 = osList.get(iosl);
 							double opn = openstock1.getOsclosebal();
-							int iicd = openstock1.getOsprid();
-							if(iicd == sbsidpp.getSbItemId()){
+							int stockItemId = openstock1.getOsprid();
+							if(stockItemId == sbsidpp.getSbItemId()){
 							
-							 Product op = openstock1.getOsproductForeign();
-							 BaseUnit opo = op.getBaseUnitType();
+							 Product product = openstock1.getOsproductForeign();
+							 BaseUnit baseUnit = product.getBaseUnitType();
 							 
 							double cl = opn + sbsidpp.getSbItemQty();
 							openstock1.setOsclosebal(cl);
@@ -420,7 +417,7 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 							lgr.setQtyminus(0.0);
 							lgr.setLdopenbal(opn);
 							lgr.setLdclosebal(cl);
-							lgr.setLbaseunitForeign(opo);
+							lgr.setLbaseunitForeign(baseUnit);
 							DaoService.getInstance(PurchaseActivity.cont).executeService("Ladger", "insert", lgr, null);
 							}else{}
 						
@@ -446,8 +443,7 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 					String catnm = sbsidpp.getCategoryName();
 					 // The category is matched by name and the first match is used.
 					 if(catnm.length()>0){
-					 Object catob = DaoService.getInstance(PurchaseActivity.cont).executeService("Category", "count", new Category(), null);
-					 Long longcatCount = (Long) catob;
+					 Long longcatCount = (Long) DaoService.getInstance(PurchaseActivity.cont).executeService("Category", "count", new Category(), null);
 					 ExtraParams qu = new ExtraParams(); 
 					 qu.setMaxrecord(longcatCount);
 					 catgry = new Category();
@@ -548,9 +544,9 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 		super.onConfigurationChanged(config);
 		// The selected positions and the bill number are read before the layout is inflated again.
 		// They are restored after loadCategory and loadVendor have given the spinners fresh adapters.
-		int selcat1 = spinsellcategory.getSelectedItemPosition();
-		int selvend1 = spinvendor.getSelectedItemPosition();
-		String billno1 = edtpurbillno.getText().toString();
+		int selcat = spinsellcategory.getSelectedItemPosition();
+		int selvend = spinvendor.getSelectedItemPosition();
+		String billno = edtpurbillno.getText().toString();
 		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The new layout replaces the old one, so no view of the old one stays on screen or bound.
 		dataContainer.removeView(sellLayout);
@@ -563,7 +559,7 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 		btnaddvendor = (Button)sellLayout. findViewById(R.id.btnaddvendor);
 		btnaddvendor.setOnClickListener(addVendorClick);
 		edtpurbillno = (EditText)sellLayout. findViewById(R.id.edtpurbillno);
-		edtpurbillno.setText(billno1);
+		edtpurbillno.setText(billno);
 		spinsellcategory = (Spinner)sellLayout. findViewById(R.id.spinsellcategory);
 		btnprevpage = (Button)sellLayout. findViewById(R.id.btnprevpage);
 		previousCategory(btnprevpage);
@@ -577,8 +573,8 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 		loadCategory(spinsellcategory);
 		loadVendor(spinvendor);
 		otherMethod();
-		spinsellcategory.setSelection(selcat1);
-		spinvendor.setSelection(selvend1);
+		spinsellcategory.setSelection(selcat);
+		spinvendor.setSelection(selvend);
 		loadListview();
 		payBillMethod(btnsellpay);
 		
@@ -612,34 +608,33 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 	 */
 	static void viewQuickKeys()
 	{
-		prdtitles1.clear();
-		prdImagePath1.clear();
-		quicknames1.clear();
-		quickimages1.clear();
+		prdtitles.clear();
+		prdImagePath.clear();
+		quicknames.clear();
+		quickimages.clear();
 		Object selected = spinsellcategory.getSelectedItem();
 		String catgryname = selected == null ? "" : selected.toString().trim();
 		int catlen = catgryname.length();
 		if(catlen <= 0){
 			Toast.makeText(PurchaseActivity.cont, "Sorry!!!\n\nThere is no any Category selected.",Toast.LENGTH_LONG).show();
 		}else{
-		Object obj = DaoService.getInstance(PurchaseActivity.cont).executeService("Product", "count", new Product(), null);
-		Long longCount = (Long) obj;
+		Long longCount = (Long) DaoService.getInstance(PurchaseActivity.cont).executeService("Product", "count", new Product(), null);
 		ExtraParams queryjoin = new ExtraParams(); 
 		queryjoin.setMaxrecord(longCount);
 		Product productFilter = new Product();
 		productFilter.setCategoryType(categoryMap.get(catgryname));
-		products1 = (List<Product>) DaoService.getInstance(PurchaseActivity.cont).executeService("Product", "find", productFilter, queryjoin);
+		products = (List<Product>) DaoService.getInstance(PurchaseActivity.cont).executeService("Product", "find", productFilter, queryjoin);
 		 
-		for(Product pdu:products1){
+		for(Product pdu:products){
 			String prdimg = pdu.getPrdImage();
 			// Products without an image get the placeholder "No Image", which keeps image paths
 			// index-aligned with titles.
 			if(prdimg.length() > 0){
-				prdImagePath1.add(prdimg);
+				prdImagePath.add(prdimg);
 			}else{
-			prdImagePath1.add("No Image");
+			prdImagePath.add("No Image");
 			}
-			prdtitles1.add(pdu.getPrdShortName());
+			prdtitles.add(pdu.getPrdShortName());
 		}
 		
 		refreshQuickKeysGrid();
@@ -651,34 +646,33 @@ public class PurchaseActivity extends PocketClinicalBaseActivity{
 	 */
 	private static void refreshQuickKeysGrid()
 	{
-		quicknames1.clear();
-		quickimages1.clear();
+		quicknames.clear();
+		quickimages.clear();
 
 		try
 		{
-			for(int ixurr = 0;ixurr < prdtitles1.size();ixurr++){
+			for(int i = 0;i < prdtitles.size();i++){
 
-				String prdnm = prdtitles1.get(ixurr);
-				String prdimg = prdImagePath1.get(ixurr);
+				String prdnm = prdtitles.get(i);
+				String prdimg = prdImagePath.get(i);
 
-				quickimages1.add(prdimg);
+				quickimages.add(prdimg);
 
-				quicknames1.add(prdnm);
+				quicknames.add(prdnm);
 			}
 			
-			quickadd1 = new QuickKeysAdapterPP(PurchaseActivity.cont, quicknames1, quickimages1,products1);
-			gridViewQuickKeys.setAdapter(quickadd1);
-			quickadd1.notifyDataSetChanged();
+			quickadd = new QuickKeysAdapterPP(PurchaseActivity.cont, quicknames, quickimages,products);
+			gridViewQuickKeys.setAdapter(quickadd);
+			quickadd.notifyDataSetChanged();
 			refreshTotal();
 		}
-		catch (Exception adapt) { }
+		catch (Exception e) { }
 	}
 		
 	private void loadCategory(Spinner soCategory) {
 		// Spinner Drop down elements
 		List<String> categorysnames = new ArrayList<String>();
-		Object obj = DaoService.getInstance(PurchaseActivity.cont).executeService("Category", "count", new Category(), null);
-		Long longCount = (Long) obj;
+		Long longCount = (Long) DaoService.getInstance(PurchaseActivity.cont).executeService("Category", "count", new Category(), null);
 		ExtraParams queryjoin = new ExtraParams(); 
 		queryjoin.setMaxrecord(longCount);
 		 List<Category> categorys = (List<Category>) DaoService.getInstance(PurchaseActivity.cont).executeService("Category", "find", new Category(), queryjoin);

@@ -31,10 +31,10 @@ class QuickKeysAdapterPP extends BaseAdapter {
 	private List<Product> productslist;
 	private LayoutInflater inflater;
 
-	public QuickKeysAdapterPP(Context context, List<String> dataQuickKeys2, List<String> imageQuickKeys2, List<Product> productslist2) {
-		dataQuickKeys = dataQuickKeys2;
-		imageQuickKeys = imageQuickKeys2;
-		productslist = productslist2;
+	public QuickKeysAdapterPP(Context context, List<String> dataQuickKeys, List<String> imageQuickKeys, List<Product> productslist) {
+		this.dataQuickKeys = dataQuickKeys;
+		this.imageQuickKeys = imageQuickKeys;
+		this.productslist = productslist;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -144,7 +144,7 @@ class QuickKeysAdapterPP extends BaseAdapter {
 				dialog.dismiss();
 				PurchaseActivity.loadListview();
 				PurchaseActivity.refreshTotal();
-				PurchaseActivity.quickadd1.notifyDataSetChanged();
+				PurchaseActivity.quickadd.notifyDataSetChanged();
 			}
 		});
 		dialog.findViewById(R.id.btnpurchasecancel).setOnClickListener(new View.OnClickListener() {
