@@ -12,28 +12,28 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Rows for the current purchase. data2 is the caller's list itself, so deletes here change that
+ * Rows for the current purchase. data is the caller's list itself, so deletes here change that
  * list.
  */
 class PrdPurchaseListAdapter extends BaseAdapter
 {
 	private LayoutInflater inflater;
-	private List<StockBeanPurchaseItemDetail> data2;
+	private List<StockBeanPurchaseItemDetail> data;
 	
 	public PrdPurchaseListAdapter(Context context, List<StockBeanPurchaseItemDetail> data) 
 	{
 		inflater = LayoutInflater.from( context);
-        this.data2 = data;
+        this.data = data;
 	}
 
 	@Override
 	public int getCount() {
-		return data2.size();
+		return data.size();
 	}
 
 	@Override
 	public String getItem(int position) {
-		// Rows are read from data2 directly. This always returns null.
+		// Rows are read from data directly. This always returns null.
 		return null;
 	}
 
@@ -71,7 +71,7 @@ class PrdPurchaseListAdapter extends BaseAdapter
 		}
 		
 		// This static field ends up holding the last row bound, not a selected row.
-		PurchaseActivity.sbsidpp = data2.get(position);
+		PurchaseActivity.sbsidpp = data.get(position);
 		
 		double price=PurchaseActivity.sbsidpp.getSbItemPrice();
 		double qtyttl=PurchaseActivity.sbsidpp.getSbItemQty();
@@ -90,12 +90,12 @@ class PrdPurchaseListAdapter extends BaseAdapter
 			{
 				// position is fixed when the row is bound. notifyDataSetChanged rebinds the rows,
 				// so every listener gets the current index again.
-				data2.remove(position);
+				data.remove(position);
 				notifyDataSetChanged();
 				// Removing the last item also empties the shared PurchaseActivity list.
-				if(data2.isEmpty())
+				if(data.isEmpty())
 				{
-					data2.clear();
+					data.clear();
 					PurchaseActivity.sbsidlistpp.clear();
 				}
 				// Totals and quick keys are recomputed after every delete.
