@@ -10,28 +10,28 @@ import android.widget.TextView;
 import java.util.List;
 
 class CategoryListAdapter extends BaseAdapter {
-    private LayoutInflater inflater1;
-    private double[][] prc1;
-    List<String> cat;
-    boolean cb111, cb222;
+    private LayoutInflater inflater;
+    private double[][] amounts;
+    List<String> names;
+    boolean showSubTotal, showTaxTotal;
 
-    public CategoryListAdapter(Context a, List<String> abc, double[][] pp, boolean cbb111, boolean cbb222) {
-        inflater1 = LayoutInflater.from(a);
-        prc1 = pp;
-        cat = abc;
-        cb111 = cbb111;
-        cb222 = cbb222;
+    public CategoryListAdapter(Context context, List<String> names, double[][] amounts, boolean showSubTotal, boolean showTaxTotal) {
+        inflater = LayoutInflater.from(context);
+        this.amounts = amounts;
+        this.names = names;
+        this.showSubTotal = showSubTotal;
+        this.showTaxTotal = showTaxTotal;
     }
 
     public int getCount() {
-        return cat.size();
+        return names.size();
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -40,19 +40,19 @@ class CategoryListAdapter extends BaseAdapter {
         ViewHolder holder;
 
         if (convertView == null) {
-            convertView = inflater1.inflate(R.layout.categoryhorizontallist, null);
+            convertView = inflater.inflate(R.layout.categoryhorizontallist, null);
 
             holder = new ViewHolder();
 
-            holder.bt1 = (TextView) convertView.findViewById(R.id.textView111);
+            holder.textName = (TextView) convertView.findViewById(R.id.textView111);
 
-            holder.bt2 = (TextView) convertView.findViewById(R.id.textView222);
+            holder.textDiscount = (TextView) convertView.findViewById(R.id.textView222);
 
-            holder.bt3 = (TextView) convertView.findViewById(R.id.textView333);
+            holder.textSubTotal = (TextView) convertView.findViewById(R.id.textView333);
 
-            holder.bt4 = (TextView) convertView.findViewById(R.id.textView444);
+            holder.textTaxTotal = (TextView) convertView.findViewById(R.id.textView444);
 
-            holder.bt5 = (TextView) convertView.findViewById(R.id.textView555);
+            holder.textGrandTotal = (TextView) convertView.findViewById(R.id.textView555);
 
             convertView.setTag(holder);
         } else {
@@ -61,27 +61,27 @@ class CategoryListAdapter extends BaseAdapter {
 
         SalesByMonth.textviewtaxttl.setVisibility(View.INVISIBLE);
         SalesByMonth.textviewsubttl.setVisibility(View.INVISIBLE);
-        holder.bt4.setVisibility(View.INVISIBLE);
-        holder.bt3.setVisibility(View.INVISIBLE);
+        holder.textTaxTotal.setVisibility(View.INVISIBLE);
+        holder.textSubTotal.setVisibility(View.INVISIBLE);
 
-        if (cb222) {
-            holder.bt4.setVisibility(View.VISIBLE);
+        if (showTaxTotal) {
+            holder.textTaxTotal.setVisibility(View.VISIBLE);
             SalesByMonth.textviewtaxttl.setVisibility(View.VISIBLE);
         }
-        if (cb111) {
-            holder.bt3.setVisibility(View.VISIBLE);
+        if (showSubTotal) {
+            holder.textSubTotal.setVisibility(View.VISIBLE);
             SalesByMonth.textviewsubttl.setVisibility(View.VISIBLE);
         }
 
-        holder.bt1.setText("" + cat.get(position));
-        holder.bt2.setText(SalesByMonth.currsymbol + SalesByMonth.formatter.format(prc1[position][2]));
-        holder.bt4.setText(SalesByMonth.currsymbol + SalesByMonth.formatter.format(prc1[position][1]));
-        holder.bt3.setText(SalesByMonth.currsymbol + SalesByMonth.formatter.format(prc1[position][0]));
-        holder.bt5.setText(SalesByMonth.currsymbol + SalesByMonth.formatter.format(prc1[position][3]));
+        holder.textName.setText("" + names.get(position));
+        holder.textDiscount.setText(SalesByMonth.currsymbol + SalesByMonth.formatter.format(amounts[position][2]));
+        holder.textTaxTotal.setText(SalesByMonth.currsymbol + SalesByMonth.formatter.format(amounts[position][1]));
+        holder.textSubTotal.setText(SalesByMonth.currsymbol + SalesByMonth.formatter.format(amounts[position][0]));
+        holder.textGrandTotal.setText(SalesByMonth.currsymbol + SalesByMonth.formatter.format(amounts[position][3]));
 
         return convertView;
     }
     static class ViewHolder {
-        TextView bt1, bt2, bt3, bt4, bt5;
+        TextView textName, textDiscount, textSubTotal, textTaxTotal, textGrandTotal;
     }
 }
