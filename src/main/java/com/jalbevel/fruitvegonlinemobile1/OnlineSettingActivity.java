@@ -54,13 +54,12 @@ public class OnlineSettingActivity extends PocketClinicalBaseActivity {
 
 		}
 
-		// The numbers 1 to 4 are the operation codes given to confirmAndRun, so swapping one
-		// changes which action that button triggers.
-		wireOperation(linlayprdreset, 1);
-		wireOperation(linlaysalesreset, 2);
-		wireOperation(linlaycatreset, 3);
+		// Each button passes its operation code on to confirmAndRun.
+		wireOperation(linlayprdreset, OnlineSyncManager.OP_UPDATE_ALL);
+		wireOperation(linlaysalesreset, OnlineSyncManager.OP_UPDATE_NEW);
+		wireOperation(linlaycatreset, OnlineSyncManager.OP_UPDATE_PRICE);
 
-		wireOperation(linlayuploadstock, 4);
+		wireOperation(linlayuploadstock, OnlineSyncManager.OP_UPLOAD_STOCK);
 
 	}
 
