@@ -51,12 +51,12 @@ public class DaoService {
         return daoService;
     }
 
-    public Object executeService(String methodName, String action, BaseEntity baseEntity, ExtraParams extraParams) {
-        Log.e("DEVAL_BONRIX", "\n"+methodName+"\n"+action+"\n"+baseEntity+"\n"+extraParams);
+    public Object executeService(String modelName, String action, BaseEntity baseEntity, ExtraParams extraParams) {
+        Log.e("DEVAL_BONRIX", "\n"+modelName+"\n"+action+"\n"+baseEntity+"\n"+extraParams);
         String returnMessage = "";
         // Any one non-blank argument passes this check. A null action or entity then fails inside
         // the try and produces the error result.
-        if ((methodName != null && !methodName.equals("") && !methodName.equals("null"))
+        if ((modelName != null && !modelName.equals("") && !modelName.equals("null"))
                 || (action != null && !action.equals("") && !action.equals("null"))
                 || (baseEntity != null && !baseEntity.equals("") && !baseEntity.equals("null"))) {
             try {
@@ -71,7 +71,7 @@ public class DaoService {
                     maxrecord = extraParams.getMaxrecord();
 
                 // the model class is resolved by its simple name within the model package
-                Class modelClass = Class.forName(MODEL_PATH +methodName);
+                Class modelClass = Class.forName(MODEL_PATH +modelName);
                 // An unknown model name throws before any branch is reached and returns the error
                 // result.
                 if (methodNameLower.startsWith(METHOD_GET)) {
