@@ -199,7 +199,7 @@ public class OnlineSyncManager {
         String comName = PreferenceManager.getDefaultSharedPreferences(con)
                 .getString(Apputil.COMPANYNAME_PREF, "");
         String static_url = "http://images.catalog-sync.example:8083/<cmpny>/<imgnm>";
-        static_url = new String(Apputil.resolveImage(con, static_url));
+        static_url = Apputil.resolveImage(con, static_url);
         // Both values are URI-encoded before substitution, so a company name like "My Shop" goes
         // into the path as "My%20Shop".
         String imageurl = static_url.replace("<cmpny>", Uri.encode(comName));
@@ -320,15 +320,15 @@ public class OnlineSyncManager {
          * Any exception leaves line as "", so onPostExecute skips the parse and shows nothing.
          * This task never calls the callback.
          */
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
                 String static_url = "https://api.catalog-sync.example/companybaseunit?company_id=<cid>";
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(con);
                 String companyId = preferences.getString(Apputil.COMPANYID_PREF, "");
-                static_url = new String(Apputil.resolve(con, static_url));
-                String face_url = static_url.replaceAll("<cid>", companyId);
-                Log.e("TAG", "base unit parameter:  " + face_url);
-                line = CustomHttpClient.executeHttpGet(face_url);
+                static_url = Apputil.resolve(con, static_url);
+                String requestUrl = static_url.replaceAll("<cid>", companyId);
+                Log.e("TAG", "base unit parameter:  " + requestUrl);
+                line = CustomHttpClient.executeHttpGet(requestUrl);
             } catch (Exception e) {
             }
             return line;
@@ -347,10 +347,10 @@ public class OnlineSyncManager {
 
                     for (int i = 0; i < jsonArry.length(); i++) {
                         JSONObject json = jsonArry.getJSONObject(i);
-                        String bunt = json.getString("base_unit").trim();
+                        String unitName = json.getString("base_unit").trim();
 
                         BaseUnit baseUnit = new BaseUnit();
-                        baseUnit.setBaseUnitName(bunt);
+                        baseUnit.setBaseUnitName(unitName);
 
                         DaoService.getInstance(con).executeService("BaseUnit", "insert", baseUnit, null);
                     }
@@ -375,15 +375,15 @@ public class OnlineSyncManager {
             progressDialog.show();
         }
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
                 String static_url = "https://api.catalog-sync.example/viewallcategory?company_id=<cid>";
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(con);
                 String companyId = preferences.getString(Apputil.COMPANYID_PREF, "");
-                static_url = new String(Apputil.resolve(con, static_url));
-                String face_url = static_url.replaceAll("<cid>", companyId);
-                Log.e("CATEGORY_SYNC", "Category api     " + face_url);
-                line = CustomHttpClient.executeHttpGet(face_url);
+                static_url = Apputil.resolve(con, static_url);
+                String requestUrl = static_url.replaceAll("<cid>", companyId);
+                Log.e("CATEGORY_SYNC", "Category api     " + requestUrl);
+                line = CustomHttpClient.executeHttpGet(requestUrl);
             } catch (Exception e) {
             }
             return line;
@@ -427,15 +427,15 @@ public class OnlineSyncManager {
             progressDialog.show();
         }
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
                 String static_url = "https://api.catalog-sync.example/viewcompanyitems?company_id=<cid>";
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(con);
                 String companyId = preferences.getString(Apputil.COMPANYID_PREF, "");
-                static_url = new String(Apputil.resolve(con, static_url));
-                String face_url = static_url.replaceAll("<cid>", companyId);
-                Log.e("TAG", "product parameter: " + face_url);
-                line = CustomHttpClient.executeHttpGet(face_url);
+                static_url = Apputil.resolve(con, static_url);
+                String requestUrl = static_url.replaceAll("<cid>", companyId);
+                Log.e("TAG", "product parameter: " + requestUrl);
+                line = CustomHttpClient.executeHttpGet(requestUrl);
             } catch (Exception e) {
             }
             return line;
@@ -635,12 +635,12 @@ public class OnlineSyncManager {
      * for data it cannot decode, and then nothing is saved.
      */
     public class DownloadImg extends AsyncTask<String, Void, Bitmap> {
-        String str = "";
+        String imageName = "";
 
         protected Bitmap doInBackground(String... args) {
             try {
-                str = args[1];
-                System.out.println(str + "==in download==" + args[0]);
+                imageName = args[1];
+                System.out.println(imageName + "==in download==" + args[0]);
                 URL aURL = new URL(args[0]);
                 HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
                 conn.setDoInput(true);
@@ -677,11 +677,11 @@ public class OnlineSyncManager {
                     }
                     File myDir = new File(root + "/FruitVegPOS/Images");
                     Log.e("TAG", "folder path===" + myDir);
-                    File file = new File(myDir, str);
+                    File file = new File(myDir, imageName);
                     // An image name such as "../x.png" resolves outside the images folder and is
                     // dropped without writing anything.
                     if (!isInsideFolder(myDir, file)) {
-                        System.out.println("image name outside images folder: " + str);
+                        System.out.println("image name outside images folder: " + imageName);
                         return;
                     }
                     try {
@@ -690,12 +690,12 @@ public class OnlineSyncManager {
                         try {
                             // Only names containing a lowercase ".jpg" are written as JPEG.
                             // Everything else, including ".jpeg" or ".JPG", is written as PNG.
-                            if (str.contains(".jpg")) {
+                            if (imageName.contains(".jpg")) {
                                 r.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             } else {
                                 r.compress(Bitmap.CompressFormat.PNG, 100, out);
                             }
-                        } catch (Exception str) {
+                        } catch (Exception e) {
                             System.out.println("error compress image");
                             // When the first compress throws, it retries as JPEG into the same
                             // stream.
@@ -740,16 +740,16 @@ public class OnlineSyncManager {
             progressDialog.show();
         }
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
 
                 String static_url = "https://api.catalog-sync.example/viewcompanyitems?company_id=<cid>";
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(con);
                 String companyId = preferences.getString(Apputil.COMPANYID_PREF, "");
-                static_url = new String(Apputil.resolve(con, static_url));
-                String face_url = static_url.replaceAll("<cid>", companyId);
-                System.out.println(face_url);
-                line = CustomHttpClient.executeHttpGet(face_url);
+                static_url = Apputil.resolve(con, static_url);
+                String requestUrl = static_url.replaceAll("<cid>", companyId);
+                System.out.println(requestUrl);
+                line = CustomHttpClient.executeHttpGet(requestUrl);
 
             } catch (Exception e) {
             }
@@ -812,11 +812,11 @@ public class OnlineSyncManager {
                             int indexval = -1;
                             System.out.println("online itmcd==" + itmcd);
                             for (int k = 0; k < listProduct_old.size(); k++) {
-                                Product e = listProduct_old.get(k);
+                                Product existing = listProduct_old.get(k);
 
-                                String dbitmcd = "" + e.getIdprd();
+                                String dbitmcd = "" + existing.getIdprd();
 
-                                if (itmkey != null ? dbitmcd.equals(itmkey) : json.getString("itemname").trim().equalsIgnoreCase(e.getPrdShortName())) {
+                                if (itmkey != null ? dbitmcd.equals(itmkey) : json.getString("itemname").trim().equalsIgnoreCase(existing.getPrdShortName())) {
                                     System.out.println("exist already==" + dbitmcd);
                                     indexval = k;
                                     break;
@@ -983,15 +983,15 @@ public class OnlineSyncManager {
             progressDialog.show();
         }
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
                 String static_url = "https://api.catalog-sync.example/itemwithprice?company_id=<cid>";
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(con);
                 String companyId = preferences.getString(Apputil.COMPANYID_PREF, "");
-                static_url = new String(Apputil.resolve(con, static_url));
-                String face_url = static_url.replaceAll("<cid>", companyId);
-                Log.e("TAG", "parameter price  " + face_url);
-                line = CustomHttpClient.executeHttpGet(face_url);
+                static_url = Apputil.resolve(con, static_url);
+                String requestUrl = static_url.replaceAll("<cid>", companyId);
+                Log.e("TAG", "parameter price  " + requestUrl);
+                line = CustomHttpClient.executeHttpGet(requestUrl);
                 System.out.println("Line===>" + line);
             } catch (Exception e) {
                 // Any exception here, including a failed request, yields an empty string, which
@@ -1198,18 +1198,18 @@ public class OnlineSyncManager {
         String resp = "";
         try {
             String urlval = "https://api.catalog-sync.example/counterwiseinventory";
-            urlval = new String(Apputil.resolve(con, urlval));
-            URL obj = new URL(urlval);
-            HttpURLConnection con1 = (HttpURLConnection) obj.openConnection();
+            urlval = Apputil.resolve(con, urlval);
+            URL url = new URL(urlval);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             // Both connect and read give up after 60 seconds.
-            con1.setReadTimeout(60 * 1000);
-            con1.setConnectTimeout(60 * 1000);
-            con1.setRequestMethod("POST");
-            con1.setDoInput(true);
-            con1.setDoOutput(true);
-            con1.setRequestProperty("Content-Type", "application/json");
+            connection.setReadTimeout(60 * 1000);
+            connection.setConnectTimeout(60 * 1000);
+            connection.setRequestMethod("POST");
+            connection.setDoInput(true);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
 
-            OutputStream os = con1.getOutputStream();
+            OutputStream os = connection.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 
             writer.write(sendbody);
@@ -1218,9 +1218,9 @@ public class OnlineSyncManager {
             // request and waits for the reply.
             writer.close();
             os.close();
-            int responseCode = con1.getResponseCode();
+            int responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) { // connection ok
-                BufferedReader in = new BufferedReader(new InputStreamReader(con1.getInputStream()));
+                BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                 // only the first line of the response is used
                 StringBuffer response = new StringBuffer("");
