@@ -462,9 +462,9 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 	 * FruitVegPOS/ReportFolder, where mkdir simply returns false if the folder exists. Each format
 	 * writes to a fixed file name, so a new export overwrites the previous one.
 	 */
-	private void exportProductsCSV(Button btnexportprdmain2) {
+	private void exportProductsCSV(Button button) {
 
-		btnexportprdmain2.setOnClickListener(new View.OnClickListener() {
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				String sst = Environment.getExternalStorageState();
 				if (sst.equals(Environment.MEDIA_MOUNTED)) {
@@ -1112,8 +1112,8 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 					
 					loadEditProductData();		
 					}
-					private void chooseImageFileButton(Button btnbrowseimage2) {
-						btnbrowseimage2.setOnClickListener(new View.OnClickListener() {
+					private void chooseImageFileButton(Button button) {
+						button.setOnClickListener(new View.OnClickListener() {
 							@Override public void onClick(View v) {
 								// The image picker reports back to the activity through
 								// onImageSelected. The static field tells that callback which
@@ -1283,9 +1283,9 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 						}
 						
 						// Same flow as editCategory, applied to base units.
-						private void editBaseUnit(Button btneditbaseunit2) {
+						private void editBaseUnit(Button button) {
 							
-							btneditbaseunit2.setOnClickListener(new View.OnClickListener() {
+							button.setOnClickListener(new View.OnClickListener() {
 								@Override public void onClick(View v) {
 
 									String selbaseunit = spinbaseunit.getSelectedItem().toString().trim();
@@ -1350,9 +1350,9 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 						
 						// Inserts a new base unit, then reloads the spinner and selects it. An
 						// empty name is rejected with a toast.
-						private void addBaseUnit(Button btnaddbaseunit2) {
+						private void addBaseUnit(Button button) {
 
-							btnaddbaseunit2.setOnClickListener(new View.OnClickListener() {
+							button.setOnClickListener(new View.OnClickListener() {
 								@Override public void onClick(View v) {
 
 									AlertDialog.Builder builder = new AlertDialog.Builder(cont);
@@ -1396,9 +1396,9 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 						
 						// Inserts a new category, then reloads the spinner and selects it. An
 						// empty name is rejected with a toast.
-						private void addCategory(Button btnaddcategory2) {
+						private void addCategory(Button button) {
 
-							btnaddcategory2.setOnClickListener(new View.OnClickListener() {
+							button.setOnClickListener(new View.OnClickListener() {
 								@Override public void onClick(View v) {
 
 									AlertDialog.Builder builder = new AlertDialog.Builder(cont);
@@ -1444,9 +1444,9 @@ public class ProductMain extends PocketClinicalBaseActivity implements ImagePick
 						// Rebuilds the row's product from the dialog and updates it in place. A
 						// blank price or tax is read as "0"; text that is not a number, such as a
 						// lone ".", is marked on its field and nothing is saved.
-						private void saveProduct(Button btnsave2) {
+						private void saveProduct(Button button) {
 
-							btnsave2.setOnClickListener(new View.OnClickListener() {
+							button.setOnClickListener(new View.OnClickListener() {
 								@Override public void onClick(View v) {
 									
 									newProduct = new Product();
