@@ -473,28 +473,28 @@ public class OnlineSyncManager {
                         // either as a nested array or as a string holding one. Both parse the same
                         // way here.
                         String itemsval = json.getString("items").trim();
-                        JSONArray jsonArry1 = new JSONArray(itemsval);
+                        JSONArray items = new JSONArray(itemsval);
 
-                        for (int j = 0; j < jsonArry1.length(); j++) {
-                            JSONObject json1 = jsonArry1.getJSONObject(j);
+                        for (int j = 0; j < items.length(); j++) {
+                            JSONObject item = items.getJSONObject(j);
                             // getString throws if any of these keys is missing, which ends the
                             // whole import in the catch below. Products inserted before that point
                             // stay in the database.
-                            String itemname = json1.getString("itemname").trim();
-                            String longname = json1.getString("longname").trim();
-                            String itemimage = json1.getString("itemimage").trim();
-                            String itemprice = json1.getString("itemprice").trim();
-                            String itemtaxrate = json1.getString("itemtaxrate").trim();
+                            String itemname = item.getString("itemname").trim();
+                            String longname = item.getString("longname").trim();
+                            String itemimage = item.getString("itemimage").trim();
+                            String itemprice = item.getString("itemprice").trim();
+                            String itemtaxrate = item.getString("itemtaxrate").trim();
 
-                            String baseqty = json1.getString("baseqty").trim();
+                            String baseqty = item.getString("baseqty").trim();
 
-                            String cat = json1.getString("categoryname").trim();
+                            String cat = item.getString("categoryname").trim();
 
-                            String itmcd = json1.getString("itemcode").trim();
-                            String pre_bunit = json1.getString("baseunit").trim();
-                            String priceedit = json1.getString("priceedit").trim();
-                            String weightauto = json1.getString("weightauto").trim();
-                            String seqid = json1.getString("seqid").trim();
+                            String itmcd = item.getString("itemcode").trim();
+                            String pre_bunit = item.getString("baseunit").trim();
+                            String priceedit = item.getString("priceedit").trim();
+                            String weightauto = item.getString("weightauto").trim();
+                            String seqid = item.getString("seqid").trim();
 
                             BaseUnit baseUnit = null;
                             // The unit is looked up by name, with the limit set to the current row
