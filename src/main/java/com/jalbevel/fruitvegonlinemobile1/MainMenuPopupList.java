@@ -98,7 +98,7 @@ public class MainMenuPopupList  {
 		mGroupCollection.add("Sales By Products");
 		mGroupCollection.add("Customer List");
 		
-		menuPopupListAdapter adapter = new menuPopupListAdapter(cont, mGroupCollection);
+		MenuPopupListAdapter adapter = new MenuPopupListAdapter(cont, mGroupCollection);
 
 		mExpandableListView.setAdapter(adapter);
 		mExpandableListView.setOnItemClickListener(new OnItemClickListener() {
@@ -211,7 +211,7 @@ public class MainMenuPopupList  {
 		mGroupCollection.add("Sort By");
 		mGroupCollection.add("Weight Scale Reading");
 		
-		menuPopupListAdapter adapter = new menuPopupListAdapter(cont, mGroupCollection);
+		MenuPopupListAdapter adapter = new MenuPopupListAdapter(cont, mGroupCollection);
 
 		mExpandableListView.setAdapter(adapter);
 		mExpandableListView.setOnItemClickListener(new OnItemClickListener() {
@@ -432,7 +432,7 @@ public class MainMenuPopupList  {
 		mGroupCollection.add("Sort Alphabetically (A-Z)");
 		mGroupCollection.add("Sort by Sequence (Default)");
 		
-		menuPopupListAdapter adapter = new menuPopupListAdapter(cont, mGroupCollection);
+		MenuPopupListAdapter adapter = new MenuPopupListAdapter(cont, mGroupCollection);
 
 		mExpandableListView.setAdapter(adapter);
 		mExpandableListView.setOnItemClickListener(new OnItemClickListener() {
@@ -499,7 +499,7 @@ public class MainMenuPopupList  {
 		mGroupCollection.add("Style --> 7");
 		mGroupCollection.add("Style --> 8");
 	
-		menuPopupListAdapter adapter = new menuPopupListAdapter(cont, mGroupCollection);
+		MenuPopupListAdapter adapter = new MenuPopupListAdapter(cont, mGroupCollection);
 
 		mExpandableListView.setAdapter(adapter);
 		mExpandableListView.setOnItemClickListener(new OnItemClickListener() {
@@ -624,7 +624,7 @@ public class MainMenuPopupList  {
 		mGroupCollection.add("Layout --> 3");
 		mGroupCollection.add("Layout --> 4");
 		
-		menuPopupListAdapter adapter = new menuPopupListAdapter(cont, mGroupCollection);
+		MenuPopupListAdapter adapter = new MenuPopupListAdapter(cont, mGroupCollection);
 
 		mExpandableListView.setAdapter(adapter);
 		mExpandableListView.setOnItemClickListener(new OnItemClickListener() {
@@ -708,7 +708,7 @@ public class MainMenuPopupList  {
 		mGroupCollection.add("Customer List");
 		mGroupCollection.add("Payment Collections");
 		
-		menuPopupListAdapter adapter = new menuPopupListAdapter(cont, mGroupCollection);
+		MenuPopupListAdapter adapter = new MenuPopupListAdapter(cont, mGroupCollection);
 
 		mExpandableListView.setAdapter(adapter);
 		mExpandableListView.setOnItemClickListener(new OnItemClickListener() {
@@ -790,7 +790,7 @@ public class MainMenuPopupList  {
 		mGroupCollection.add("Vendor List");
 		mGroupCollection.add("Product Sequence");
 		
-		menuPopupListAdapter adapter = new menuPopupListAdapter(cont, mGroupCollection);
+		MenuPopupListAdapter adapter = new MenuPopupListAdapter(cont, mGroupCollection);
 
 		mExpandableListView.setAdapter(adapter);
 		mExpandableListView.setOnItemClickListener(new OnItemClickListener() {
@@ -899,7 +899,7 @@ public class MainMenuPopupList  {
 		mGroupCollection.add("Login");
 		mGroupCollection.add("Online Setting");
 		
-		menuPopupListAdapter adapter = new menuPopupListAdapter(cont, mGroupCollection);
+		MenuPopupListAdapter adapter = new MenuPopupListAdapter(cont, mGroupCollection);
 
 		mExpandableListView.setAdapter(adapter);
 		mExpandableListView.setOnItemClickListener(new OnItemClickListener() {

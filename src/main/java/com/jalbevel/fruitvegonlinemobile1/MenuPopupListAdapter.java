@@ -12,11 +12,11 @@ import java.util.ArrayList;
 /**
  * One text row per menu entry of a MainMenuPopupList popup.
  */
-class menuPopupListAdapter extends BaseAdapter {
+class MenuPopupListAdapter extends BaseAdapter {
 	ArrayList<String> items;
 	LayoutInflater inflater;
 
-	public menuPopupListAdapter(Context context, ArrayList<String> items) {
+	public MenuPopupListAdapter(Context context, ArrayList<String> items) {
 		this.items = items;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
