@@ -357,8 +357,8 @@ class ByHistoryListAdapter extends BaseAdapter {
                 BaseEntity entity = new BaseEntity(id1);
                 Sale sale = (Sale) DaoService.getInstance(contsale).executeService("Sale", "get", entity, null);
 
-                new itemDescription();
-                ArrayList<itemDescription> itemlist = new ArrayList<itemDescription>();
+                new ItemDescription();
+                ArrayList<ItemDescription> itemlist = new ArrayList<ItemDescription>();
                 final Dialog dialog22 = new Dialog(contsale);
                 dialog22.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 // requestWindowFeature must come before setContentView, or the platform rejects

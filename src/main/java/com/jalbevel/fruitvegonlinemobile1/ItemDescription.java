@@ -3,5 +3,5 @@ package com.jalbevel.fruitvegonlinemobile1;
 /**
  * A receipt line holder; the receipt dialog creates the list but fills nothing yet.
  */
-public class itemDescription {
+public class ItemDescription {
 }
