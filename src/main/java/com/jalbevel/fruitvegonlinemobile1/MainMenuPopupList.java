@@ -117,52 +117,52 @@ public class MainMenuPopupList  {
 				  case 1:
 					  
 					 mpopup.dismiss();
-					 Intent intent1 =new Intent(cont, SalesByDate.class);
-					 intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					 cont.startActivity(intent1);
+					 Intent salesByDate =new Intent(cont, SalesByDate.class);
+					 salesByDate.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					 cont.startActivity(salesByDate);
 					  
 					  break;
 					  
 				  case 2:
                    
 					  mpopup.dismiss();
-					 Intent intent2 =new Intent(cont, SalesByMonth.class);
-					 intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					 cont.startActivity(intent2);
+					 Intent salesByMonth =new Intent(cont, SalesByMonth.class);
+					 salesByMonth.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					 cont.startActivity(salesByMonth);
 					  
 					  break;
 					  
 				  case 3:
                    
 					  mpopup.dismiss();
-					  Intent intent3 =new Intent(cont, SalesByMonthPrd.class);
-					  intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					  cont.startActivity(intent3);
+					  Intent salesByMonthPrd =new Intent(cont, SalesByMonthPrd.class);
+					  salesByMonthPrd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					  cont.startActivity(salesByMonthPrd);
 					  
 					  break;
 					  
 				  case 4:
 	                   
 					  mpopup.dismiss();
-					  Intent intent4 =new Intent(cont, SalesByCategory.class);
-					  intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					  cont.startActivity(intent4);
+					  Intent salesByCategory =new Intent(cont, SalesByCategory.class);
+					  salesByCategory.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					  cont.startActivity(salesByCategory);
 					  break;
 					  
 				  case 5:
                    
 					  mpopup.dismiss();
-					  Intent intent5 =new Intent(cont, SalesByCategoryPrd.class);
-					  intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					  cont.startActivity(intent5);
+					  Intent salesByCategoryPrd =new Intent(cont, SalesByCategoryPrd.class);
+					  salesByCategoryPrd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					  cont.startActivity(salesByCategoryPrd);
 					  break;
 					  
 				  case 6:
                    
 					  mpopup.dismiss();
-					  Intent intent6 =new Intent(cont, CustomerReport.class);
-					  intent6.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					  cont.startActivity(intent6);
+					  Intent customerReport =new Intent(cont, CustomerReport.class);
+					  customerReport.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					  cont.startActivity(customerReport);
 					  break;
 					  
 					default:
@@ -247,9 +247,9 @@ public class MainMenuPopupList  {
 					  case 3:
 		                   
 						  mpopup.dismiss();
-						  Intent obj =new Intent(cont, SetupPrinter.class);
-						  obj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						  cont.startActivity(obj);
+						  Intent printerset =new Intent(cont, SetupPrinter.class);
+						  printerset.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						  cont.startActivity(printerset);
 						  break;
 					  
 					  case 4:
@@ -263,9 +263,9 @@ public class MainMenuPopupList  {
 					  case 5:
 		                   
 						  mpopup.dismiss();
-						  Intent weighset1 =new Intent(cont, SetupBluetoothWeightScale.class);
-						  weighset1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						  cont.startActivity(weighset1);
+						  Intent bluetoothweighset =new Intent(cont, SetupBluetoothWeightScale.class);
+						  bluetoothweighset.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						  cont.startActivity(bluetoothweighset);
 						  break;
 						  
 					  case 6:
@@ -454,9 +454,9 @@ public class MainMenuPopupList  {
 				 
 					  mpopup.dismiss();
 					  SharedPref.setString(cont, SharedPref.SORTBY, "S");
-					  Intent intent1 =new Intent(cont, SellActivity.class);
-					  intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					  cont.startActivity(intent1);
+					  Intent sortBySequence =new Intent(cont, SellActivity.class);
+					  sortBySequence.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					  cont.startActivity(sortBySequence);
 				  
 					  break;
 				  
@@ -647,9 +647,9 @@ public class MainMenuPopupList  {
 					  mpopup.dismiss();
 					  SharedPref.setString(cont, SharedPref.LAYOUT, "2");
 					  
-					  Intent intent1 =new Intent(cont, SellActivity.class);
-					  intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					  cont.startActivity(intent1);
+					  Intent layout2 =new Intent(cont, SellActivity.class);
+					  layout2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					  cont.startActivity(layout2);
 				  
 					  break;
 				  
@@ -657,9 +657,9 @@ public class MainMenuPopupList  {
 					  
 	                  mpopup.dismiss();
 	                  SharedPref.setString(cont, SharedPref.LAYOUT, "3");
-	                  Intent intent3 =new Intent(cont, SellActivity.class);
-	                  intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	                  cont.startActivity(intent3);
+	                  Intent layout3 =new Intent(cont, SellActivity.class);
+	                  layout3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+	                  cont.startActivity(layout3);
 				  
 					  break;
 					  
@@ -667,9 +667,9 @@ public class MainMenuPopupList  {
 					  
 	                  mpopup.dismiss();
 	                  SharedPref.setString(cont, SharedPref.LAYOUT, "4");
-	                  Intent intent4 =new Intent(cont, SellActivity.class);
-	                  intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	                  cont.startActivity(intent4);
+	                  Intent layout4 =new Intent(cont, SellActivity.class);
+	                  layout4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+	                  cont.startActivity(layout4);
 				  
 					  break;
 					  
@@ -728,18 +728,18 @@ public class MainMenuPopupList  {
 				  case 1:
            
 					  mpopup.dismiss();
-					  Intent intent1 =new Intent(cont, DailyCollectionReportActivity.class);
-					  intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					  cont.startActivity(intent1);
+					  Intent dailyCollection =new Intent(cont, DailyCollectionReportActivity.class);
+					  dailyCollection.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					  cont.startActivity(dailyCollection);
 				  
 					  break;
 					  
 					  case 2:
 				           
 						  mpopup.dismiss();
-						  Intent intent2 =new Intent(cont, StoreCustomerListActivity.class);
-						  intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						  cont.startActivity(intent2);
+						  Intent customerList =new Intent(cont, StoreCustomerListActivity.class);
+						  customerList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						  cont.startActivity(customerList);
 					  
 						  break;
 						  
@@ -747,9 +747,9 @@ public class MainMenuPopupList  {
 				           
 						  mpopup.dismiss();
 				
-						  Intent intent5 =new Intent(cont, PaymentCollectionsActivity.class);
-						  intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						  cont.startActivity(intent5);
+						  Intent paymentCollections =new Intent(cont, PaymentCollectionsActivity.class);
+						  paymentCollections.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						  cont.startActivity(paymentCollections);
 					  
 						  break;
 				  
@@ -809,44 +809,44 @@ public class MainMenuPopupList  {
 				  case 1:
            
 					  mpopup.dismiss();
-					  Intent intent1 =new Intent(cont, OpeningStockActivity.class);
-					  intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					  cont.startActivity(intent1);
+					  Intent openingStock =new Intent(cont, OpeningStockActivity.class);
+					  openingStock.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					  cont.startActivity(openingStock);
 				  
 					  break;
 				  
 				  case 2:
                    
 					  mpopup.dismiss();
-					  Intent intent2 =new Intent(cont, LadgerAllProductReport.class);
-					  intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					  cont.startActivity(intent2);
+					  Intent ladgerReport =new Intent(cont, LadgerAllProductReport.class);
+					  ladgerReport.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					  cont.startActivity(ladgerReport);
 					  
 					  break;
 					  
 				  case 3:
                    
 					  mpopup.dismiss();
-					  Intent intent3 =new Intent(cont, PurchaseReport.class);
-					  intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					  cont.startActivity(intent3);
+					  Intent purchaseReport =new Intent(cont, PurchaseReport.class);
+					  purchaseReport.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					  cont.startActivity(purchaseReport);
 					  
 					  break;
 					  
 				  case 4:
 	                   
 					  mpopup.dismiss();
-					  Intent intent4 =new Intent(cont, VendorReport.class);
-					  intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					  cont.startActivity(intent4);
+					  Intent vendorReport =new Intent(cont, VendorReport.class);
+					  vendorReport.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					  cont.startActivity(vendorReport);
 					  break;
 					  
 				  case 5:
 	                   
 					  mpopup.dismiss();
-					  Intent intent5 =new Intent(cont, AdjustProductSequence.class);
-					  intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					  cont.startActivity(intent5);
+					  Intent adjprdseq =new Intent(cont, AdjustProductSequence.class);
+					  adjprdseq.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					  cont.startActivity(adjprdseq);
 				  
 					  break;
 					  
@@ -912,33 +912,33 @@ public class MainMenuPopupList  {
 				  case 0:
 					  
 					  mpopup.dismiss();
-					  Intent Intentsell =new Intent(cont, SellActivity.class);
-					  Intentsell.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					  cont.startActivity(Intentsell);
+					  Intent sellIntent =new Intent(cont, SellActivity.class);
+					  sellIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					  cont.startActivity(sellIntent);
 					  
 					  break;
 					  
 				  case 1:
 				
 					  mpopup.dismiss();
-					  final Dialog viewDialogftp44 = new Dialog(cont);
-						viewDialogftp44.getWindow().setFlags(
+					  final Dialog loginDialog = new Dialog(cont);
+						loginDialog.getWindow().setFlags(
 								WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 								WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-						viewDialogftp44.requestWindowFeature(
+						loginDialog.requestWindowFeature(
 
 						Window.FEATURE_NO_TITLE);
 						
 						LayoutInflater layoutInflater = (LayoutInflater) cont.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						 final View loginView = layoutInflater.inflate(R.layout.logindialog, null);
 						 
-						 viewDialogftp44.setContentView(loginView);
-						 viewDialogftp44.setCancelable(true);
-				         viewDialogftp44.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+						 loginDialog.setContentView(loginView);
+						 loginDialog.setCancelable(true);
+				         loginDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						 
 						 
 						 try {
-				    			viewDialogftp44.show();
+				    			loginDialog.show();
 				    		} catch (WindowManager.BadTokenException e) {
 				    			e.printStackTrace();
 				    			return;
@@ -980,8 +980,8 @@ public class MainMenuPopupList  {
 								edtpassword.setSelection(edtpassword.getText().length());
 							}
 						});
-				    		final Button button1 = (Button) loginView.findViewById(R.id.btnloginok);
-				    	    final Button button2 = (Button) loginView.findViewById(R.id.btnlogincancel);
+				    		final Button btnOk = (Button) loginView.findViewById(R.id.btnloginok);
+				    	    final Button btnCancel = (Button) loginView.findViewById(R.id.btnlogincancel);
 				    	    
 				    	    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(cont);
 				    		final String fusername = sp.getString(Apputil.USERNAME_PREF, "");
@@ -989,7 +989,7 @@ public class MainMenuPopupList  {
 				    		edtusername.setText(fusername);
 				    		edtpassword.setText(fpassword);
 				    		
-				    	    button1.setOnClickListener(new OnClickListener() {
+				    	    btnOk.setOnClickListener(new OnClickListener() {
 				    			@Override
 				    			public void onClick(View v) {
 
@@ -1019,7 +1019,7 @@ public class MainMenuPopupList  {
 				    				editUrl.commit();
 				    				
 				    				
-				    				final ProgressDialog pd1 = ProgressDialog.show(cont, "Login !!!",
+				    				final ProgressDialog progressDialog = ProgressDialog.show(cont, "Login !!!",
 				         					   "Please Wait...", false, false);
 
 							new AsyncTask<Void, Void, String>() {
@@ -1092,7 +1092,7 @@ public class MainMenuPopupList  {
 
 								@Override
 								protected void onPostExecute(String result) {
-									pd1.dismiss();
+									progressDialog.dismiss();
 
 									boolean success = false;
 									String message = "";
@@ -1144,7 +1144,7 @@ public class MainMenuPopupList  {
 										showLoginResultDialog("Success",
 												message.length() > 0 ? message : "Login Successfully.");
 
-										viewDialogftp44.dismiss();
+										loginDialog.dismiss();
 
 									} else {
 										showLoginResultDialog(
@@ -1159,11 +1159,11 @@ public class MainMenuPopupList  {
 				    								}
 				    							 });
 				    	    
-				    		button2.setOnClickListener(new OnClickListener() {
+				    		btnCancel.setOnClickListener(new OnClickListener() {
 				    			
 				    			@Override
 				    			public void onClick(View v) {
-				    				viewDialogftp44.dismiss();
+				    				loginDialog.dismiss();
 				    			}
 				    		});
 					  
