@@ -359,17 +359,17 @@ class ByHistoryListAdapter extends BaseAdapter {
 
                 new ItemDescription();
                 ArrayList<ItemDescription> itemlist = new ArrayList<ItemDescription>();
-                final Dialog dialog22 = new Dialog(contsale);
-                dialog22.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                final Dialog billDialog = new Dialog(contsale);
+                billDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 // requestWindowFeature must come before setContentView, or the platform rejects
                 // it.
-                dialog22.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                billDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 LayoutInflater inflater = (LayoutInflater) contsale
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View customView = inflater.inflate(R.layout.billreceipt, null);
-                dialog22.setContentView(customView);
+                billDialog.setContentView(customView);
                 // The size is set after the content so the dialog fills the screen.
-                dialog22.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                billDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 TextView billstorename = (TextView) customView.findViewById(R.id.billstorename);
                 TextView billstoreaddress = (TextView) customView.findViewById(R.id.billstoreaddress);
                 TextView billstorephone = (TextView) customView.findViewById(R.id.billstorephone);
@@ -384,16 +384,16 @@ class ByHistoryListAdapter extends BaseAdapter {
                 Button billbtnprint =  (Button) customView.findViewById(R.id.billbtnprint);
                 Button billbtncancel =  (Button) customView.findViewById(R.id.billbtncancel);
                 final LinearLayout bittemscontainer = (LinearLayout) customView.findViewById(R.id.billitemscontainer);
-                final AppSetting column = (AppSetting) DaoService.getInstance(contsale).executeService("AppSetting", "get", new BaseEntity(1L), null);
-                billstorename.setText(column.getStoreName()+"");
+                final AppSetting appSetting = (AppSetting) DaoService.getInstance(contsale).executeService("AppSetting", "get", new BaseEntity(1L), null);
+                billstorename.setText(appSetting.getStoreName()+"");
 
-                String s1=column.getStreet1()+" "+column.getStreet2();
-                String s2=column.getSuburb()+" "+column.getCity();
-                String s3=column.getPostcode()+" "+column.getState();
+                String s1=appSetting.getStreet1()+" "+appSetting.getStreet2();
+                String s2=appSetting.getSuburb()+" "+appSetting.getCity();
+                String s3=appSetting.getPostcode()+" "+appSetting.getState();
 
                 String s4=s1 +" "+ s2+" "+ s3;
                 billstoreaddress.setText(s4+"");
-                billstorephone.setText("Contact No.: "+column.getPhone());
+                billstorephone.setText("Contact No.: "+appSetting.getPhone());
                 billnumber.setText("Invoice #: "  + sale.getBillid());
                 billdatetime.setText("Date : " + sdfprint.format(sale.getPaymentDate()));
                 billcustname.setText(sale.getCustName());
@@ -404,22 +404,22 @@ class ByHistoryListAdapter extends BaseAdapter {
                 billtotal.setText("" + myformat.format(sale.getGrandTotal()));
                 // The container is cleared first so it holds exactly one row per sale product.
                 bittemscontainer.removeAllViews();
-                LayoutInflater inflater22 = LayoutInflater.from(contsale);
+                LayoutInflater rowInflater = LayoutInflater.from(contsale);
 
                 for (SaleProduct entry : sale.getSaleProductCollection()) {
                     // Inflating with the container but false takes its layout params without
                     // attaching; addView attaches the row.
-                    View convertView22 = (View) inflater22.inflate(R.layout.billlistview, bittemscontainer, false);
-                    TextView txtitem = (TextView) convertView22.findViewById(R.id.billtxtitem);
+                    View itemRow = rowInflater.inflate(R.layout.billlistview, bittemscontainer, false);
+                    TextView txtitem = (TextView) itemRow.findViewById(R.id.billtxtitem);
                     txtitem.setText("" + entry.getItemName());
-                    TextView txtqty = (TextView) convertView22.findViewById(R.id.billtxtqty);
+                    TextView txtqty = (TextView) itemRow.findViewById(R.id.billtxtqty);
                     txtqty.setText("" + entry.getItemQty());
 
-                    TextView txtrate = (TextView) convertView22.findViewById(R.id.billtxtrate);
+                    TextView txtrate = (TextView) itemRow.findViewById(R.id.billtxtrate);
                     txtrate.setText(myformat.format(entry.getItemPrice()));
-                    TextView txtvalue = (TextView) convertView22.findViewById(R.id.billtxtvalue);
+                    TextView txtvalue = (TextView) itemRow.findViewById(R.id.billtxtvalue);
                     txtvalue.setText(myformat.format(entry.getItemTtlPrice()));
-                    bittemscontainer.addView(convertView22);
+                    bittemscontainer.addView(itemRow);
                 }
 
                 String paymethod = sale.getPaymentMethod();
@@ -438,8 +438,6 @@ class ByHistoryListAdapter extends BaseAdapter {
                 // Credit sales load the customer's recent ledger before the receipt is shown
                 if ("credit".equalsIgnoreCase(paymethod)
                         && custIdStr != null && custIdStr.length() > 0) {
-                    final Dialog viewDialogftp44 = dialog22;
-                    final View dialogViewftp44 = customView;
                     final String ledgerToken = PreferenceManager.getDefaultSharedPreferences(contsale)
                             .getString(Apputil.TOKEN_PREF, "");
                     final ProgressDialog ledgerProgressDialog =
@@ -467,14 +465,14 @@ class ByHistoryListAdapter extends BaseAdapter {
                             if (recent == null || recent.isEmpty()) {
                                 Toast.makeText(contsale, "Could not load ledger history.",
                                         Toast.LENGTH_LONG).show();
-                                viewDialogftp44.show();
+                                billDialog.show();
                                 return;
                             }
 
                             if (creditInfoBlock != null) {
-                                TextView tvCustomer = (TextView) dialogViewftp44.findViewById(R.id.txtBillCreditCustomerName);
-                                TextView tvPrev = (TextView) dialogViewftp44.findViewById(R.id.txtBillCreditPrevBal);
-                                TextView tvCurr = (TextView) dialogViewftp44.findViewById(R.id.txtBillCreditCurrentBal);
+                                TextView tvCustomer = (TextView) customView.findViewById(R.id.txtBillCreditCustomerName);
+                                TextView tvPrev = (TextView) customView.findViewById(R.id.txtBillCreditPrevBal);
+                                TextView tvCurr = (TextView) customView.findViewById(R.id.txtBillCreditCurrentBal);
                                 tvCustomer.setText("Customer: " + sale.getCustName());
                                 tvPrev.setText(InvoiceApi.formatLedgerBalance(InvoiceApi.ledgerPreviousBalance(recent)));
                                 tvCurr.setText(InvoiceApi.formatLedgerBalance(InvoiceApi.ledgerCurrentBalance(recent)));
@@ -508,50 +506,48 @@ class ByHistoryListAdapter extends BaseAdapter {
                             // The ledger is kept as a tag on the dialog view so the print handler
                             // can pass the same entries to the printer without fetching them
                             // again.
-                            dialogViewftp44.setTag(R.id.layoutBillLedger, recent);
-                            viewDialogftp44.show();
+                            customView.setTag(R.id.layoutBillLedger, recent);
+                            billDialog.show();
                         }
                     }.execute();
                 } else {
-                    dialog22.show();
+                    billDialog.show();
                 }
 
                 billbtncancel.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        dialog22.dismiss();
+                        billDialog.dismiss();
                     }
                 });
                 // The receipt dialog is only shown after the ledger tag is set, or after a failed
                 // load leaves it unset, so print cannot be pressed before the ledger outcome is
                 // known.
-                final Dialog viewDialogftp44 = dialog22;
-                final View dialogViewftp44 = customView;
                 billbtnprint.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        viewDialogftp44.dismiss();
-                        Object tag = dialogViewftp44.getTag(R.id.layoutBillLedger);
+                        billDialog.dismiss();
+                        Object tag = customView.getTag(R.id.layoutBillLedger);
                         // Anything other than a List, including a missing tag, becomes null, so
                         // print gets no ledger.
                         List<InvoiceApi.LedgerEntry> billLedger = tag instanceof List<?>
                                 ? (List<InvoiceApi.LedgerEntry>) tag : null;
-                        PrintUtil.print(sale, printSettings, column.getStoreName(),
+                        PrintUtil.print(sale, printSettings, appSetting.getStoreName(),
                                 contsale, "Yes", billLedger);
 
-                        final String typedemo = SharedPref.getString(contsale, SharedPref.PRINTER);
-                        final String printerlist = SharedPref.getString(contsale, SharedPref.VALUEPRINTING);
-                        final String typedemo_usb = SharedPref.getString(contsale, SharedPref.USBPRINTER);
-                        final String printerlist_usb = SharedPref.getString(contsale, SharedPref.USBVALUEPRINTING);
+                        final String printerFlag = SharedPref.getString(contsale, SharedPref.PRINTER);
+                        final String printText = SharedPref.getString(contsale, SharedPref.VALUEPRINTING);
+                        final String usbPrinterFlag = SharedPref.getString(contsale, SharedPref.USBPRINTER);
+                        final String usbPrintText = SharedPref.getString(contsale, SharedPref.USBVALUEPRINTING);
                         // The built-in printer setting is checked before the USB one, and each
                         // screen opens only when a printer value is stored.
-                        if (typedemo.equalsIgnoreCase("1")) {
-                            if (!printerlist.isEmpty()) {
+                        if (printerFlag.equalsIgnoreCase("1")) {
+                            if (!printText.isEmpty()) {
                                 Intent i = new Intent(contsale, InbuiltPrinterActivity.class);
                                 contsale.startActivity(i);
                             }
-                        } else if(typedemo_usb.equalsIgnoreCase("1"))
+                        } else if(usbPrinterFlag.equalsIgnoreCase("1"))
                         {
                             UsbAdmin usbAdmin = new UsbAdmin(contsale);
-                            if (!printerlist_usb.isEmpty()) {
+                            if (!usbPrintText.isEmpty()) {
                                 Intent i = new Intent(contsale, UsbPrinterActivity.class);
                                 contsale.startActivity(i);
                             }
