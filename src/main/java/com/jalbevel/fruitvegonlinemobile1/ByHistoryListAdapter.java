@@ -51,10 +51,10 @@ class ByHistoryListAdapter extends BaseAdapter {
     private List<Sale> sales, allSales;
     private Context contsale;
 
-    public ByHistoryListAdapter(Context c, List<Sale> sp, ArrayList<Sale> sp2) {
+    public ByHistoryListAdapter(Context c, List<Sale> sales, ArrayList<Sale> allSales) {
         layoutInflater = LayoutInflater.from(c);
-        this.sales = sp;
-        this.allSales = sp2;
+        this.sales = sales;
+        this.allSales = allSales;
         this.contsale = c;
 
     }
@@ -153,7 +153,7 @@ class ByHistoryListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The position indexes the current, possibly filtered, list.
-        Sale sale = (Sale) sales.get(position);
+        Sale sale = sales.get(position);
 
         // Day/month/year followed by 24-hour hours and minutes; the same pattern is used on the
         // printed receipt.
@@ -190,13 +190,13 @@ class ByHistoryListAdapter extends BaseAdapter {
             List<Customer> customerlist = new ArrayList<Customer>();
 
             long count = (long) DaoService.getInstance(contsale).executeService("Customer", "count", new Customer(), null);
-            ExtraParams params1 = new ExtraParams();
-            params1.setMaxrecord(count);
+            ExtraParams params = new ExtraParams();
+            params.setMaxrecord(count);
 
-            List<Customer> clist = (List<Customer>) DaoService.getInstance(contsale).executeService("Customer", "find", new Customer(), params1);
-            for(int ijk=0;ijk<clist.size();ijk++)
+            List<Customer> clist = (List<Customer>) DaoService.getInstance(contsale).executeService("Customer", "find", new Customer(), params);
+            for(int i=0;i<clist.size();i++)
             {
-                Customer custdetails = (Customer) clist.get(ijk);
+                Customer custdetails = clist.get(i);
                 // Every customer whose name matches is applied in turn, so the last match wins;
                 // with no match the text from the sale stays.
                 if(custdetails.getCustNamenew().equalsIgnoreCase(sale.getCustName()))
@@ -225,12 +225,12 @@ class ByHistoryListAdapter extends BaseAdapter {
                 if (counterid.length() > 0 && companyname.length() > 0) {
                     // The position is resolved against the current list at click time.
                     Sale s = sales.get(position);
-                    long id1 = s.getId();
-                    BaseEntity entity = new BaseEntity(id1);
+                    long id = s.getId();
+                    BaseEntity entity = new BaseEntity(id);
                     // The sale is reloaded by id so the upload uses the stored record rather than
                     // the row's object.
-                    final Sale sale1 = (Sale) DaoService.getInstance(contsale).executeService("Sale", "get", entity, null);
-                    final String paymentVal = sale1.getPaymentMethod();
+                    final Sale storedSale = (Sale) DaoService.getInstance(contsale).executeService("Sale", "get", entity, null);
+                    final String paymentVal = storedSale.getPaymentMethod();
                     // A missing or empty payment method is sent to the API as "cash".
                     final String paymentMethodForApi = (paymentVal == null || paymentVal.length() == 0)
                             ? "cash" : paymentVal;
@@ -241,7 +241,7 @@ class ByHistoryListAdapter extends BaseAdapter {
                     AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
                         @Override
                         protected Boolean doInBackground(Void... voids) {
-                            String invoiceData = InvoiceApi.buildInvoiceDataJson(contsale, sale1, paymentMethodForApi);
+                            String invoiceData = InvoiceApi.buildInvoiceDataJson(contsale, storedSale, paymentMethodForApi);
                             InvoiceApi.InvoiceDataResult r = InvoiceApi.parseInvoiceDataResponse(
                                     InvoiceApi.postInvoiceData(contsale, invoiceData, token));
                             // An empty invoice id counts as failure: nothing is written to the
@@ -251,13 +251,13 @@ class ByHistoryListAdapter extends BaseAdapter {
                             // The sale is marked uploaded and saved before the PDF step, so a
                             // failure while building or posting the PDF leaves it marked "Yes" and
                             // the task still returns true.
-                            sale1.setInvoiceId(r.invoiceId);
-                            sale1.setUploadyesno("Yes");
-                            DaoService.getInstance(contsale).executeService("Sale", "update", sale1, null);
+                            storedSale.setInvoiceId(r.invoiceId);
+                            storedSale.setUploadyesno("Yes");
+                            DaoService.getInstance(contsale).executeService("Sale", "update", storedSale, null);
 
                             try {
                                 File pdf = InvoiceApi.createPrinterBillPdf(
-                                        contsale, sale1, paymentMethodForApi, r.invoiceId, r);
+                                        contsale, storedSale, paymentMethodForApi, r.invoiceId, r);
                                 // Company id and counter id from the response take priority; empty
                                 // values fall back to the stored preferences.
                                 String cid = r.companyId.length() > 0 ? r.companyId
@@ -297,43 +297,43 @@ class ByHistoryListAdapter extends BaseAdapter {
 
                     String stockdata = "";
                     final SharedPreferences stockpreferences = PreferenceManager.getDefaultSharedPreferences(contsale);
-                    String stkcount = stockpreferences.getString(Apputil.CUSTID_PREF, "");
+                    String stockCounterId = stockpreferences.getString(Apputil.CUSTID_PREF, "");
                     String comname = stockpreferences.getString(Apputil.COMPANYNAME_PREF, "");
                     String comid = stockpreferences.getString(Apputil.COMPANYID_PREF, "");
                     // The stock snapshot is only sent when counter id, company id and company name
                     // are all stored; company id is not required for the invoice upload itself.
-                    if (stkcount.length() > 0 && comid.length() > 0 && comname.length() > 0) {
+                    if (stockCounterId.length() > 0 && comid.length() > 0 && comname.length() > 0) {
                         // Count first, then find with that count as the record limit, so every
                         // open stock row is returned.
-                        long count2 = (long) DaoService.getInstance(contsale).executeService("OpenStock", "count", new OpenStock(), null);
-                        ExtraParams params2 = new ExtraParams();
-                        params2.setMaxrecord(count2);
+                        long stockCount = (long) DaoService.getInstance(contsale).executeService("OpenStock", "count", new OpenStock(), null);
+                        ExtraParams stockParams = new ExtraParams();
+                        stockParams.setMaxrecord(stockCount);
 
-                        List<OpenStock> products1 = (List<OpenStock>) DaoService.getInstance(contsale).executeService("OpenStock", "find", new OpenStock(), params2);
+                        List<OpenStock> stocks = (List<OpenStock>) DaoService.getInstance(contsale).executeService("OpenStock", "find", new OpenStock(), stockParams);
 
                         List items = new ArrayList();
-                        for (int j = 0; j < products1.size(); j++) {
-                            OpenStock pro1 = products1.get(j);
+                        for (int j = 0; j < stocks.size(); j++) {
+                            OpenStock stock = stocks.get(j);
                             // Each open stock row becomes one JSON object string built by
                             // replacing the placeholders with the product's values, each quoted
                             // and escaped as a JSON string.
-                            String count = "{\"itemcategory\":<itmcat>,\"itemunit\":<itmbunt>,\"itemcurrentstock\":<itmcurrstock>,\"itemname\":<itmnm>,\"itemcode\":<itmcd>,\"itemlongname\":<itmlngnm>}";
-                            count = count.replace("<itmcat>", JSONObject.quote(pro1.getOsproductForeign().getCategoryType().getCategoryName()))
-                                    .replace("<itmbunt>", JSONObject.quote(pro1.getOsproductForeign().getBaseUnitType().getBaseUnitName() + ""))
-                                    .replace("<itmcurrstock>", JSONObject.quote(pro1.getOsclosebal() + ""))
-                                    .replace("<itmnm>", JSONObject.quote(pro1.getOsprname() + ""))
-                                    .replace("<itmcd>", JSONObject.quote(pro1.getOsproductForeign().getIdprd() + ""))
-                                    .replace("<itmlngnm>", JSONObject.quote(pro1.getOsproductForeign().getPrdLongName() + ""));
-                            items.add(count);
+                            String stockItem = "{\"itemcategory\":<itmcat>,\"itemunit\":<itmbunt>,\"itemcurrentstock\":<itmcurrstock>,\"itemname\":<itmnm>,\"itemcode\":<itmcd>,\"itemlongname\":<itmlngnm>}";
+                            stockItem = stockItem.replace("<itmcat>", JSONObject.quote(stock.getOsproductForeign().getCategoryType().getCategoryName()))
+                                    .replace("<itmbunt>", JSONObject.quote(stock.getOsproductForeign().getBaseUnitType().getBaseUnitName() + ""))
+                                    .replace("<itmcurrstock>", JSONObject.quote(stock.getOsclosebal() + ""))
+                                    .replace("<itmnm>", JSONObject.quote(stock.getOsprname() + ""))
+                                    .replace("<itmcd>", JSONObject.quote(stock.getOsproductForeign().getIdprd() + ""))
+                                    .replace("<itmlngnm>", JSONObject.quote(stock.getOsproductForeign().getPrdLongName() + ""));
+                            items.add(stockItem);
                         }
 
                         String jsonStr = "{\"counter_id\":\"<cid>\",\"company_id\":\"<comid>\",\"company_name\":\"<comname>\",\"items\":<listitem>}";
                         // items.toString() joins the object strings as "[a, b]", so two items give
                         // "[{...}, {...}]", a valid JSON array placed directly into the "items"
                         // field.
-                        stockdata = jsonStr.replace("<cid>", stkcount + "").replace("<comid>", comid + "").replace("<comname>", comname + "").replace("<listitem>", items.toString() + "");
+                        stockdata = jsonStr.replace("<cid>", stockCounterId + "").replace("<comid>", comid + "").replace("<comname>", comname + "").replace("<listitem>", items.toString() + "");
                         System.out.println("stock=" + stockdata);
-                        uploadStock2(stockdata);
+                        uploadStock(stockdata);
                     }
                 } else {
                     Toast.makeText(contsale, "You do not Login. Please Login first then Invoice will be Upload.", Toast.LENGTH_LONG).show();
@@ -352,9 +352,9 @@ class ByHistoryListAdapter extends BaseAdapter {
                 NumberFormat myformat = new DecimalFormat("#0.00");
                 // Print settings and store settings are both read from the row with id 1.
                 PrintSettings printSettings = DaoService.dbHelper.queryById(1L, PrintSettings.class);
-                long id1 = (Long) s.getId();
+                long id = s.getId();
 
-                BaseEntity entity = new BaseEntity(id1);
+                BaseEntity entity = new BaseEntity(id);
                 Sale sale = (Sale) DaoService.getInstance(contsale).executeService("Sale", "get", entity, null);
 
                 new ItemDescription();
@@ -569,8 +569,8 @@ class ByHistoryListAdapter extends BaseAdapter {
      * The thread pool executor lets this task run alongside the invoice task instead of queuing
      * behind it on AsyncTask's default serial executor.
      */
-    protected void uploadStock2(String s) {
-        new uploadStockserver2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{s});
+    protected void uploadStock(String s) {
+        new UploadStockTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{s});
     }
 
     /**
@@ -591,7 +591,7 @@ class ByHistoryListAdapter extends BaseAdapter {
     }
 
     // Stock upload task: posts the stock snapshot as Opening Stock > Upload does.
-    public class uploadStockserver2 extends AsyncTask<String, Void, String> {
+    public class UploadStockTask extends AsyncTask<String, Void, String> {
 
 
         @Override
