@@ -21,22 +21,22 @@ import android.widget.Toast;
 import java.util.List;
 
 /**
- * Rows for the current sale, with per-row discount, delete and quantity edit. data2 is the
+ * Rows for the current sale, with per-row discount, delete and quantity edit. data is the
  * caller's list itself.
  */
 class PrdSellListAdapter extends BaseAdapter
 {
 	private LayoutInflater inflater;
-	private List<StockBeanSellItemDetail> data2;
+	private List<StockBeanSellItemDetail> data;
 
 	public PrdSellListAdapter(Context context, List<StockBeanSellItemDetail> data) 
 	{	inflater = LayoutInflater.from( context);
-        this.data2 = data;
+        this.data = data;
 	}
 
 	@Override
 	public int getCount() {
-		return data2.size();
+		return data.size();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ class PrdSellListAdapter extends BaseAdapter
 		
 		// Each bind overwrites the static sbsid. Handlers that run later must use rowItem or the
 		// captured values.
-		SellActivity.sbsid = data2.get(position);
+		SellActivity.sbsid = data.get(position);
 		final StockBeanSellItemDetail rowItem = SellActivity.sbsid;
 		
 		// These values are captured at bind time, and the discount dialog works from them.
@@ -169,25 +169,25 @@ class PrdSellListAdapter extends BaseAdapter
 							else
 							{
 								// the entered value is taken as the new unit price
-								priceitem=(double)diamt;
+								priceitem=diamt;
 							}
 							System.out.println("changableprice==="+priceitem);
 							// Line tax uses tax as a percent, cut to two decimals, e.g. 225 at 5
 							// gives floor(1125)/100 = 11.25.
-							double st= (double)(qtyttl*priceitem);
+							double st= qtyttl*priceitem;
 							double taxamt = Math.floor(tax*st)/100.0;
 							
 							// Every row whose short name matches, ignoring case, gets this row's
 							// quantity and the new price.
-							for(int i=0; i<data2.size();i++)
+							for(int i=0; i<data.size();i++)
 							{
-								if(shnm.equalsIgnoreCase(data2.get(i).getSbItemshortName()))
+								if(shnm.equalsIgnoreCase(data.get(i).getSbItemshortName()))
 								{
-									data2.get(i).setSbItemQty(qtyttl);
-									data2.get(i).setSbItemTotalPrice(st);
-									data2.get(i).setSbItemPrice(priceitem);
-									data2.get(i).setPricemain(pricemain);
-									data2.get(i).setSbItemTaxTotal(taxamt);
+									data.get(i).setSbItemQty(qtyttl);
+									data.get(i).setSbItemTotalPrice(st);
+									data.get(i).setSbItemPrice(priceitem);
+									data.get(i).setPricemain(pricemain);
+									data.get(i).setSbItemTaxTotal(taxamt);
 								}
 							}
 			    			// The list, totals, quick keys and quick-add grid are all refreshed so
@@ -217,11 +217,11 @@ class PrdSellListAdapter extends BaseAdapter
 		{
 			public void onClick(View v) 
 			{
-				data2.remove(position);
+				data.remove(position);
 				notifyDataSetChanged();
-				if(data2.isEmpty())
+				if(data.isEmpty())
 				{
-					data2.clear();
+					data.clear();
 					SellActivity.sbsidlist.clear();
 				}
 				SellActivity.refreshTotal();
@@ -278,13 +278,13 @@ class PrdSellListAdapter extends BaseAdapter
 									double ttl = qty*price;
 									
 									double taxp=SellActivity.sbsid.getSbItemTax();
-									double amasura = Math.floor(ttl*taxp)/100.0;
+									double taxamt = Math.floor(ttl*taxp)/100.0;
 									  
 									if( qty >0)
 										SellActivity.sbsid.setSbItemQty(qty);
 									
 									SellActivity.sbsid.setSbItemTotalPrice(ttl);
-									SellActivity.sbsid.setSbItemTaxTotal(amasura);
+									SellActivity.sbsid.setSbItemTaxTotal(taxamt);
 									
 									SellActivity.refreshTotal();
 									// The list is rebuilt so the row shows the new quantity and
