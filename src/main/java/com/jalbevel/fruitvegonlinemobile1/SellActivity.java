@@ -135,7 +135,7 @@ public class SellActivity extends PocketClinicalBaseActivity {
 		});
 		previousCategory(btnprevpage);
 		nextCategory(btnnextpage);
-		otherMethod();
+		setListeners();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}
 
@@ -208,7 +208,7 @@ public class SellActivity extends PocketClinicalBaseActivity {
 		});
 	}
 
-	private void otherMethod() {
+	private void setListeners() {
 		spinsellcategory.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -738,14 +738,14 @@ public class SellActivity extends PocketClinicalBaseActivity {
 			openstock.setOsprid(item.getSbItemprid());
 			openstock.setOsprname(item.getSbItemshortName());
 			List<OpenStock> osList = (List<OpenStock>) DaoService.getInstance(cont).executeService("OpenStock", "find", openstock, extparams);
-			for (OpenStock openstock1 : osList) {
-				if (openstock1.getOsprid() != item.getSbItemprid()) {
+			for (OpenStock stockRow : osList) {
+				if (stockRow.getOsprid() != item.getSbItemprid()) {
 					continue;
 				}
-				double opn = openstock1.getOsclosebal();
+				double opn = stockRow.getOsclosebal();
 				double cl = opn - item.getSbItemQty();
-				openstock1.setOsclosebal(cl);
-				DaoService.getInstance(cont).executeService("OpenStock", "update", openstock1, null);
+				stockRow.setOsclosebal(cl);
+				DaoService.getInstance(cont).executeService("OpenStock", "update", stockRow, null);
 				Ladger lgr = new Ladger();
 				lgr.setLadgerDate(d);
 				lgr.setLadgertype("Sale");
@@ -757,11 +757,11 @@ public class SellActivity extends PocketClinicalBaseActivity {
 				lgr.setQtyminus(item.getSbItemQty());
 				lgr.setLdopenbal(opn);
 				lgr.setLdclosebal(cl);
-				lgr.setLbaseunitForeign(openstock1.getOsproductForeign().getBaseUnitType());
+				lgr.setLbaseunitForeign(stockRow.getOsproductForeign().getBaseUnitType());
 				DaoService.getInstance(cont).executeService("Ladger", "insert", lgr, null);
 			}
-		} catch (Exception excod) {
-			excod.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -834,8 +834,8 @@ public class SellActivity extends PocketClinicalBaseActivity {
 	 */
 	private void printSale(Sale sale, List<InvoiceApi.LedgerEntry> ledger) {
 		PrintSettings printSettings = DaoService.dbHelper.queryById(1L, PrintSettings.class);
-		AppSetting column = (AppSetting) DaoService.getInstance(cont).executeService("AppSetting", "get", new BaseEntity(1L), null);
-		PrintUtil.print(sale, printSettings, column.getStoreName(), this, "Yes", ledger);
+		AppSetting appSetting = (AppSetting) DaoService.getInstance(cont).executeService("AppSetting", "get", new BaseEntity(1L), null);
+		PrintUtil.print(sale, printSettings, appSetting.getStoreName(), this, "Yes", ledger);
 		if (SharedPref.getString(this, SharedPref.PRINTER).equalsIgnoreCase("1")) {
 			if (!SharedPref.getString(this, SharedPref.VALUEPRINTING).isEmpty()) {
 				startActivity(new Intent(this, InbuiltPrinterActivity.class));
