@@ -178,7 +178,7 @@ class QuickKeysAdapter extends BaseAdapter {
 		// a single unit. For example, a retail price of 50 with a base of "500" gives 0.1 per
 		// unit. The base is stored as text, so a non-numeric base throws NumberFormatException
 		// here, and "0" makes the unit price Infinity.
-		double prcf = (prd.getPrdRetailPrice() * 1) / Double.parseDouble(prd.getBase());
+		double prcf = prd.getPrdRetailPrice() / Double.parseDouble(prd.getBase());
 		
 		holder.txtqkprdprice.setText(""+SellActivity.formatter.format(prcf));
 		holder.txtqkqty.setText(""+qty);
@@ -204,7 +204,7 @@ class QuickKeysAdapter extends BaseAdapter {
 					// This converts the cart's per-unit price back to a per-pack price for the
 					// headline label. For example, a unit price of 0.1 with a base of 500 shows
 					// 50, so a price edited in the cart shows through on the key.
-					double pricemm = ((SellActivity.sbsid.getSbItemPrice() * 1) * Double.parseDouble(prd.getBase()));
+					double pricemm = (SellActivity.sbsid.getSbItemPrice() * Double.parseDouble(prd.getBase()));
 					
 					holder.txtqkprice.setText(""+SellActivity.formatter.format(pricemm));
 					
@@ -529,8 +529,8 @@ class QuickKeysAdapter extends BaseAdapter {
 				Log.e("BONRIX","if 1\n\n");
 				// Both prices start as the list per-unit price. price2 is the price that will be
 				// charged, and pricemain keeps the reference price stored on the cart line.
-				price2 = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-				pricemain = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+				price2 = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+				pricemain = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 				
 				int yesno =0;
 				if (SellActivity.sbsidlist.size() > 0) {
@@ -554,8 +554,8 @@ class QuickKeysAdapter extends BaseAdapter {
 				{
 					Log.e("BONRIX","yesno < 0   \n\n");
 
-					price2 = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-					pricemain = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+					price2 = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+					pricemain = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 
 					AlertDialog.Builder alert = new AlertDialog.Builder(SellActivity.cont);
 					alert.setTitle("Add Item Price");
@@ -680,7 +680,7 @@ class QuickKeysAdapter extends BaseAdapter {
 										qty2 = qtynew;
 										
 										linlaymainqk2.setBackgroundResource(R.drawable.quickpressed);
-										price2 = ((price22));
+										price2 = price22;
 				
 										double ttlnw = qty2 * price2;
 										double prodtax = prd2.getPrdTaxRate();
@@ -810,7 +810,7 @@ class QuickKeysAdapter extends BaseAdapter {
 						{
 							linlaymainqk2.setBackgroundResource(R.drawable.quickpressed);
 							qty2 = wgt;
-							price2 = ((price22));
+							price2 = price22;
 	
 							double ttlnw = qty2 * price2;
 							double prodtax = prd2.getPrdTaxRate();
@@ -920,7 +920,7 @@ class QuickKeysAdapter extends BaseAdapter {
 				// With no weight mode, each tap adds one base step to the shown quantity. For
 				// example, a base of "1" goes 0.0, then 1.0, then 2.0.
 				qty2 = Double.parseDouble(txtqkqty2.getText().toString().trim())+ Double.parseDouble(prd2.getBase());
-				price2 = ((price22));
+				price2 = price22;
 				double ttlnw = qty2 * price2;
 				double prodtax = prd2.getPrdTaxRate();
 				double itmtxamt = (Math.floor((ttlnw * prodtax)) / 100);
@@ -1051,10 +1051,10 @@ class QuickKeysAdapter extends BaseAdapter {
 										// The price is recomputed here so that a manual quantity
 										// entry also resets any price left from an earlier edit to
 										// the list per-unit price.
-										price2 = ((prd2
-												.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-										pricemain = ((prd2
-												.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+										price2 = (prd2
+												.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+										pricemain = (prd2
+												.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 				
 										double ttlnw = qty2 * price2;
 										double prodtax = prd2.getPrdTaxRate();
@@ -1175,8 +1175,8 @@ class QuickKeysAdapter extends BaseAdapter {
 				{
 					linlaymainqk2.setBackgroundResource(R.drawable.quickpressed);
 					qty2 = wgt;
-					price2 = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-					pricemain = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+					price2 = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+					pricemain = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 			
 					double ttlnw = qty2 * price2;
 					double prodtax = prd2.getPrdTaxRate();
@@ -1272,8 +1272,8 @@ class QuickKeysAdapter extends BaseAdapter {
 				{
 					// If the scale gives no reading, the list prices are passed on so that
 					// manuallyaddweight charges the catalogue price.
-					price2 = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-					pricemain = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+					price2 = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+					pricemain = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 					manuallyaddweight(price2,pricemain);
 				}
 		
@@ -1331,10 +1331,10 @@ class QuickKeysAdapter extends BaseAdapter {
 												qty2 = qtynew;
 												
 												linlaymainqk2.setBackgroundResource(R.drawable.quickpressed);
-												price2 = ((prd2
-														.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-												pricemain = ((prd2
-														.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+												price2 = (prd2
+														.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+												pricemain = (prd2
+														.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 						
 												double ttlnw = qty2 * price2;
 												double prodtax = prd2.getPrdTaxRate();
@@ -1452,8 +1452,8 @@ class QuickKeysAdapter extends BaseAdapter {
 						// "-----". The displayed text must then be a plain number, because
 						// Double.parseDouble has no fallback here.
 						qty2 = Double.parseDouble(SellActivity.WeightDisplayM.getText().toString().trim());
-						price2 = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-						pricemain = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+						price2 = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+						pricemain = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 				
 						double ttlnw = qty2 * price2;
 						double prodtax = prd2.getPrdTaxRate();
@@ -1545,8 +1545,8 @@ class QuickKeysAdapter extends BaseAdapter {
 					linlaymainqk2.setBackgroundResource(R.drawable.quickpressed);
 	
 					qty2 = Double.parseDouble(txtqkqty2.getText().toString().trim())+ Double.parseDouble(prd2.getBase());
-					price2 = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-					pricemain = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+					price2 = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+					pricemain = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 		
 					double ttlnw = qty2 * price2;
 					double prodtax = prd2.getPrdTaxRate();
@@ -1707,11 +1707,11 @@ class QuickKeysAdapter extends BaseAdapter {
 										// list per-unit price is used. Otherwise the caller's
 										// charged price and reference price are kept as given.
 										if(price22 <= 0) {
-											price2 = ((prd2
-												.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+											price2 = (prd2
+												.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 										
-										pricemain = ((prd2
-												.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+										pricemain = (prd2
+												.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 										}
 										else 
 										{
