@@ -33,11 +33,11 @@ class QuickKeysAdapter extends BaseAdapter {
 	private double ttl = 0.0;
 	private double priceff = 0.0;
 	private int[] img =  new int [] {R.drawable.noimages};
-	public QuickKeysAdapter(Context context, List<String> dataQuickKeys2, List<String> imageQuickKeys2, List<Product> productslist2) {
+	public QuickKeysAdapter(Context context, List<String> dataQuickKeys, List<String> imageQuickKeys, List<Product> productslist) {
 		this.context = context;
-		dataQuickKeys = dataQuickKeys2;
-		imageQuickKeys = imageQuickKeys2;
-		productslist = productslist2;
+		this.dataQuickKeys = dataQuickKeys;
+		this.imageQuickKeys = imageQuickKeys;
+		this.productslist = productslist;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		System.out.println("productslist=="+productslist.size());
 		System.out.println("dataQuickKeys=="+dataQuickKeys.size());
@@ -65,7 +65,7 @@ class QuickKeysAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		String stylename ="";
-		ViewHolder holder1 = null;
+		final ViewHolder holder;
 		
 		final View view ;
 
@@ -107,31 +107,29 @@ class QuickKeysAdapter extends BaseAdapter {
 
 			// Every layout chosen above must define all these ids, because the bind code below
 			// uses the holder fields without null checks.
-			holder1 = new ViewHolder();
-			holder1.imgview = (ImageView) view.findViewById(R.id.imgGrid);
-			holder1.linlaimage = (LinearLayout) view.findViewById(R.id.linlaimage);
-			holder1.linlaymainqk=(LinearLayout)view.findViewById(R.id.linlaymainqk);
-			holder1.txtview = (TextView) view.findViewById(R.id.txtTitle);
-			holder1.txtqkprice = (TextView) view.findViewById(R.id.txtqkprice);
-			holder1.txtqkbase = (TextView) view.findViewById(R.id.txtqkbase);
-			holder1.txtqkbaseunit = (TextView) view.findViewById(R.id.txtqkbaseunit);
-			holder1.txtqkqty = (TextView) view.findViewById(R.id.txtqkqty);
-			holder1.textx = (TextView) view.findViewById(R.id.textx);
-			holder1.txtqkprdprice = (TextView) view.findViewById(R.id.txtqkprdprice);
-			holder1.txtqkequal = (TextView) view.findViewById(R.id.txtqkequal);
-			holder1.txtqkbtntotal = (TextView) view.findViewById(R.id.txtqkbtntotal);
-			holder1.btnqkcleare = (Button) view.findViewById(R.id.btnqkcleare);
-			holder1.btnqkinfo = (Button) view.findViewById(R.id.btnqkinfo);
-			view.setTag(holder1);
+			holder = new ViewHolder();
+			holder.imgview = (ImageView) view.findViewById(R.id.imgGrid);
+			holder.linlaimage = (LinearLayout) view.findViewById(R.id.linlaimage);
+			holder.linlaymainqk=(LinearLayout)view.findViewById(R.id.linlaymainqk);
+			holder.txtview = (TextView) view.findViewById(R.id.txtTitle);
+			holder.txtqkprice = (TextView) view.findViewById(R.id.txtqkprice);
+			holder.txtqkbase = (TextView) view.findViewById(R.id.txtqkbase);
+			holder.txtqkbaseunit = (TextView) view.findViewById(R.id.txtqkbaseunit);
+			holder.txtqkqty = (TextView) view.findViewById(R.id.txtqkqty);
+			holder.textx = (TextView) view.findViewById(R.id.textx);
+			holder.txtqkprdprice = (TextView) view.findViewById(R.id.txtqkprdprice);
+			holder.txtqkequal = (TextView) view.findViewById(R.id.txtqkequal);
+			holder.txtqkbtntotal = (TextView) view.findViewById(R.id.txtqkbtntotal);
+			holder.btnqkcleare = (Button) view.findViewById(R.id.btnqkcleare);
+			holder.btnqkinfo = (Button) view.findViewById(R.id.btnqkinfo);
+			view.setTag(holder);
 		} 
 		else {  
 			view = convertView;
 			// Reuse relies on the tag set at creation time, so every inflated row must carry a
 			// ViewHolder.
-			holder1 = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		
-		final ViewHolder holder = holder1;
 		
 		// The product, the key label and the image path are matched to each other by position
 		// only, never by id.
@@ -503,18 +501,18 @@ class QuickKeysAdapter extends BaseAdapter {
 		private double price2 = 0.0,pricemain = 0.0;
 		private Product prd2 = null;
 		/**
-		 * qtty is the adapter's qty at bind time, which is always 0.0 after the reset in getView.
+		 * qty is the adapter's qty at bind time, which is always 0.0 after the reset in getView.
 		 * The current quantity is read back from the label when needed.
 		 */
 		public OnClickQuickKeys(String name,LinearLayout linlaymainqk,
-				TextView txtqkqty, TextView txtqkbtntotal, Double qtty, Product prdd) {
+				TextView txtqkqty, TextView txtqkbtntotal, Double qty, Product prd) {
 
 			btnname = name;
 			linlaymainqk2 = linlaymainqk;
 			txtqkqty2 = txtqkqty;
 			txtqkbtntotal2 = txtqkbtntotal;
-			qty2 = qtty;
-			prd2 = prdd;
+			qty2 = qty;
+			prd2 = prd;
 
 		}
 
