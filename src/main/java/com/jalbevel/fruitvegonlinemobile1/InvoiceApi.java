@@ -91,17 +91,17 @@ public class InvoiceApi {
             root.put("store_customer_id", custId == null ? "" : custId);
 
             JSONArray items = new JSONArray();
-            for (SaleProduct sp1 : sale.getSaleProductCollection()) {
+            for (SaleProduct product : sale.getSaleProductCollection()) {
                 JSONObject item = new JSONObject();
-                item.put("itemcategory", sp1.getCategoryName() + "");
-                item.put("itemunit", sp1.getBaseunitName() + "");
+                item.put("itemcategory", product.getCategoryName() + "");
+                item.put("itemunit", product.getBaseunitName() + "");
                 // Both "total" and "itemtotal" carry the item's total price.
-                item.put("total", dataFormatter.format(sp1.getItemTtlPrice()));
-                item.put("item_id", sp1.getItemCodenm() + "");
-                item.put("itemname", sp1.getItemName() + "");
-                item.put("itemprice", dataFormatter.format(sp1.getItemPrice()));
-                item.put("itemquantity", sp1.getItemQty() + "");
-                item.put("itemtotal", dataFormatter.format(sp1.getItemTtlPrice()));
+                item.put("total", dataFormatter.format(product.getItemTtlPrice()));
+                item.put("item_id", product.getItemCodenm() + "");
+                item.put("itemname", product.getItemName() + "");
+                item.put("itemprice", dataFormatter.format(product.getItemPrice()));
+                item.put("itemquantity", product.getItemQty() + "");
+                item.put("itemtotal", dataFormatter.format(product.getItemTtlPrice()));
                 items.put(item);
             }
             root.put("items", items);
@@ -583,16 +583,16 @@ public class InvoiceApi {
         lines.add(rcDashes());
 
         NumberFormat wfmt = new DecimalFormat("#0.000");
-        for (SaleProduct sp2 : sale.getSaleProductCollection()) {
-            String name = sp2.getItemName() + "";
+        for (SaleProduct product : sale.getSaleProductCollection()) {
+            String name = product.getItemName() + "";
             // Names are cut to 15 characters so at least one space stays inside the 16-wide Item
             // column.
             if (name.length() > 15) {
                 name = name.substring(0, 15);
             }
             // Quantity is printed with three decimals. For example, 1.25 gives "1.250".
-            String qty = wfmt.format(sp2.getItemQty());
-            String amt = currency + formatter.format(sp2.getItemTtlPrice());
+            String qty = wfmt.format(product.getItemQty());
+            String amt = currency + formatter.format(product.getItemTtlPrice());
             // rcPadLeft keeps the leftmost 9 characters. For example, "Rs.1234.50" (10 characters)
             // prints as "Rs.1234.5".
             lines.add(rcPadRight(name, 16) + rcPadLeft(qty, 7) + rcPadLeft(amt, 9));
