@@ -78,7 +78,7 @@ public class PrintUtil {
         Pattern stripPattern = null;
 
         // Store details come from the AppSetting row with id 1.
-        AppSetting appSetting = (AppSetting) DaoService.dbHelper.queryById(1l,
+        AppSetting appSetting = DaoService.dbHelper.queryById(1l,
                 AppSetting.class);
         StringBuilder builder = new StringBuilder(200);
 
@@ -198,15 +198,15 @@ public class PrintUtil {
         }
         builder.append(printfheader1.sprintf("--------------------------------"));
         builder.append("\n\r");
-        PrintfFormat pf1;
+        PrintfFormat itemPf;
 
         // Narrow paper puts the item name on its own line and qty, rate and value on the next;
         // wide paper fits all four in one row.
         if (pPaperSize == 0) {
             builder.append(printfheader1.sprintf("Item"));
             builder.append("\n\r");
-            pf1 = getLineItemPF(printSettings);
-            builder.append(pf1.sprintf(new Object[]{"Qty", "Rate",
+            itemPf = getLineItemPF(printSettings);
+            builder.append(itemPf.sprintf(new Object[]{"Qty", "Rate",
                     "Value"}));
             builder.append("\n\r");
             builder.append(printfheader1
@@ -220,15 +220,15 @@ public class PrintUtil {
 
                 // Quantity is printed in its own string form; only price and total go through the
                 // two-decimal formatter.
-                builder.append(pf1.sprintf(new Object[]{
+                builder.append(itemPf.sprintf(new Object[]{
                         product.getItemQty() + "",
                         formatter.format(product.getItemPrice()),
                         formatter.format(product.getItemTtlPrice())}));
                 builder.append("\n\r");
             }
         } else {
-            pf1 = getLineItemPF1(printSettings);
-            builder.append(pf1.sprintf(new Object[]{"Item", "Qty",
+            itemPf = getLineItemPF1(printSettings);
+            builder.append(itemPf.sprintf(new Object[]{"Item", "Qty",
                     "Rate", "Value"}));
             builder.append("\n\r");
             builder.append(printfheader1
@@ -236,7 +236,7 @@ public class PrintUtil {
             builder.append("\n\r");
 
             for (SaleProduct product : sale.getSaleProductCollection()) {
-                builder.append(pf1.sprintf(new Object[]{product
+                builder.append(itemPf.sprintf(new Object[]{product
                         .getItemName(), product.getItemQty() + "",
                         formatter.format(product.getItemPrice()),
                         formatter.format(product.getItemTtlPrice())}));
@@ -357,7 +357,7 @@ public class PrintUtil {
 
         Pattern stripPattern = null;
 
-        AppSetting appSetting = (AppSetting) DaoService.dbHelper.queryById(1l,
+        AppSetting appSetting = DaoService.dbHelper.queryById(1l,
                 AppSetting.class);
         StringBuilder builder = new StringBuilder(200);
 
@@ -457,13 +457,13 @@ public class PrintUtil {
         builder.append("\n\r");
         builder.append(printfheader1.sprintf("--------------------------------"));
         builder.append("\n\r");
-        PrintfFormat pf1;
+        PrintfFormat itemPf;
 
         if (pPaperSize == 0) {
             builder.append(printfheader1.sprintf("Item"));
             builder.append("\n\r");
-            pf1 = getLineItemPF(printSettings);
-            builder.append(pf1.sprintf(new Object[]{"Qty", "Rate",
+            itemPf = getLineItemPF(printSettings);
+            builder.append(itemPf.sprintf(new Object[]{"Qty", "Rate",
                     "Value"}));
             builder.append("\n\r");
             builder.append(printfheader1
@@ -475,15 +475,15 @@ public class PrintUtil {
                         .sprintf(product.getItemName()));
                 builder.append("\n\r");
 
-                builder.append(pf1.sprintf(new Object[]{
+                builder.append(itemPf.sprintf(new Object[]{
                         product.getItemQty() + "",
                         formatter.format(product.getItemPrice()),
                         formatter.format(product.getItemTtlPrice())}));
                 builder.append("\n\r");
             }
         } else {
-            pf1 = getLineItemPF1(printSettings);
-            builder.append(pf1.sprintf(new Object[]{"Item", "Qty",
+            itemPf = getLineItemPF1(printSettings);
+            builder.append(itemPf.sprintf(new Object[]{"Item", "Qty",
                     "Rate", "Value"}));
             builder.append("\n\r");
             builder.append(printfheader1
@@ -491,7 +491,7 @@ public class PrintUtil {
             builder.append("\n\r");
 
             for (SaleProduct product : sale.getSaleProductCollection()) {
-                builder.append(pf1.sprintf(new Object[]{product
+                builder.append(itemPf.sprintf(new Object[]{product
                         .getItemName(), product.getItemQty() + "",
                         formatter.format(product.getItemPrice()),
                         formatter.format(product.getItemTtlPrice())}));
