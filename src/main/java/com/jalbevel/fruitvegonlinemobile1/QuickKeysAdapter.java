@@ -176,12 +176,12 @@ class QuickKeysAdapter extends BaseAdapter {
 		// a single unit. For example, a retail price of 50 with a base of "500" gives 0.1 per
 		// unit. The base is stored as text, so a non-numeric base throws NumberFormatException
 		// here, and "0" makes the unit price Infinity.
-		double prcf = prd.getPrdRetailPrice() / Double.parseDouble(prd.getBase());
+		double unitPrice = prd.getPrdRetailPrice() / Double.parseDouble(prd.getBase());
 		
-		holder.txtqkprdprice.setText(""+SellActivity.formatter.format(prcf));
+		holder.txtqkprdprice.setText(""+SellActivity.formatter.format(unitPrice));
 		holder.txtqkqty.setText(""+qty);
 		
-		ttl = qty * prcf;
+		ttl = qty * unitPrice;
 		
 		holder.txtqkbtntotal.setText(""+SellActivity.formatter.format(ttl));
 
@@ -202,9 +202,9 @@ class QuickKeysAdapter extends BaseAdapter {
 					// This converts the cart's per-unit price back to a per-pack price for the
 					// headline label. For example, a unit price of 0.1 with a base of 500 shows
 					// 50, so a price edited in the cart shows through on the key.
-					double pricemm = (SellActivity.sbsid.getSbItemPrice() * Double.parseDouble(prd.getBase()));
+					double packPrice = (SellActivity.sbsid.getSbItemPrice() * Double.parseDouble(prd.getBase()));
 					
-					holder.txtqkprice.setText(""+SellActivity.formatter.format(pricemm));
+					holder.txtqkprice.setText(""+SellActivity.formatter.format(packPrice));
 					
 					double priceunit = (SellActivity.sbsid.getSbItemPrice());
 					
@@ -375,7 +375,7 @@ class QuickKeysAdapter extends BaseAdapter {
 									// The default is the list per-unit price. A matching cart line
 									// overrides it with the price already charged, so edited
 									// prices survive a quantity change.
-									double amt = prcf;
+									double amt = unitPrice;
 				
 									for (int i = 0; i < SellActivity.sbsidlist
 											.size(); i++) {
@@ -461,17 +461,17 @@ class QuickKeysAdapter extends BaseAdapter {
 		// The highlight is derived from the quantity label as finally rendered, covering both the
 		// reset value and any cart value. Unparsable text leaves 0.0, which gives the normal
 		// background.
-		String qttt = holder.txtqkqty.getText().toString().trim();
+		String shownQtyText = holder.txtqkqty.getText().toString().trim();
 		
-		double qttt_nw = 0.0;
+		double shownQty = 0.0;
 		
 		try {
-			qttt_nw = Double.parseDouble(qttt);
+			shownQty = Double.parseDouble(shownQtyText);
 		} catch (Exception e) {
 			
 		}
 		
-		if(qttt_nw > 0) {
+		if(shownQty > 0) {
 			holder.linlaymainqk.setBackgroundResource(R.drawable.quickpressed);
 		}
 		else {
@@ -530,20 +530,20 @@ class QuickKeysAdapter extends BaseAdapter {
 				price2 = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 				pricemain = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 				
-				int yesno =0;
+				int matches =0;
 				if (SellActivity.sbsidlist.size() > 0) {
 					for (int i = 0; i < SellActivity.sbsidlist.size(); i++) {
 						SellActivity.sbsid = SellActivity.sbsidlist.get(i);
 						if (SellActivity.sbsid.getSbItemshortName().equalsIgnoreCase(btnname)) {
 							price2 =(SellActivity.sbsid.getSbItemPrice());
 							pricemain =(SellActivity.sbsid.getSbItemPrice());
-							// yesno counts matching cart lines. Any match skips the price prompt
+							// matches counts matching cart lines. Any match skips the price prompt
 							// and keeps the price the line was sold at.
-							yesno++;
+							matches++;
 						}
 					}
 				}
-				if (yesno > 0)
+				if (matches > 0)
 				{
 					Log.e("BONRIX","yesno > 0   \n\n");
 					methodwithpriceedit(price2,pricemain);
@@ -631,11 +631,11 @@ class QuickKeysAdapter extends BaseAdapter {
 		 * else adds one base step.
 		 */
 		private void methodwithpriceedit(final double price22,final double pricemain22) {
-			String serverpos = prd2.getWeightAuto();
-			System.out.println(serverpos+"=="+price22);
+			String weightMode = prd2.getWeightAuto();
+			System.out.println(weightMode+"=="+price22);
 			Log.e("Bonrix","                      \n\n\nmethodwithpriceedit");
 
-			if(serverpos.equalsIgnoreCase("2")) {
+			if(weightMode.equalsIgnoreCase("2")) {
 				
 				Log.e("Bonrix","                      \n\n\nmethodwithpriceedit\nif");
 				// The suggested quantity is the current label plus one base step. For example, a
@@ -798,7 +798,7 @@ class QuickKeysAdapter extends BaseAdapter {
 		
 		}///////////////////// if end //////////////
 			
-			else if(serverpos.equalsIgnoreCase("1")) { ////// auto if starts ///////
+			else if(weightMode.equalsIgnoreCase("1")) { ////// auto if starts ///////
 						Log.e("Bonrix","                      \n\n\nmethodwithpriceedit\nelse if");
 						// Only a positive scale reading is taken as the quantity. A zero or
 						// negative reading falls back to the manual quantity dialog with the same
@@ -1008,9 +1008,9 @@ class QuickKeysAdapter extends BaseAdapter {
 		 * price, recomputed from the product on each tap.
 		 */
 		private void methodwithoutpriceedit() {
-			String serverpos = prd2.getWeightAuto();
-			Log.e(SellActivity.TAG,"serverpos   "+serverpos);
-			if(serverpos.equalsIgnoreCase("2")) {
+			String weightMode = prd2.getWeightAuto();
+			Log.e(SellActivity.TAG,"serverpos   "+weightMode);
+			if(weightMode.equalsIgnoreCase("2")) {
 				qty2 = Double.parseDouble(txtqkqty2.getText().toString().trim())+ Double.parseDouble(prd2.getBase());
 				AlertDialog.Builder alert = new AlertDialog.Builder(SellActivity.cont);
 
@@ -1165,7 +1165,7 @@ class QuickKeysAdapter extends BaseAdapter {
 		
 		}
 			
-			else if(serverpos.equalsIgnoreCase("1")) 
+			else if(weightMode.equalsIgnoreCase("1")) 
 			{
 				
 				double  wgt=SellActivity.getConnectedScaleWeight();
@@ -1281,11 +1281,11 @@ class QuickKeysAdapter extends BaseAdapter {
 				Log.e(SellActivity.TAG,"target    \n\n");
 				// An "ON" setting means the on-screen weight display is used as the quantity
 				// source. Any other value falls back to base-step increments.
-				String tempBlue1 = SharedPrefrenceManager.getString(SellActivity.cont, SharedPrefrenceManager.ONOFF);
+				String onOff = SharedPrefrenceManager.getString(SellActivity.cont, SharedPrefrenceManager.ONOFF);
 					
-				Log.e(SellActivity.TAG, "tempBlue1    "+tempBlue1);
+				Log.e(SellActivity.TAG, "tempBlue1    "+onOff);
 				
-				if(tempBlue1.equalsIgnoreCase("ON"))
+				if(onOff.equalsIgnoreCase("ON"))
 				{
 					String wgt = SellActivity.WeightDisplayM.getText().toString().trim();
 					boolean noWeight =wgt.equalsIgnoreCase("-----");
