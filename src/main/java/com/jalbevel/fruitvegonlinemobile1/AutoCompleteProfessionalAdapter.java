@@ -139,11 +139,11 @@ public class AutoCompleteProfessionalAdapter extends ArrayAdapter<Customer> {
                 String prefixString=constraint.toString().toLowerCase();
                 ArrayList<Customer> filterList=new ArrayList<Customer>();
 
-                for (Customer coupon_list: dataListAllItems)
+                for (Customer customer: dataListAllItems)
                 {
-                    if ((coupon_list.getCustMobilenew().toLowerCase().startsWith(prefixString)) || (coupon_list.getCustNamenew().toLowerCase().startsWith(prefixString)) || (coupon_list.getCUSTOMERIdnew().toLowerCase().startsWith(prefixString)))
+                    if ((customer.getCustMobilenew().toLowerCase().startsWith(prefixString)) || (customer.getCustNamenew().toLowerCase().startsWith(prefixString)) || (customer.getCUSTOMERIdnew().toLowerCase().startsWith(prefixString)))
                     {
-                        filterList.add(coupon_list);
+                        filterList.add(customer);
                     }
                 }
 
