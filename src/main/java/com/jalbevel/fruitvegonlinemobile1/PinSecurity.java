@@ -20,7 +20,7 @@ import android.widget.Toast;
  */
 public class PinSecurity extends PocketClinicalBaseActivity 
 {
-	private LinearLayout resetlayout;
+	private LinearLayout pinLayout;
 	private EditText enterpin,enterpinnew;
 	private TextView textnote;
 	private Button openpin;
@@ -34,19 +34,19 @@ public class PinSecurity extends PocketClinicalBaseActivity
 		StrictMode.setThreadPolicy(policy);
 		
 		layoutInflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		resetlayout=(LinearLayout)layoutInflater.inflate(R.layout.apppinopen, null);
+		pinLayout=(LinearLayout)layoutInflater.inflate(R.layout.apppinopen, null);
 		LinearLayout.LayoutParams lop=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		resetlayout.setLayoutParams(lop);
+		pinLayout.setLayoutParams(lop);
 		con=PinSecurity.this;
 		
 		DaoService.getInstance( this );
 		// dataContainer is assigned in the base onCreate, so super.onCreate must run before this
 		// line.
-		dataContainer.addView(resetlayout);
-		enterpin = (EditText) resetlayout.findViewById(R.id.enterpin);
-		enterpinnew = (EditText) resetlayout.findViewById(R.id.enterpinnew);
-		textnote = (TextView) resetlayout.findViewById(R.id.textnote);
-	    openpin = (Button) resetlayout.findViewById(R.id.openpin);
+		dataContainer.addView(pinLayout);
+		enterpin = (EditText) pinLayout.findViewById(R.id.enterpin);
+		enterpinnew = (EditText) pinLayout.findViewById(R.id.enterpinnew);
+		textnote = (TextView) pinLayout.findViewById(R.id.textnote);
+	    openpin = (Button) pinLayout.findViewById(R.id.openpin);
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(PinSecurity.this);
         // savepin is read once here and captured by the click handler, so setup or change mode
