@@ -271,9 +271,9 @@ public class SellActivity extends PocketClinicalBaseActivity {
 	private void loadCategory(Spinner soCategory) {
 		List<String> categorysnames = new ArrayList<String>();
 		Long longCount = (Long) DaoService.getInstance(cont).executeService("Category", "count", new Category(), null);
-		ExtraParams queryjoin = new ExtraParams();
-		queryjoin.setMaxrecord(longCount);
-		List<Category> categorys = (List<Category>) DaoService.getInstance(cont).executeService("Category", "find", new Category(), queryjoin);
+		ExtraParams params = new ExtraParams();
+		params.setMaxrecord(longCount);
+		List<Category> categorys = (List<Category>) DaoService.getInstance(cont).executeService("Category", "find", new Category(), params);
 		for (Category cg : categorys) {
 			categorysnames.add(cg.getCategoryName());
 			categoryMap.put(cg.getCategoryName(), cg);
@@ -339,12 +339,12 @@ public class SellActivity extends PocketClinicalBaseActivity {
 			Toast.makeText(cont, "Sorry!!!\n\nThere is no any Category selected.", Toast.LENGTH_LONG).show();
 		} else {
 			Long longCount = (Long) DaoService.getInstance(cont).executeService("Product", "count", new Product(), null);
-			ExtraParams queryjoin = new ExtraParams();
-			queryjoin.setMaxrecord(longCount);
+			ExtraParams params = new ExtraParams();
+			params.setMaxrecord(longCount);
 			Product productFilter = new Product();
 			productFilter.setCategoryType(categoryMap.get(catgryname));
 			String action = SharedPref.getString(cont, SharedPref.SORTBY).equalsIgnoreCase("A") ? "sortname" : "sequence";
-			products = (List<Product>) DaoService.getInstance(cont).executeService("Product", action, productFilter, queryjoin);
+			products = (List<Product>) DaoService.getInstance(cont).executeService("Product", action, productFilter, params);
 			for (Product pdu : products) {
 				String prdimg = pdu.getPrdImage();
 				// A path of 10 characters or fewer shows no image in QuickKeysAdapter.
