@@ -3,7 +3,7 @@ package com.jalbevel.fruitvegonlinemobile1;
 import android.content.Context;
 
 /**
- * Hooks UsbActivity runs around an HPRT print job. The HPRT stand-in prints the platform encoding and needs
+ * Hooks UsbActivity runs around an HPRT print job. HPRTPrinterHelper prints text in the platform encoding and needs
  * no set-up or clean-up, so the hooks only name the encoding.
  */
 public class PublicAction {
