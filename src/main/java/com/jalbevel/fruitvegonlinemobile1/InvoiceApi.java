@@ -260,7 +260,7 @@ public class InvoiceApi {
         public String saleId = "";
         public String companyId = "";
         public String counterId = "";
-        public java.util.List<LedgerEntry> ledgerEntries = new java.util.ArrayList<LedgerEntry>();
+        public List<LedgerEntry> ledgerEntries = new ArrayList<LedgerEntry>();
     }
 
     /**
@@ -365,8 +365,8 @@ public class InvoiceApi {
      * {@code limit}. Returns an empty list unless the response has
      * {@code "status": true}.
      */
-    public static java.util.List<LedgerEntry> parseCustomerLedgerListResponse(String body, int limit) {
-        java.util.List<LedgerEntry> entries = new java.util.ArrayList<LedgerEntry>();
+    public static List<LedgerEntry> parseCustomerLedgerListResponse(String body, int limit) {
+        List<LedgerEntry> entries = new ArrayList<LedgerEntry>();
         if (body == null || body.trim().length() == 0) {
             return entries;
         }

@@ -368,7 +368,7 @@ public class MainMenuPopupList  {
 		int selected = "G".equals(current) ? 0 : 1;
 
 		try {
-			android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(
+			AlertDialog.Builder adb = new AlertDialog.Builder(
 					cont
 			);
 
