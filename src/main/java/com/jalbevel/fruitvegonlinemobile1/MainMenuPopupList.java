@@ -300,7 +300,7 @@ public class MainMenuPopupList  {
 				            	  
 				            	  mpopup.dismiss();
 				            	  menuPopupList = new MainMenuPopupList(cont);
-				            	  menuPopupList.showanother();
+				            	  menuPopupList.showLayout();
 				            	  mpopup.showAsDropDown(parent, 1, 1);
 				            	  break;
 				            	  
@@ -309,7 +309,7 @@ public class MainMenuPopupList  {
 				            	  
 				            	  mpopup.dismiss();
 				            	  menuPopupList = new MainMenuPopupList(cont);
-				            	  menuPopupList.showanotherstyle();
+				            	  menuPopupList.showStyle();
 				            	  mpopup.showAsDropDown(parent, 1, 1);
 				            	  break;
 				            	  
@@ -467,7 +467,7 @@ public class MainMenuPopupList  {
 		});
 	}
 	
-	private void showanotherstyle() 
+	private void showStyle() 
 	{
 		
 		density = (int) cont.getResources().getDisplayMetrics().density;
@@ -598,7 +598,7 @@ public class MainMenuPopupList  {
 	
 	}
 	
-	private void showanother() 
+	private void showLayout() 
 	{
 		density = (int) cont.getResources().getDisplayMetrics().density;
 
