@@ -648,19 +648,19 @@ public class PrintUtil {
 
     /**
      * str is the receipt text; filepath is the file opened by the file-based route and path is its
-     * title. A prtysno2 of "No" in any case skips printing. An empty or unmatched vendor also
+     * title. A printYesNo of "No" in any case skips printing. An empty or unmatched vendor also
      * prints nothing.
      */
     public static void doPrint(String str, String filepath, String path,
-                               String prtysno2) {
+                               String printYesNo) {
         Log.e("TAG", "data :  " + str);
         Log.e("TAG", "filelocation :  " + filepath);
         Log.e("TAG", "path :  " + path);
-        Log.e("TAG", "prtysno2 :  " + prtysno2);
+        Log.e("TAG", "prtysno2 :  " + printYesNo);
 
         Log.e("TAG", "printerVendor :  " + printerVendor);
 
-        if (prtysno2.equalsIgnoreCase("No")) {
+        if (printYesNo.equalsIgnoreCase("No")) {
         } else {
             if ((printerVendor != null) && (!printerVendor.equals(""))) {
                 System.out.println("printerVendor=" + printerVendor);
