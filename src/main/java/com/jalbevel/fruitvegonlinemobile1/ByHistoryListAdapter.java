@@ -51,10 +51,10 @@ class ByHistoryListAdapter extends BaseAdapter {
     private List<Sale> sales, allSales;
     private Context contsale;
 
-    public ByHistoryListAdapter(Context c, List<Sale> sp, ArrayList<Sale> sp2) {
+    public ByHistoryListAdapter(Context c, List<Sale> sales, ArrayList<Sale> allSales) {
         layoutInflater = LayoutInflater.from(c);
-        this.sales = sp;
-        this.allSales = sp2;
+        this.sales = sales;
+        this.allSales = allSales;
         this.contsale = c;
 
     }
@@ -153,7 +153,7 @@ class ByHistoryListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The position indexes the current, possibly filtered, list.
-        Sale sale = (Sale) sales.get(position);
+        Sale sale = sales.get(position);
 
         // Day/month/year followed by 24-hour hours and minutes; the same pattern is used on the
         // printed receipt.
@@ -190,13 +190,13 @@ class ByHistoryListAdapter extends BaseAdapter {
             List<Customer> customerlist = new ArrayList<Customer>();
 
             long count = (long) DaoService.getInstance(contsale).executeService("Customer", "count", new Customer(), null);
-            ExtraParams params1 = new ExtraParams();
-            params1.setMaxrecord(count);
+            ExtraParams params = new ExtraParams();
+            params.setMaxrecord(count);
 
-            List<Customer> clist = (List<Customer>) DaoService.getInstance(contsale).executeService("Customer", "find", new Customer(), params1);
-            for(int ijk=0;ijk<clist.size();ijk++)
+            List<Customer> clist = (List<Customer>) DaoService.getInstance(contsale).executeService("Customer", "find", new Customer(), params);
+            for(int i=0;i<clist.size();i++)
             {
-                Customer custdetails = (Customer) clist.get(ijk);
+                Customer custdetails = clist.get(i);
                 // Every customer whose name matches is applied in turn, so the last match wins;
                 // with no match the text from the sale stays.
                 if(custdetails.getCustNamenew().equalsIgnoreCase(sale.getCustName()))
@@ -225,12 +225,12 @@ class ByHistoryListAdapter extends BaseAdapter {
                 if (counterid.length() > 0 && companyname.length() > 0) {
                     // The position is resolved against the current list at click time.
                     Sale s = sales.get(position);
-                    long id1 = s.getId();
-                    BaseEntity entity = new BaseEntity(id1);
+                    long id = s.getId();
+                    BaseEntity entity = new BaseEntity(id);
                     // The sale is reloaded by id so the upload uses the stored record rather than
                     // the row's object.
-                    final Sale sale1 = (Sale) DaoService.getInstance(contsale).executeService("Sale", "get", entity, null);
-                    final String paymentVal = sale1.getPaymentMethod();
+                    final Sale storedSale = (Sale) DaoService.getInstance(contsale).executeService("Sale", "get", entity, null);
+                    final String paymentVal = storedSale.getPaymentMethod();
                     // A missing or empty payment method is sent to the API as "cash".
                     final String paymentMethodForApi = (paymentVal == null || paymentVal.length() == 0)
                             ? "cash" : paymentVal;
@@ -241,7 +241,7 @@ class ByHistoryListAdapter extends BaseAdapter {
                     AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
                         @Override
                         protected Boolean doInBackground(Void... voids) {
-                            String invoiceData = InvoiceApi.buildInvoiceDataJson(contsale, sale1, paymentMethodForApi);
+                            String invoiceData = InvoiceApi.buildInvoiceDataJson(contsale, storedSale, paymentMethodForApi);
                             InvoiceApi.InvoiceDataResult r = InvoiceApi.parseInvoiceDataResponse(
                                     InvoiceApi.postInvoiceData(contsale, invoiceData, token));
                             // An empty invoice id counts as failure: nothing is written to the
@@ -251,13 +251,13 @@ class ByHistoryListAdapter extends BaseAdapter {
                             // The sale is marked uploaded and saved before the PDF step, so a
                             // failure while building or posting the PDF leaves it marked "Yes" and
                             // the task still returns true.
-                            sale1.setInvoiceId(r.invoiceId);
-                            sale1.setUploadyesno("Yes");
-                            DaoService.getInstance(contsale).executeService("Sale", "update", sale1, null);
+                            storedSale.setInvoiceId(r.invoiceId);
+                            storedSale.setUploadyesno("Yes");
+                            DaoService.getInstance(contsale).executeService("Sale", "update", storedSale, null);
 
                             try {
                                 File pdf = InvoiceApi.createPrinterBillPdf(
-                                        contsale, sale1, paymentMethodForApi, r.invoiceId, r);
+                                        contsale, storedSale, paymentMethodForApi, r.invoiceId, r);
                                 // Company id and counter id from the response take priority; empty
                                 // values fall back to the stored preferences.
                                 String cid = r.companyId.length() > 0 ? r.companyId
@@ -297,43 +297,43 @@ class ByHistoryListAdapter extends BaseAdapter {
 
                     String stockdata = "";
                     final SharedPreferences stockpreferences = PreferenceManager.getDefaultSharedPreferences(contsale);
-                    String stkcount = stockpreferences.getString(Apputil.CUSTID_PREF, "");
+                    String stockCounterId = stockpreferences.getString(Apputil.CUSTID_PREF, "");
                     String comname = stockpreferences.getString(Apputil.COMPANYNAME_PREF, "");
                     String comid = stockpreferences.getString(Apputil.COMPANYID_PREF, "");
                     // The stock snapshot is only sent when counter id, company id and company name
                     // are all stored; company id is not required for the invoice upload itself.
-                    if (stkcount.length() > 0 && comid.length() > 0 && comname.length() > 0) {
+                    if (stockCounterId.length() > 0 && comid.length() > 0 && comname.length() > 0) {
                         // Count first, then find with that count as the record limit, so every
                         // open stock row is returned.
-                        long count2 = (long) DaoService.getInstance(contsale).executeService("OpenStock", "count", new OpenStock(), null);
-                        ExtraParams params2 = new ExtraParams();
-                        params2.setMaxrecord(count2);
+                        long stockCount = (long) DaoService.getInstance(contsale).executeService("OpenStock", "count", new OpenStock(), null);
+                        ExtraParams stockParams = new ExtraParams();
+                        stockParams.setMaxrecord(stockCount);
 
-                        List<OpenStock> products1 = (List<OpenStock>) DaoService.getInstance(contsale).executeService("OpenStock", "find", new OpenStock(), params2);
+                        List<OpenStock> stocks = (List<OpenStock>) DaoService.getInstance(contsale).executeService("OpenStock", "find", new OpenStock(), stockParams);
 
                         List items = new ArrayList();
-                        for (int j = 0; j < products1.size(); j++) {
-                            OpenStock pro1 = products1.get(j);
+                        for (int j = 0; j < stocks.size(); j++) {
+                            OpenStock stock = stocks.get(j);
                             // Each open stock row becomes one JSON object string built by
                             // replacing the placeholders with the product's values, each quoted
                             // and escaped as a JSON string.
-                            String count = "{\"itemcategory\":<itmcat>,\"itemunit\":<itmbunt>,\"itemcurrentstock\":<itmcurrstock>,\"itemname\":<itmnm>,\"itemcode\":<itmcd>,\"itemlongname\":<itmlngnm>}";
-                            count = count.replace("<itmcat>", JSONObject.quote(pro1.getOsproductForeign().getCategoryType().getCategoryName()))
-                                    .replace("<itmbunt>", JSONObject.quote(pro1.getOsproductForeign().getBaseUnitType().getBaseUnitName() + ""))
-                                    .replace("<itmcurrstock>", JSONObject.quote(pro1.getOsclosebal() + ""))
-                                    .replace("<itmnm>", JSONObject.quote(pro1.getOsprname() + ""))
-                                    .replace("<itmcd>", JSONObject.quote(pro1.getOsproductForeign().getIdprd() + ""))
-                                    .replace("<itmlngnm>", JSONObject.quote(pro1.getOsproductForeign().getPrdLongName() + ""));
-                            items.add(count);
+                            String stockItem = "{\"itemcategory\":<itmcat>,\"itemunit\":<itmbunt>,\"itemcurrentstock\":<itmcurrstock>,\"itemname\":<itmnm>,\"itemcode\":<itmcd>,\"itemlongname\":<itmlngnm>}";
+                            stockItem = stockItem.replace("<itmcat>", JSONObject.quote(stock.getOsproductForeign().getCategoryType().getCategoryName()))
+                                    .replace("<itmbunt>", JSONObject.quote(stock.getOsproductForeign().getBaseUnitType().getBaseUnitName() + ""))
+                                    .replace("<itmcurrstock>", JSONObject.quote(stock.getOsclosebal() + ""))
+                                    .replace("<itmnm>", JSONObject.quote(stock.getOsprname() + ""))
+                                    .replace("<itmcd>", JSONObject.quote(stock.getOsproductForeign().getIdprd() + ""))
+                                    .replace("<itmlngnm>", JSONObject.quote(stock.getOsproductForeign().getPrdLongName() + ""));
+                            items.add(stockItem);
                         }
 
                         String jsonStr = "{\"counter_id\":\"<cid>\",\"company_id\":\"<comid>\",\"company_name\":\"<comname>\",\"items\":<listitem>}";
                         // items.toString() joins the object strings as "[a, b]", so two items give
                         // "[{...}, {...}]", a valid JSON array placed directly into the "items"
                         // field.
-                        stockdata = jsonStr.replace("<cid>", stkcount + "").replace("<comid>", comid + "").replace("<comname>", comname + "").replace("<listitem>", items.toString() + "");
+                        stockdata = jsonStr.replace("<cid>", stockCounterId + "").replace("<comid>", comid + "").replace("<comname>", comname + "").replace("<listitem>", items.toString() + "");
                         System.out.println("stock=" + stockdata);
-                        uploadStock2(stockdata);
+                        uploadStock(stockdata);
                     }
                 } else {
                     Toast.makeText(contsale, "You do not Login. Please Login first then Invoice will be Upload.", Toast.LENGTH_LONG).show();
@@ -352,24 +352,24 @@ class ByHistoryListAdapter extends BaseAdapter {
                 NumberFormat myformat = new DecimalFormat("#0.00");
                 // Print settings and store settings are both read from the row with id 1.
                 PrintSettings printSettings = DaoService.dbHelper.queryById(1L, PrintSettings.class);
-                long id1 = (Long) s.getId();
+                long id = s.getId();
 
-                BaseEntity entity = new BaseEntity(id1);
+                BaseEntity entity = new BaseEntity(id);
                 Sale sale = (Sale) DaoService.getInstance(contsale).executeService("Sale", "get", entity, null);
 
-                new itemDescription();
-                ArrayList<itemDescription> itemlist = new ArrayList<itemDescription>();
-                final Dialog dialog22 = new Dialog(contsale);
-                dialog22.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                new ItemDescription();
+                ArrayList<ItemDescription> itemlist = new ArrayList<ItemDescription>();
+                final Dialog billDialog = new Dialog(contsale);
+                billDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 // requestWindowFeature must come before setContentView, or the platform rejects
                 // it.
-                dialog22.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                billDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 LayoutInflater inflater = (LayoutInflater) contsale
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View customView = inflater.inflate(R.layout.billreceipt, null);
-                dialog22.setContentView(customView);
+                billDialog.setContentView(customView);
                 // The size is set after the content so the dialog fills the screen.
-                dialog22.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                billDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 TextView billstorename = (TextView) customView.findViewById(R.id.billstorename);
                 TextView billstoreaddress = (TextView) customView.findViewById(R.id.billstoreaddress);
                 TextView billstorephone = (TextView) customView.findViewById(R.id.billstorephone);
@@ -384,16 +384,16 @@ class ByHistoryListAdapter extends BaseAdapter {
                 Button billbtnprint =  (Button) customView.findViewById(R.id.billbtnprint);
                 Button billbtncancel =  (Button) customView.findViewById(R.id.billbtncancel);
                 final LinearLayout bittemscontainer = (LinearLayout) customView.findViewById(R.id.billitemscontainer);
-                final AppSetting column = (AppSetting) DaoService.getInstance(contsale).executeService("AppSetting", "get", new BaseEntity(1L), null);
-                billstorename.setText(column.getStoreName()+"");
+                final AppSetting appSetting = (AppSetting) DaoService.getInstance(contsale).executeService("AppSetting", "get", new BaseEntity(1L), null);
+                billstorename.setText(appSetting.getStoreName()+"");
 
-                String s1=column.getStreet1()+" "+column.getStreet2();
-                String s2=column.getSuburb()+" "+column.getCity();
-                String s3=column.getPostcode()+" "+column.getState();
+                String s1=appSetting.getStreet1()+" "+appSetting.getStreet2();
+                String s2=appSetting.getSuburb()+" "+appSetting.getCity();
+                String s3=appSetting.getPostcode()+" "+appSetting.getState();
 
                 String s4=s1 +" "+ s2+" "+ s3;
                 billstoreaddress.setText(s4+"");
-                billstorephone.setText("Contact No.: "+column.getPhone());
+                billstorephone.setText("Contact No.: "+appSetting.getPhone());
                 billnumber.setText("Invoice #: "  + sale.getBillid());
                 billdatetime.setText("Date : " + sdfprint.format(sale.getPaymentDate()));
                 billcustname.setText(sale.getCustName());
@@ -404,22 +404,22 @@ class ByHistoryListAdapter extends BaseAdapter {
                 billtotal.setText("" + myformat.format(sale.getGrandTotal()));
                 // The container is cleared first so it holds exactly one row per sale product.
                 bittemscontainer.removeAllViews();
-                LayoutInflater inflater22 = LayoutInflater.from(contsale);
+                LayoutInflater rowInflater = LayoutInflater.from(contsale);
 
                 for (SaleProduct entry : sale.getSaleProductCollection()) {
                     // Inflating with the container but false takes its layout params without
                     // attaching; addView attaches the row.
-                    View convertView22 = (View) inflater22.inflate(R.layout.billlistview, bittemscontainer, false);
-                    TextView txtitem = (TextView) convertView22.findViewById(R.id.billtxtitem);
+                    View itemRow = rowInflater.inflate(R.layout.billlistview, bittemscontainer, false);
+                    TextView txtitem = (TextView) itemRow.findViewById(R.id.billtxtitem);
                     txtitem.setText("" + entry.getItemName());
-                    TextView txtqty = (TextView) convertView22.findViewById(R.id.billtxtqty);
+                    TextView txtqty = (TextView) itemRow.findViewById(R.id.billtxtqty);
                     txtqty.setText("" + entry.getItemQty());
 
-                    TextView txtrate = (TextView) convertView22.findViewById(R.id.billtxtrate);
+                    TextView txtrate = (TextView) itemRow.findViewById(R.id.billtxtrate);
                     txtrate.setText(myformat.format(entry.getItemPrice()));
-                    TextView txtvalue = (TextView) convertView22.findViewById(R.id.billtxtvalue);
+                    TextView txtvalue = (TextView) itemRow.findViewById(R.id.billtxtvalue);
                     txtvalue.setText(myformat.format(entry.getItemTtlPrice()));
-                    bittemscontainer.addView(convertView22);
+                    bittemscontainer.addView(itemRow);
                 }
 
                 String paymethod = sale.getPaymentMethod();
@@ -438,8 +438,6 @@ class ByHistoryListAdapter extends BaseAdapter {
                 // Credit sales load the customer's recent ledger before the receipt is shown
                 if ("credit".equalsIgnoreCase(paymethod)
                         && custIdStr != null && custIdStr.length() > 0) {
-                    final Dialog viewDialogftp44 = dialog22;
-                    final View dialogViewftp44 = customView;
                     final String ledgerToken = PreferenceManager.getDefaultSharedPreferences(contsale)
                             .getString(Apputil.TOKEN_PREF, "");
                     final ProgressDialog ledgerProgressDialog =
@@ -467,14 +465,14 @@ class ByHistoryListAdapter extends BaseAdapter {
                             if (recent == null || recent.isEmpty()) {
                                 Toast.makeText(contsale, "Could not load ledger history.",
                                         Toast.LENGTH_LONG).show();
-                                viewDialogftp44.show();
+                                billDialog.show();
                                 return;
                             }
 
                             if (creditInfoBlock != null) {
-                                TextView tvCustomer = (TextView) dialogViewftp44.findViewById(R.id.txtBillCreditCustomerName);
-                                TextView tvPrev = (TextView) dialogViewftp44.findViewById(R.id.txtBillCreditPrevBal);
-                                TextView tvCurr = (TextView) dialogViewftp44.findViewById(R.id.txtBillCreditCurrentBal);
+                                TextView tvCustomer = (TextView) customView.findViewById(R.id.txtBillCreditCustomerName);
+                                TextView tvPrev = (TextView) customView.findViewById(R.id.txtBillCreditPrevBal);
+                                TextView tvCurr = (TextView) customView.findViewById(R.id.txtBillCreditCurrentBal);
                                 tvCustomer.setText("Customer: " + sale.getCustName());
                                 tvPrev.setText(InvoiceApi.formatLedgerBalance(InvoiceApi.ledgerPreviousBalance(recent)));
                                 tvCurr.setText(InvoiceApi.formatLedgerBalance(InvoiceApi.ledgerCurrentBalance(recent)));
@@ -508,50 +506,48 @@ class ByHistoryListAdapter extends BaseAdapter {
                             // The ledger is kept as a tag on the dialog view so the print handler
                             // can pass the same entries to the printer without fetching them
                             // again.
-                            dialogViewftp44.setTag(R.id.layoutBillLedger, recent);
-                            viewDialogftp44.show();
+                            customView.setTag(R.id.layoutBillLedger, recent);
+                            billDialog.show();
                         }
                     }.execute();
                 } else {
-                    dialog22.show();
+                    billDialog.show();
                 }
 
                 billbtncancel.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        dialog22.dismiss();
+                        billDialog.dismiss();
                     }
                 });
                 // The receipt dialog is only shown after the ledger tag is set, or after a failed
                 // load leaves it unset, so print cannot be pressed before the ledger outcome is
                 // known.
-                final Dialog viewDialogftp44 = dialog22;
-                final View dialogViewftp44 = customView;
                 billbtnprint.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        viewDialogftp44.dismiss();
-                        Object tag = dialogViewftp44.getTag(R.id.layoutBillLedger);
+                        billDialog.dismiss();
+                        Object tag = customView.getTag(R.id.layoutBillLedger);
                         // Anything other than a List, including a missing tag, becomes null, so
                         // print gets no ledger.
                         List<InvoiceApi.LedgerEntry> billLedger = tag instanceof List<?>
                                 ? (List<InvoiceApi.LedgerEntry>) tag : null;
-                        PrintUtil.print(sale, printSettings, column.getStoreName(),
+                        PrintUtil.print(sale, printSettings, appSetting.getStoreName(),
                                 contsale, "Yes", billLedger);
 
-                        final String typedemo = SharedPref.getString(contsale, SharedPref.PRINTER);
-                        final String printerlist = SharedPref.getString(contsale, SharedPref.VALUEPRINTING);
-                        final String typedemo_usb = SharedPref.getString(contsale, SharedPref.USBPRINTER);
-                        final String printerlist_usb = SharedPref.getString(contsale, SharedPref.USBVALUEPRINTING);
+                        final String printerFlag = SharedPref.getString(contsale, SharedPref.PRINTER);
+                        final String printText = SharedPref.getString(contsale, SharedPref.VALUEPRINTING);
+                        final String usbPrinterFlag = SharedPref.getString(contsale, SharedPref.USBPRINTER);
+                        final String usbPrintText = SharedPref.getString(contsale, SharedPref.USBVALUEPRINTING);
                         // The built-in printer setting is checked before the USB one, and each
                         // screen opens only when a printer value is stored.
-                        if (typedemo.equalsIgnoreCase("1")) {
-                            if (!printerlist.isEmpty()) {
+                        if (printerFlag.equalsIgnoreCase("1")) {
+                            if (!printText.isEmpty()) {
                                 Intent i = new Intent(contsale, InbuiltPrinterActivity.class);
                                 contsale.startActivity(i);
                             }
-                        } else if(typedemo_usb.equalsIgnoreCase("1"))
+                        } else if(usbPrinterFlag.equalsIgnoreCase("1"))
                         {
                             UsbAdmin usbAdmin = new UsbAdmin(contsale);
-                            if (!printerlist_usb.isEmpty()) {
+                            if (!usbPrintText.isEmpty()) {
                                 Intent i = new Intent(contsale, UsbPrinterActivity.class);
                                 contsale.startActivity(i);
                             }
@@ -573,8 +569,8 @@ class ByHistoryListAdapter extends BaseAdapter {
      * The thread pool executor lets this task run alongside the invoice task instead of queuing
      * behind it on AsyncTask's default serial executor.
      */
-    protected void uploadStock2(String s) {
-        new uploadStockserver2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{s});
+    protected void uploadStock(String s) {
+        new UploadStockTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{s});
     }
 
     /**
@@ -595,7 +591,7 @@ class ByHistoryListAdapter extends BaseAdapter {
     }
 
     // Stock upload task: posts the stock snapshot as Opening Stock > Upload does.
-    public class uploadStockserver2 extends AsyncTask<String, Void, String> {
+    public class UploadStockTask extends AsyncTask<String, Void, String> {
 
 
         @Override

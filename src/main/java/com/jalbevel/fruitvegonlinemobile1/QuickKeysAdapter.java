@@ -33,11 +33,11 @@ class QuickKeysAdapter extends BaseAdapter {
 	private double ttl = 0.0;
 	private double priceff = 0.0;
 	private int[] img =  new int [] {R.drawable.noimages};
-	public QuickKeysAdapter(Context context, List<String> dataQuickKeys2, List<String> imageQuickKeys2, List<Product> productslist2) {
+	public QuickKeysAdapter(Context context, List<String> dataQuickKeys, List<String> imageQuickKeys, List<Product> productslist) {
 		this.context = context;
-		dataQuickKeys = dataQuickKeys2;
-		imageQuickKeys = imageQuickKeys2;
-		productslist = productslist2;
+		this.dataQuickKeys = dataQuickKeys;
+		this.imageQuickKeys = imageQuickKeys;
+		this.productslist = productslist;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		System.out.println("productslist=="+productslist.size());
 		System.out.println("dataQuickKeys=="+dataQuickKeys.size());
@@ -65,7 +65,7 @@ class QuickKeysAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		String stylename ="";
-		ViewHolder holder1 = null;
+		final ViewHolder holder;
 		
 		final View view ;
 
@@ -107,31 +107,29 @@ class QuickKeysAdapter extends BaseAdapter {
 
 			// Every layout chosen above must define all these ids, because the bind code below
 			// uses the holder fields without null checks.
-			holder1 = new ViewHolder();
-			holder1.imgview = (ImageView) view.findViewById(R.id.imgGrid);
-			holder1.linlaimage = (LinearLayout) view.findViewById(R.id.linlaimage);
-			holder1.linlaymainqk=(LinearLayout)view.findViewById(R.id.linlaymainqk);
-			holder1.txtview = (TextView) view.findViewById(R.id.txtTitle);
-			holder1.txtqkprice = (TextView) view.findViewById(R.id.txtqkprice);
-			holder1.txtqkbase = (TextView) view.findViewById(R.id.txtqkbase);
-			holder1.txtqkbaseunit = (TextView) view.findViewById(R.id.txtqkbaseunit);
-			holder1.txtqkqty = (TextView) view.findViewById(R.id.txtqkqty);
-			holder1.textx = (TextView) view.findViewById(R.id.textx);
-			holder1.txtqkprdprice = (TextView) view.findViewById(R.id.txtqkprdprice);
-			holder1.txtqkequal = (TextView) view.findViewById(R.id.txtqkequal);
-			holder1.txtqkbtntotal = (TextView) view.findViewById(R.id.txtqkbtntotal);
-			holder1.btnqkcleare = (Button) view.findViewById(R.id.btnqkcleare);
-			holder1.btnqkinfo = (Button) view.findViewById(R.id.btnqkinfo);
-			view.setTag(holder1);
+			holder = new ViewHolder();
+			holder.imgview = (ImageView) view.findViewById(R.id.imgGrid);
+			holder.linlaimage = (LinearLayout) view.findViewById(R.id.linlaimage);
+			holder.linlaymainqk=(LinearLayout)view.findViewById(R.id.linlaymainqk);
+			holder.txtview = (TextView) view.findViewById(R.id.txtTitle);
+			holder.txtqkprice = (TextView) view.findViewById(R.id.txtqkprice);
+			holder.txtqkbase = (TextView) view.findViewById(R.id.txtqkbase);
+			holder.txtqkbaseunit = (TextView) view.findViewById(R.id.txtqkbaseunit);
+			holder.txtqkqty = (TextView) view.findViewById(R.id.txtqkqty);
+			holder.textx = (TextView) view.findViewById(R.id.textx);
+			holder.txtqkprdprice = (TextView) view.findViewById(R.id.txtqkprdprice);
+			holder.txtqkequal = (TextView) view.findViewById(R.id.txtqkequal);
+			holder.txtqkbtntotal = (TextView) view.findViewById(R.id.txtqkbtntotal);
+			holder.btnqkcleare = (Button) view.findViewById(R.id.btnqkcleare);
+			holder.btnqkinfo = (Button) view.findViewById(R.id.btnqkinfo);
+			view.setTag(holder);
 		} 
 		else {  
 			view = convertView;
 			// Reuse relies on the tag set at creation time, so every inflated row must carry a
 			// ViewHolder.
-			holder1 = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		
-		final ViewHolder holder = holder1;
 		
 		// The product, the key label and the image path are matched to each other by position
 		// only, never by id.
@@ -178,12 +176,12 @@ class QuickKeysAdapter extends BaseAdapter {
 		// a single unit. For example, a retail price of 50 with a base of "500" gives 0.1 per
 		// unit. The base is stored as text, so a non-numeric base throws NumberFormatException
 		// here, and "0" makes the unit price Infinity.
-		double prcf = (prd.getPrdRetailPrice() * 1) / Double.parseDouble(prd.getBase());
+		double unitPrice = prd.getPrdRetailPrice() / Double.parseDouble(prd.getBase());
 		
-		holder.txtqkprdprice.setText(""+SellActivity.formatter.format(prcf));
+		holder.txtqkprdprice.setText(""+SellActivity.formatter.format(unitPrice));
 		holder.txtqkqty.setText(""+qty);
 		
-		ttl = qty * prcf;
+		ttl = qty * unitPrice;
 		
 		holder.txtqkbtntotal.setText(""+SellActivity.formatter.format(ttl));
 
@@ -204,9 +202,9 @@ class QuickKeysAdapter extends BaseAdapter {
 					// This converts the cart's per-unit price back to a per-pack price for the
 					// headline label. For example, a unit price of 0.1 with a base of 500 shows
 					// 50, so a price edited in the cart shows through on the key.
-					double pricemm = ((SellActivity.sbsid.getSbItemPrice() * 1) * Double.parseDouble(prd.getBase()));
+					double packPrice = (SellActivity.sbsid.getSbItemPrice() * Double.parseDouble(prd.getBase()));
 					
-					holder.txtqkprice.setText(""+SellActivity.formatter.format(pricemm));
+					holder.txtqkprice.setText(""+SellActivity.formatter.format(packPrice));
 					
 					double priceunit = (SellActivity.sbsid.getSbItemPrice());
 					
@@ -377,7 +375,7 @@ class QuickKeysAdapter extends BaseAdapter {
 									// The default is the list per-unit price. A matching cart line
 									// overrides it with the price already charged, so edited
 									// prices survive a quantity change.
-									double amt = prcf;
+									double amt = unitPrice;
 				
 									for (int i = 0; i < SellActivity.sbsidlist
 											.size(); i++) {
@@ -463,17 +461,17 @@ class QuickKeysAdapter extends BaseAdapter {
 		// The highlight is derived from the quantity label as finally rendered, covering both the
 		// reset value and any cart value. Unparsable text leaves 0.0, which gives the normal
 		// background.
-		String qttt = holder.txtqkqty.getText().toString().trim();
+		String shownQtyText = holder.txtqkqty.getText().toString().trim();
 		
-		double qttt_nw = 0.0;
+		double shownQty = 0.0;
 		
 		try {
-			qttt_nw = Double.parseDouble(qttt);
+			shownQty = Double.parseDouble(shownQtyText);
 		} catch (Exception e) {
 			
 		}
 		
-		if(qttt_nw > 0) {
+		if(shownQty > 0) {
 			holder.linlaymainqk.setBackgroundResource(R.drawable.quickpressed);
 		}
 		else {
@@ -503,18 +501,18 @@ class QuickKeysAdapter extends BaseAdapter {
 		private double price2 = 0.0,pricemain = 0.0;
 		private Product prd2 = null;
 		/**
-		 * qtty is the adapter's qty at bind time, which is always 0.0 after the reset in getView.
+		 * qty is the adapter's qty at bind time, which is always 0.0 after the reset in getView.
 		 * The current quantity is read back from the label when needed.
 		 */
 		public OnClickQuickKeys(String name,LinearLayout linlaymainqk,
-				TextView txtqkqty, TextView txtqkbtntotal, Double qtty, Product prdd) {
+				TextView txtqkqty, TextView txtqkbtntotal, Double qty, Product prd) {
 
 			btnname = name;
 			linlaymainqk2 = linlaymainqk;
 			txtqkqty2 = txtqkqty;
 			txtqkbtntotal2 = txtqkbtntotal;
-			qty2 = qtty;
-			prd2 = prdd;
+			qty2 = qty;
+			prd2 = prd;
 
 		}
 
@@ -529,23 +527,23 @@ class QuickKeysAdapter extends BaseAdapter {
 				Log.e("BONRIX","if 1\n\n");
 				// Both prices start as the list per-unit price. price2 is the price that will be
 				// charged, and pricemain keeps the reference price stored on the cart line.
-				price2 = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-				pricemain = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+				price2 = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+				pricemain = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 				
-				int yesno =0;
+				int matches =0;
 				if (SellActivity.sbsidlist.size() > 0) {
 					for (int i = 0; i < SellActivity.sbsidlist.size(); i++) {
 						SellActivity.sbsid = SellActivity.sbsidlist.get(i);
 						if (SellActivity.sbsid.getSbItemshortName().equalsIgnoreCase(btnname)) {
 							price2 =(SellActivity.sbsid.getSbItemPrice());
 							pricemain =(SellActivity.sbsid.getSbItemPrice());
-							// yesno counts matching cart lines. Any match skips the price prompt
+							// matches counts matching cart lines. Any match skips the price prompt
 							// and keeps the price the line was sold at.
-							yesno++;
+							matches++;
 						}
 					}
 				}
-				if (yesno > 0)
+				if (matches > 0)
 				{
 					Log.e("BONRIX","yesno > 0   \n\n");
 					methodwithpriceedit(price2,pricemain);
@@ -554,8 +552,8 @@ class QuickKeysAdapter extends BaseAdapter {
 				{
 					Log.e("BONRIX","yesno < 0   \n\n");
 
-					price2 = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-					pricemain = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+					price2 = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+					pricemain = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 
 					AlertDialog.Builder alert = new AlertDialog.Builder(SellActivity.cont);
 					alert.setTitle("Add Item Price");
@@ -633,11 +631,11 @@ class QuickKeysAdapter extends BaseAdapter {
 		 * else adds one base step.
 		 */
 		private void methodwithpriceedit(final double price22,final double pricemain22) {
-			String serverpos = prd2.getWeightAuto();
-			System.out.println(serverpos+"=="+price22);
+			String weightMode = prd2.getWeightAuto();
+			System.out.println(weightMode+"=="+price22);
 			Log.e("Bonrix","                      \n\n\nmethodwithpriceedit");
 
-			if(serverpos.equalsIgnoreCase("2")) {
+			if(weightMode.equalsIgnoreCase("2")) {
 				
 				Log.e("Bonrix","                      \n\n\nmethodwithpriceedit\nif");
 				// The suggested quantity is the current label plus one base step. For example, a
@@ -680,7 +678,7 @@ class QuickKeysAdapter extends BaseAdapter {
 										qty2 = qtynew;
 										
 										linlaymainqk2.setBackgroundResource(R.drawable.quickpressed);
-										price2 = ((price22));
+										price2 = price22;
 				
 										double ttlnw = qty2 * price2;
 										double prodtax = prd2.getPrdTaxRate();
@@ -800,7 +798,7 @@ class QuickKeysAdapter extends BaseAdapter {
 		
 		}///////////////////// if end //////////////
 			
-			else if(serverpos.equalsIgnoreCase("1")) { ////// auto if starts ///////
+			else if(weightMode.equalsIgnoreCase("1")) { ////// auto if starts ///////
 						Log.e("Bonrix","                      \n\n\nmethodwithpriceedit\nelse if");
 						// Only a positive scale reading is taken as the quantity. A zero or
 						// negative reading falls back to the manual quantity dialog with the same
@@ -810,7 +808,7 @@ class QuickKeysAdapter extends BaseAdapter {
 						{
 							linlaymainqk2.setBackgroundResource(R.drawable.quickpressed);
 							qty2 = wgt;
-							price2 = ((price22));
+							price2 = price22;
 	
 							double ttlnw = qty2 * price2;
 							double prodtax = prd2.getPrdTaxRate();
@@ -920,7 +918,7 @@ class QuickKeysAdapter extends BaseAdapter {
 				// With no weight mode, each tap adds one base step to the shown quantity. For
 				// example, a base of "1" goes 0.0, then 1.0, then 2.0.
 				qty2 = Double.parseDouble(txtqkqty2.getText().toString().trim())+ Double.parseDouble(prd2.getBase());
-				price2 = ((price22));
+				price2 = price22;
 				double ttlnw = qty2 * price2;
 				double prodtax = prd2.getPrdTaxRate();
 				double itmtxamt = (Math.floor((ttlnw * prodtax)) / 100);
@@ -1010,9 +1008,9 @@ class QuickKeysAdapter extends BaseAdapter {
 		 * price, recomputed from the product on each tap.
 		 */
 		private void methodwithoutpriceedit() {
-			String serverpos = prd2.getWeightAuto();
-			Log.e(SellActivity.TAG,"serverpos   "+serverpos);
-			if(serverpos.equalsIgnoreCase("2")) {
+			String weightMode = prd2.getWeightAuto();
+			Log.e(SellActivity.TAG,"serverpos   "+weightMode);
+			if(weightMode.equalsIgnoreCase("2")) {
 				qty2 = Double.parseDouble(txtqkqty2.getText().toString().trim())+ Double.parseDouble(prd2.getBase());
 				AlertDialog.Builder alert = new AlertDialog.Builder(SellActivity.cont);
 
@@ -1051,10 +1049,10 @@ class QuickKeysAdapter extends BaseAdapter {
 										// The price is recomputed here so that a manual quantity
 										// entry also resets any price left from an earlier edit to
 										// the list per-unit price.
-										price2 = ((prd2
-												.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-										pricemain = ((prd2
-												.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+										price2 = (prd2
+												.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+										pricemain = (prd2
+												.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 				
 										double ttlnw = qty2 * price2;
 										double prodtax = prd2.getPrdTaxRate();
@@ -1167,7 +1165,7 @@ class QuickKeysAdapter extends BaseAdapter {
 		
 		}
 			
-			else if(serverpos.equalsIgnoreCase("1")) 
+			else if(weightMode.equalsIgnoreCase("1")) 
 			{
 				
 				double  wgt=SellActivity.getConnectedScaleWeight();
@@ -1175,8 +1173,8 @@ class QuickKeysAdapter extends BaseAdapter {
 				{
 					linlaymainqk2.setBackgroundResource(R.drawable.quickpressed);
 					qty2 = wgt;
-					price2 = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-					pricemain = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+					price2 = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+					pricemain = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 			
 					double ttlnw = qty2 * price2;
 					double prodtax = prd2.getPrdTaxRate();
@@ -1272,8 +1270,8 @@ class QuickKeysAdapter extends BaseAdapter {
 				{
 					// If the scale gives no reading, the list prices are passed on so that
 					// manuallyaddweight charges the catalogue price.
-					price2 = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-					pricemain = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+					price2 = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+					pricemain = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 					manuallyaddweight(price2,pricemain);
 				}
 		
@@ -1283,11 +1281,11 @@ class QuickKeysAdapter extends BaseAdapter {
 				Log.e(SellActivity.TAG,"target    \n\n");
 				// An "ON" setting means the on-screen weight display is used as the quantity
 				// source. Any other value falls back to base-step increments.
-				String tempBlue1 = SharedPrefrenceManager.getString(SellActivity.cont, SharedPrefrenceManager.ONOFF);
+				String onOff = SharedPrefrenceManager.getString(SellActivity.cont, SharedPrefrenceManager.ONOFF);
 					
-				Log.e(SellActivity.TAG, "tempBlue1    "+tempBlue1);
+				Log.e(SellActivity.TAG, "tempBlue1    "+onOff);
 				
-				if(tempBlue1.equalsIgnoreCase("ON"))
+				if(onOff.equalsIgnoreCase("ON"))
 				{
 					String wgt = SellActivity.WeightDisplayM.getText().toString().trim();
 					boolean noWeight =wgt.equalsIgnoreCase("-----");
@@ -1331,10 +1329,10 @@ class QuickKeysAdapter extends BaseAdapter {
 												qty2 = qtynew;
 												
 												linlaymainqk2.setBackgroundResource(R.drawable.quickpressed);
-												price2 = ((prd2
-														.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-												pricemain = ((prd2
-														.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+												price2 = (prd2
+														.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+												pricemain = (prd2
+														.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 						
 												double ttlnw = qty2 * price2;
 												double prodtax = prd2.getPrdTaxRate();
@@ -1452,8 +1450,8 @@ class QuickKeysAdapter extends BaseAdapter {
 						// "-----". The displayed text must then be a plain number, because
 						// Double.parseDouble has no fallback here.
 						qty2 = Double.parseDouble(SellActivity.WeightDisplayM.getText().toString().trim());
-						price2 = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-						pricemain = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+						price2 = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+						pricemain = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 				
 						double ttlnw = qty2 * price2;
 						double prodtax = prd2.getPrdTaxRate();
@@ -1545,8 +1543,8 @@ class QuickKeysAdapter extends BaseAdapter {
 					linlaymainqk2.setBackgroundResource(R.drawable.quickpressed);
 	
 					qty2 = Double.parseDouble(txtqkqty2.getText().toString().trim())+ Double.parseDouble(prd2.getBase());
-					price2 = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
-					pricemain = ((prd2.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+					price2 = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
+					pricemain = (prd2.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 		
 					double ttlnw = qty2 * price2;
 					double prodtax = prd2.getPrdTaxRate();
@@ -1707,11 +1705,11 @@ class QuickKeysAdapter extends BaseAdapter {
 										// list per-unit price is used. Otherwise the caller's
 										// charged price and reference price are kept as given.
 										if(price22 <= 0) {
-											price2 = ((prd2
-												.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+											price2 = (prd2
+												.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 										
-										pricemain = ((prd2
-												.getPrdRetailPrice() * 1) / Double.parseDouble(prd2.getBase()));
+										pricemain = (prd2
+												.getPrdRetailPrice() / Double.parseDouble(prd2.getBase()));
 										}
 										else 
 										{
